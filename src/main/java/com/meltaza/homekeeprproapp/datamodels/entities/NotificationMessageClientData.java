@@ -1,0 +1,22 @@
+package com.meltaza.homekeeprproapp.datamodels.entities;
+
+public class NotificationMessageClientData {
+    private String first_name;
+    private String last_name;
+    private String status;
+
+    public String getFirst_name() {
+        return first_name;
+    }
+
+    public String getLast_name() {
+        return last_name;
+    }
+
+    /**
+     * Returns the status field; there is no separate message field.
+     */
+    public String getMessage() {
+        return status;
+    }
+}

@@ -1,0 +1,48 @@
+package com.meltaza.homekeepruserapp.fragments.tutorial;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.meltaza.homekeeprproapp.R;
+import com.meltaza.homekeeprproapp.utils.Utils;
+import com.meltaza.homekeepruserapp.datamodels.response.LoginResponse;
+import com.meltaza.homekeepruserapp.datasource.ApplicationDataManager;
+
+/**
+ * This fragment contains the 4nd screen of the overlay
+ */
+public class TutorialFragmentScreen4 extends Fragment {
+    /**
+     * Builds the fourth overlay page. It inflates the userapp_tutorial_overlay_5 layout, so screen
+     * numbers and layout numbers differ from here on.
+     */
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        getActivity().setTheme(android.R.style.Theme_Translucent_NoTitleBar);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        if (view == null) {
+            view = inflater.inflate(R.layout.userapp_tutorial_overlay_5, container, false);
+        }
+
+        // Get logged_in userDetails details
+        LoginResponse loginResponse = ApplicationDataManager.getInstance().getLoggedUser();
+
+        // If for some severe rasion the userDetails is not logged_in, emergency reset the app
+        if (loginResponse == null) {
+            Utils.restartApp(getActivity());
+        } else {
+            final TextView swipeLabel = (TextView) view.findViewById(R.id.swipe_text);
+
+            // String.format with no arguments still parses the pattern, so a literal percent sign
+            // in appliance_swipe_text must be written as %%.
+            swipeLabel.setText(String.format(getString(R.string.appliance_swipe_text)));
+
+
+        }
+        return view;
+    }
+}
