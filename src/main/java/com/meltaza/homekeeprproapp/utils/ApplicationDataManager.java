@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.meltaza.homekeeprproapp.activities.InfoCarouselActivity;
+import com.meltaza.homekeepruserapp.datasource.SharedPreferencesManager;
 import com.meltaza.homekeeprproapp.datamodels.entities.Category;
 import com.meltaza.homekeeprproapp.datamodels.entities.Client;
 import com.meltaza.homekeeprproapp.datamodels.entities.Location;
