@@ -164,7 +164,8 @@ public class ApplicationDataManager {
 	public String getWebServiceUrl()
 	{
 		
-		String webServiceUrl = LIVE_WEBSERVICE_BASE_URL;
+		// The system property webservice.url, when set, points the app at another backend.
+		String webServiceUrl = System.getProperty("webservice.url", LIVE_WEBSERVICE_BASE_URL);
 	
 		
 		return webServiceUrl; /* Get web service url*/

@@ -33,7 +33,7 @@ import com.meltaza.homekeepruserapp.datamodels.request.url.EditInfoUrlData;
 import com.meltaza.homekeepruserapp.datamodels.response.GenericResponse;
 import com.meltaza.homekeepruserapp.datasource.ApplicationDataManager;
 import com.meltaza.homekeepruserapp.datasource.listeners.OnBusinessOperationListener;
-import com.meltaza.homekeepruserapp.datasource.web.ServerConnector;
+import com.meltaza.homekeeprproapp.datasource.web.ServerConnector;
 import com.meltaza.homekeepruserapp.datasource.web.ServerRequesterAsyncTask;
 import com.meltaza.homekeepruserapp.fragments.BaseFragment;
 import com.meltaza.homekeepruserapp.fragments.tabfragments.appliances.AppliancesFragment;

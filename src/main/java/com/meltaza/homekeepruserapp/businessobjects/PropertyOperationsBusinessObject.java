@@ -22,7 +22,7 @@ import com.meltaza.homekeepruserapp.datasource.listeners.OnGetQuestionnaireListe
 import com.meltaza.homekeepruserapp.datasource.listeners.OnGetUserPropertiesListener;
 import com.meltaza.homekeepruserapp.datasource.listeners.OnGetUserPropertyDetailsListener;
 import com.meltaza.homekeepruserapp.datasource.listeners.OnPropertyImageUploadListener;
-import com.meltaza.homekeepruserapp.datasource.web.ServerConnector;
+import com.meltaza.homekeeprproapp.datasource.web.ServerConnector;
 import com.meltaza.homekeepruserapp.datasource.web.ServerRequesterAsyncTask;
 import com.meltaza.homekeepruserapp.datasource.web.ServerRequesterWithMultipleResponsesAsyncTask;
 

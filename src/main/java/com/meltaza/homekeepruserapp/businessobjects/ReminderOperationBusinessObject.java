@@ -44,7 +44,7 @@ import com.meltaza.homekeepruserapp.datasource.listeners.OnGetReceiptsListener;
 import com.meltaza.homekeepruserapp.datasource.listeners.OnGetReminderDetailsListener;
 import com.meltaza.homekeepruserapp.datasource.listeners.OnGetVendorsForAgentListener;
 import com.meltaza.homekeepruserapp.datasource.listeners.OnGetVendorsForZipCodesListener;
-import com.meltaza.homekeepruserapp.datasource.web.ServerConnector;
+import com.meltaza.homekeeprproapp.datasource.web.ServerConnector;
 import com.meltaza.homekeepruserapp.datasource.web.ServerRequesterAsyncTask;
 import com.meltaza.homekeepruserapp.datasource.web.ServerRequesterWithMultipleResponsesAsyncTask;
 

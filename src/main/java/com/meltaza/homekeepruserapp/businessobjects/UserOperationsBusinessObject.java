@@ -50,8 +50,8 @@ import com.meltaza.homekeepruserapp.utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.meltaza.homekeepruserapp.datasource.web.ServerConnector.HttpRequestType.GET;
-import static com.meltaza.homekeepruserapp.datasource.web.ServerConnector.HttpRequestType.POST;
+import static com.meltaza.homekeeprproapp.datasource.web.ServerConnector.HttpRequestType.GET;
+import static com.meltaza.homekeeprproapp.datasource.web.ServerConnector.HttpRequestType.POST;
 
 /**
  * Runs the user and vendor server requests. Each public method stores its listener in a field,

@@ -1,6 +1,6 @@
 package com.meltaza.homekeepruserapp.datamodels.base;
 
-import com.meltaza.homekeepruserapp.datasource.web.ServerConnector;
+import com.meltaza.homekeeprproapp.datasource.web.ServerConnector;
 
 /**
  * Bundles the url, optional body and HTTP method of one web service request; the fields are set

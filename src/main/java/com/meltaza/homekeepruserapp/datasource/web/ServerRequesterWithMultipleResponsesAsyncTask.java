@@ -10,6 +10,7 @@ import com.meltaza.homekeepruserapp.datamodels.base.ServerResponseArrayData;
 import com.meltaza.homekeepruserapp.datamodels.base.ServerResponseData;
 import com.meltaza.homekeepruserapp.datasource.ApplicationDataManager;
 import com.meltaza.homekeepruserapp.datasource.listeners.OnBusinessOperationListener;
+import com.meltaza.homekeeprproapp.datasource.web.ServerConnector;
 
 import java.util.HashMap;
 

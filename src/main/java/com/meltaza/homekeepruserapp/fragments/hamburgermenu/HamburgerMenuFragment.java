@@ -38,7 +38,7 @@ import com.meltaza.homekeepruserapp.datamodels.response.UserDetailsResponse;
 import com.meltaza.homekeepruserapp.datamodels.response.UserPropertyResponse;
 import com.meltaza.homekeepruserapp.datasource.ApplicationDataManager;
 import com.meltaza.homekeepruserapp.datasource.listeners.OnBusinessOperationListener;
-import com.meltaza.homekeepruserapp.datasource.web.ServerConnector;
+import com.meltaza.homekeeprproapp.datasource.web.ServerConnector;
 import com.meltaza.homekeepruserapp.datasource.web.ServerRequesterAsyncTask;
 import com.meltaza.homekeepruserapp.utils.FlurryUtility;
 import com.meltaza.homekeepruserapp.utils.GAUtilsUser;
