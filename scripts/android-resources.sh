@@ -27,3 +27,5 @@ assets=()
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "$packages"
+# The app's own src/main/java/com/meltaza/homekeeprproapp/Manifest.java holds the permission names.
+rm -f "$target/generated-sources/r/com/meltaza/homekeeprproapp/Manifest.java"

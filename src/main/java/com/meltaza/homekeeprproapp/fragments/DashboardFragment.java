@@ -40,7 +40,7 @@ import com.meltaza.homekeeprproapp.datasource.listeners.OnGetAgentSubcriptionsLi
 import com.meltaza.homekeeprproapp.datasource.listeners.OnGetCategoriesListener;
 import com.meltaza.homekeeprproapp.datasource.listeners.OnGetNotificationMessagesListener;
 import com.meltaza.homekeeprproapp.datasource.listeners.OnGetProfileReceivedListener;
-import com.meltaza.homekeeprproapp.fragments.views.CustomImageView;
+import com.meltaza.homekeepruserapp.utils.CustomImageView;
 import com.meltaza.homekeeprproapp.listeners.OnGetClientsListener;
 import com.meltaza.homekeeprproapp.utils.ApplicationDataManager;
 import com.meltaza.homekeeprproapp.utils.FlurryUtility;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.meltaza.homekeeprproapp.R;
 import com.meltaza.homekeeprproapp.datamodels.response.LoginResponse;
-import com.meltaza.homekeeprproapp.fragments.views.CustomImageView;
+import com.meltaza.homekeepruserapp.utils.CustomImageView;
 import com.meltaza.homekeeprproapp.utils.ApplicationDataManager;
 import com.meltaza.homekeeprproapp.utils.ImageResourceHelper;
 import com.meltaza.homekeeprproapp.utils.Utils;

@@ -103,6 +103,7 @@ public class InfoCarouselScreen4Fragment extends Fragment implements View.OnClic
 
         Button signInButton = (Button) view.findViewById(R.id.signInButton);
         signInButton.setOnClickListener(this);
+        view.findViewById(R.id.linkedin_sign_up_button).setOnClickListener(this);
     }
 
     @Override

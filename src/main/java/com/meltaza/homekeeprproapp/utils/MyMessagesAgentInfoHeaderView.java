@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.meltaza.homekeeprproapp.R;
 import com.meltaza.homekeeprproapp.datamodels.response.LoginResponse;
-import com.meltaza.homekeeprproapp.fragments.views.CustomImageView;
+import com.meltaza.homekeepruserapp.utils.CustomImageView;
 
 /**
  * Agent info header view ( avatar, "Client messages sent" label and the agent name text )

@@ -21,7 +21,7 @@ import com.meltaza.homekeepruserapp.datamodels.entities.Receipt;
 import com.meltaza.homekeepruserapp.datamodels.response.LoginResponse;
 import com.meltaza.homekeepruserapp.datasource.ApplicationDataManager;
 import com.meltaza.homekeepruserapp.utils.GAUtilsUser;
-import com.meltaza.homekeepruserapp.utils.HomePictureGalleryLoader;
+import com.meltaza.homekeeprproapp.utils.HomePictureGalleryLoader;
 import com.meltaza.homekeepruserapp.utils.Utils;
 
 import java.io.File;

@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.meltaza.homekeeprproapp.utils.SectionedBaseAdapter;
 import com.meltaza.homekeeprproapp.R;
 import com.meltaza.homekeeprproapp.datamodels.entities.CategoryHeader;
 import com.meltaza.homekeepruserapp.datamodels.entities.Category;

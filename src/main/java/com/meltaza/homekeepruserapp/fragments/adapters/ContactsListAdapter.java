@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.meltaza.homekeeprproapp.utils.SectionedBaseAdapter;
 import com.meltaza.homekeeprproapp.R;
 import com.meltaza.homekeepruserapp.datamodels.entities.ContactItem;
 import com.meltaza.homekeepruserapp.listeners.OnContactItemSelectionListener;

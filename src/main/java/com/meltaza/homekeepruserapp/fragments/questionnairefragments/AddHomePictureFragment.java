@@ -35,7 +35,7 @@ import com.meltaza.homekeepruserapp.datasource.listeners.OnGetVendorsForZipCodes
 import com.meltaza.homekeepruserapp.datasource.listeners.OnPropertyImageUploadListener;
 import com.meltaza.homekeepruserapp.fragments.BaseFragment;
 import com.meltaza.homekeepruserapp.listeners.OnImageSavedListener;
-import com.meltaza.homekeepruserapp.utils.HomePictureGalleryLoader;
+import com.meltaza.homekeeprproapp.utils.HomePictureGalleryLoader;
 import com.meltaza.homekeepruserapp.utils.QuestionnaireManager;
 import com.meltaza.homekeepruserapp.utils.UserAppImageResourceHelper;
 

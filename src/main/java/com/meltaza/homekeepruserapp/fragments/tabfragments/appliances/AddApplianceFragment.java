@@ -37,7 +37,7 @@ import com.meltaza.homekeepruserapp.datasource.ApplicationDataManager;
 import com.meltaza.homekeepruserapp.datasource.listeners.OnGenericListener;
 import com.meltaza.homekeepruserapp.fragments.BaseFragment;
 import com.meltaza.homekeepruserapp.utils.ExpandableLayout;
-import com.meltaza.homekeepruserapp.utils.HomePictureGalleryLoader;
+import com.meltaza.homekeeprproapp.utils.HomePictureGalleryLoader;
 import com.meltaza.homekeepruserapp.utils.Utils;
 
 import java.io.File;

@@ -24,7 +24,7 @@ import com.meltaza.homekeepruserapp.businessobjects.ReminderOperationBusinessObj
 import com.meltaza.homekeepruserapp.datamodels.base.ServerResponseData;
 import com.meltaza.homekeepruserapp.datamodels.entities.Appliance;
 import com.meltaza.homekeepruserapp.datasource.listeners.OnDeleteVendorListener;
-import com.meltaza.homekeepruserapp.fragments.adapters.SectionedBaseAdapter;
+import com.meltaza.homekeeprproapp.utils.SectionedBaseAdapter;
 import com.meltaza.homekeepruserapp.utils.GAUtilsUser;
 
 import java.util.List;

@@ -1,0 +1,78 @@
+// Stand-in for the in-app billing v3 helper's Purchase (com.android.vending.billing.billingutils),
+// which is not served here: a purchase as the store reports it, read from the store's JSON.
+package com.android.vending.billing.billingutils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Purchase {
+    private final String itemType;
+    private final String orderId;
+    private final String packageName;
+    private final String sku;
+    private final long purchaseTime;
+    private final int purchaseState;
+    private final String developerPayload;
+    private final String token;
+    private final String originalJson;
+    private final String signature;
+
+    public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
+        JSONObject o = new JSONObject(jsonPurchaseInfo);
+        this.itemType = itemType;
+        this.orderId = o.optString("orderId");
+        this.packageName = o.optString("packageName");
+        this.sku = o.optString("productId");
+        this.purchaseTime = o.optLong("purchaseTime");
+        this.purchaseState = o.optInt("purchaseState");
+        this.developerPayload = o.optString("developerPayload");
+        this.token = o.optString("purchaseToken");
+        this.originalJson = jsonPurchaseInfo;
+        this.signature = signature;
+    }
+
+    public String getItemType() {
+        return itemType;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public long getPurchaseTime() {
+        return purchaseTime;
+    }
+
+    public int getPurchaseState() {
+        return purchaseState;
+    }
+
+    public String getDeveloperPayload() {
+        return developerPayload;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getOriginalJson() {
+        return originalJson;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    @Override
+    public String toString() {
+        return "PurchaseInfo(type:" + itemType + "):" + originalJson;
+    }
+}
