@@ -54,7 +54,7 @@ public class AppHost {
                 printTexts(dialog.getWindow().getDecorView());
             }
             File png = new File("target/" + side + "-start.png");
-            save(activity.getWindow().getDecorView(), png);
+            save(activity.getWindow().getDecorView(), dialog != null && dialog.isShowing() ? dialog : null, png);
             System.out.println("screenshot: " + png.getAbsolutePath());
         } finally {
             backend.stop();
@@ -79,9 +79,16 @@ public class AppHost {
         }
     }
 
-    private static void save(View view, File file) throws Exception {
+    private static void save(View view, Dialog dialog, File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
+        if (dialog != null) {
+            View dialogView = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((view.getWidth() - dialogView.getWidth()) / 2f, (view.getHeight() - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
