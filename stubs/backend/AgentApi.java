@@ -85,7 +85,12 @@ final class AgentApi {
         s.open("GET", "associations/for-state", r -> views(associations.where("state", r.param("state")), this::group));
         s.open("GET", "get-market-centers-for-state", r -> views(marketCenters.where("state", r.param("state")), this::group));
         s.open("GET", "agent-invite-bucket", r -> CLIENT_TYPES);
-        s.open("GET", "categories", r -> views(categories.all(), c -> category(c, r.optionalSession("agent"))));
+        s.open("GET", "categories", r -> {
+            String agentId = r.optionalSession("agent");
+            String userId = agentId == null ? r.optionalSession("user") : null;
+            String owner = userId == null ? agentId : str(users.get(userId), "agent_id");
+            return views(categories.all(), c -> category(c, owner));
+        });
 
         s.route("GET", "profile", r -> profile(me(r), r.sessionId()));
         s.route("POST", "profile", this::editProfile);
