@@ -370,6 +370,10 @@ final class HomeownerApi {
         JsonArray cats = new JsonArray();
         for (String id : ids(rec.get("category_ids"))) if (categories.get(id) != null) cats.add(categories.get(id));
         v.add("category", cats);
+        // The reminders a vendor serves: those of the vendor's categories.
+        JsonArray tasks = new JsonArray();
+        for (JsonObject t : templates.all()) if (ids(rec.get("category_ids")).contains(str(t, "category_id"))) tasks.add(str(t, "name"));
+        v.add("serviceTask", tasks);
         return v;
     }
 

@@ -95,8 +95,6 @@ public class EditReminderFragment extends BaseFragment implements View.OnClickLi
             frequencyEditText = (EditText) view.findViewById(R.id.frequency_edit_text);
             frequencyEditText.setOnClickListener(this);
             LinearLayout setPreferredVendorLayout = (LinearLayout) view.findViewById(R.id.set_preferred_vendor_container);
-            // The vendor container is hidden but still receives its item and click listener.
-            setPreferredVendorLayout.setVisibility(View.GONE);
             RelativeLayout vendor_item = (RelativeLayout) inflater.inflate(R.layout.userapp_set_preferred_vendor_item, null);
             preferredVendorTextView = (TextView) vendor_item.findViewById(R.id.vendor_name_text_view);
             setPreferredVendorLayout.addView(vendor_item);
