@@ -29,7 +29,7 @@ import static backend.BackendServer.fail;
 final class AgentApi {
     /** The text the app compares to tell a refused sign-up. */
     static final String ACCOUNT_EXISTS = "error:1, message:Error - Account already exists";
-    private static final byte[] PLACEHOLDER_PNG = Base64.getDecoder().decode(
+    static final byte[] PLACEHOLDER_PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
     private static final String[] CLIENT_TYPES = {"Buyer", "Seller", "Past Client", "Friends & Family"};
     /** Profile keys the agent edits as plain text ("profile" POST); password, association, state and market_center apart. */

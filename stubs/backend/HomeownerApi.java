@@ -578,5 +578,18 @@ final class HomeownerApi {
             manuals.add(obj("brand", brand, "url", s.saveImage(pdf.getBytes(StandardCharsets.US_ASCII), brand.toLowerCase() + "-manual.pdf")));
         }
         videos.add(obj("name", "UserApp_Demo_Video_Url", "url", s.getUrl() + "/videos/user-app-demo.mp4"));
+        // The profile a vendor keeps on the web (about, past work, video, promotion, address), shown on the vendor page.
+        JsonArray pastWork = new JsonArray();
+        for (int i = 1; i <= 3; i++) pastWork.add(s.saveImage(AgentApi.PLACEHOLDER_PNG, "past-work-" + i + ".png"));
+        JsonObject rooter = vendors.find("name", "Rapid Rooter Plumbing");
+        for (Object[] f : new Object[][]{{"about_us", "Family-run plumbers since 1985: leaks, drains and water heaters."},
+                {"past_work", pastWork}, {"video_url", s.getUrl() + "/videos/rapid-rooter.mp4"},
+                {"promotion_description", "Free drain inspection with every water heater flush."}, {"promotion_discount", "10% off for new customers"},
+                {"contact_name", "Rita Rooter"}, {"address", "120 Main St"}, {"city", "Springfield"}, {"state", "CA"}, {"zip", "94000"},
+                {"website", "rapidrooter.example"}}) {
+            set(rooter, (String) f[0], f[1]);
+        }
+        for (String flag : new String[]{"about_us_visible", "past_work_visible", "video_visible", "promotion_description_visible",
+                "promotion_discount_visible"}) rooter.addProperty(flag, true);
     }
 }

@@ -80,7 +80,12 @@ public final class Homeowner {
     public BaseTabBarActivity signIn() {
         Activity signIn = Robolectric.buildActivity(SigningActivity.class).setup().get();
         Intent next = submit(signIn);
-        return Robolectric.buildActivity(BaseTabBarActivity.class, next).setup().get();
+        BaseTabBarActivity tabs = Robolectric.buildActivity(BaseTabBarActivity.class, next).setup().get();
+        // The first start also opens the tutorial (not followed here).
+        while (shadowOf(tabs).getNextStartedActivityForResult() != null) {
+            shadowOf(tabs).getNextStartedActivity();
+        }
+        return tabs;
     }
 
     /** A request of the agent side, as its screens send it. */

@@ -63,9 +63,6 @@ public class RemindersTest {
         // Filter by home: the home picker returns the other home.
         Homeowner.tap(tabs.findViewById(R.id.spinnerContainer));
         ShadowActivity.IntentForResult pick = shadowOf(tabs).getNextStartedActivityForResult();
-        while (!pick.intent.getComponent().getClassName().equals(SelectPropertyActivity.class.getName())) {
-            pick = shadowOf(tabs).getNextStartedActivityForResult();
-        }
         Activity homes = Robolectric.buildActivity(SelectPropertyActivity.class, pick.intent).setup().get();
         Homeowner.tap(row(homes.findViewById(R.id.my_homes_list_view), "City flat"));
         shadowOf(tabs).receiveResult(pick.intent, shadowOf(homes).getResultCode(), shadowOf(homes).getResultIntent());
