@@ -30,6 +30,7 @@ import com.meltaza.testing.TestBackend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -76,11 +77,15 @@ public final class Homeowner {
         }
     }
 
+    /** The tab bar that signIn started. */
+    public ActivityController<BaseTabBarActivity> tabBar;
+
     /** Signs in through the sign-in form and starts the tab bar it leads to. */
     public BaseTabBarActivity signIn() {
         Activity signIn = Robolectric.buildActivity(SigningActivity.class).setup().get();
         Intent next = submit(signIn);
-        BaseTabBarActivity tabs = Robolectric.buildActivity(BaseTabBarActivity.class, next).setup().get();
+        tabBar = Robolectric.buildActivity(BaseTabBarActivity.class, next).setup();
+        BaseTabBarActivity tabs = tabBar.get();
         // The first start also opens the tutorial (not followed here).
         while (shadowOf(tabs).getNextStartedActivityForResult() != null) {
             shadowOf(tabs).getNextStartedActivity();
@@ -121,8 +126,13 @@ public final class Homeowner {
         return out;
     }
 
-    /** The list row (as its adapter makes it) whose text holds the given text. */
+    /** The list row on screen (else as its adapter makes it) whose text holds the given text. */
     public static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (text(row).contains(text)) {

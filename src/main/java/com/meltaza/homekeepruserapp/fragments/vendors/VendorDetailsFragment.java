@@ -645,7 +645,7 @@ public class VendorDetailsFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Business name, email, website and discount are always copied, so clearing one of those
+	 * Business name, email, website and comments are always copied, so clearing one of those
 	 * fields clears it on the vendor. Phone, categories and contact name are copied only when
 	 * non-empty, so clearing them keeps the old value.
 	 */
@@ -676,8 +676,8 @@ public class VendorDetailsFragment extends BaseFragment implements
 		editingVendor.setWebsiteUrl(website);
 		
 		String discount = discountEditText.getEditableText().toString();
-		// Empty text is sent as-is, replacing any earlier discount.
-		editingVendor.setDiscountText(discount);		
+		// The field holds the user's comments. Empty text is sent as-is, replacing earlier ones.
+		editingVendor.setUser_comments(discount);		
 	}
 
 	@Override
