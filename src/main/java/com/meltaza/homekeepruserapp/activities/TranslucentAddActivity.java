@@ -354,9 +354,10 @@ public class TranslucentAddActivity extends Activity implements View.OnClickList
                             String.format(getString(R.string.take_vendor_info_pic_body_text), ApplicationDataManager.getInstance().getLoggedUserEmail(TranslucentAddActivity.this)));
 
 
-                    // The path is joined by plain concatenation, so it points into the folder only
-                    // when IMAGE_STORAGE_FOLDER_PATH ends with a separator.
-                    File file  = new File(ApplicationDataManager.IMAGE_STORAGE_FOLDER_PATH + TAKE_VENDOR_INFO_PIC_NAME);
+                    // ImageResourceHelper saved it in the agent side's pictures folder. The path is
+                    // joined by plain concatenation, so it points into the folder only when
+                    // IMAGE_STORAGE_FOLDER_PATH ends with a separator.
+                    File file  = new File(com.meltaza.homekeeprproapp.utils.ApplicationDataManager.IMAGE_STORAGE_FOLDER_PATH + TAKE_VENDOR_INFO_PIC_NAME);
                     // Attach file
                     emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // Replaces the earlier "plain/text", so the chooser matches on image/png.
