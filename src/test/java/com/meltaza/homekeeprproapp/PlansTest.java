@@ -1,0 +1,123 @@
+package com.meltaza.homekeeprproapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.meltaza.homekeeprproapp.activities.DashboardActivity;
+import com.meltaza.homekeeprproapp.activities.SubscriptionsActivity;
+import com.meltaza.homekeeprproapp.bussinessobject.UserOperationsBusinessObject;
+import com.meltaza.homekeeprproapp.datamodels.response.LoginResponse;
+import com.meltaza.homekeeprproapp.datamodels.response.RegisterAccountResponse;
+import com.meltaza.homekeeprproapp.datasource.listeners.OnLoginListener;
+import com.meltaza.homekeeprproapp.datasource.listeners.OnSignUpListener;
+import com.meltaza.homekeeprproapp.utils.ApplicationDataManager;
+import com.meltaza.testing.TestBackend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlansTest {
+
+    @Before
+    public void signIn() {
+        TestBackend.start();
+        Context context = RuntimeEnvironment.getApplication();
+        ApplicationDataManager.getInstance().logoutCurrentUser(context);
+        String email = "plans" + System.nanoTime() + "@example.com";
+        final UserOperationsBusinessObject bo = new UserOperationsBusinessObject(context);
+        final boolean[] done = new boolean[1];
+        bo.signUp(null, email, "secret1", "Ann", "Lee", "555-0101", "Lee Homes", "lee.example", "1 Main St", "t", "i",
+                new OnSignUpListener() {
+                    public void onSignUpSuccess(RegisterAccountResponse r, Context c) { done[0] = true; }
+                    public void onSignUpError(String m) { throw new AssertionError(m); }
+                });
+        TestBackend.waitUntil(() -> done[0]);
+        bo.login(email, "secret1", "t", "i", new OnLoginListener() {
+            public void onLoginSuccess(LoginResponse r, Context c) {
+                ApplicationDataManager.getInstance().setSessionId(r.getAgent_session_id());
+                ApplicationDataManager.getInstance().setLoggedInUser(r);
+            }
+            public void onLoginError(String m) { throw new AssertionError(m); }
+        });
+        TestBackend.waitUntil(() -> ApplicationDataManager.getInstance().getLoggedInUser() != null);
+    }
+
+    @Test
+    public void freePlanIsTakenAndShowsOnDashboard() {
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
+        TestBackend.waitUntil(() -> ApplicationDataManager.getInstance().getAgentSubcriptionList() != null);
+        SubscriptionsActivity plans = openPlans(dashboard);
+        dashboard.pause().stop();
+        ListView list = plans.findViewById(R.id.subscriptions_list);
+        assertEquals("10 Clients", text(list, 0, R.id.subscriptionHeaderText));
+        assertEquals("$0/Forever", text(list, 1, R.id.subscription_title));
+        assertEquals("$9.99/Monthly", text(list, 3, R.id.subscription_title));
+        tap(list, 1);
+        plans.findViewById(R.id.subscribe_button).performClick();
+        TestBackend.waitUntil(() -> ApplicationDataManager.getInstance().getLoggedInUser().getSubscription() != null);
+        assertEquals(plans.getString(R.string.plan_updated_text), ShadowToast.getTextOfLatestToast());
+        dashboard.restart().resume();
+        TextView planClients = dashboard.get().findViewById(R.id.chosen_plan_clients_text);
+        assertEquals(View.VISIBLE, planClients.getVisibility());
+        assertEquals("10", planClients.getText().toString());
+    }
+
+    @Test
+    public void paidPlanEndsUnpaid() {
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
+        TestBackend.waitUntil(() -> ApplicationDataManager.getInstance().getAgentSubcriptionList() != null);
+        SubscriptionsActivity plans = openPlans(dashboard);
+        ListView list = plans.findViewById(R.id.subscriptions_list);
+        plans.findViewById(R.id.subscribe_button).performClick();
+        assertEquals(plans.getString(R.string.choose_plan_first_text), ShadowToast.getTextOfLatestToast());
+        tap(list, 3);
+        plans.findViewById(R.id.subscribe_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(plans.getString(R.string.purchase_not_completed_text), ShadowToast.getTextOfLatestToast());
+        assertNull(ApplicationDataManager.getInstance().getLoggedInUser().getSubscription());
+    }
+
+    private static SubscriptionsActivity openPlans(ActivityController<DashboardActivity> dashboard) {
+        dashboard.get().findViewById(R.id.my_plan_image_view).performClick();
+        Intent next;
+        do {
+            next = Shadows.shadowOf(dashboard.get()).getNextStartedActivity();
+        } while (!next.getComponent().getClassName().equals(SubscriptionsActivity.class.getName()));
+        SubscriptionsActivity plans = Robolectric.buildActivity(SubscriptionsActivity.class, next).setup().get();
+        ListView list = plans.findViewById(R.id.subscriptions_list);
+        TestBackend.waitUntil(() -> list.getChildCount() > 5);
+        return plans;
+    }
+
+    private static String text(ListView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    /** Taps a row the way a finger does: down and up on the list at the row. */
+    private static void tap(ListView list, int row) {
+        View v = list.getChildAt(row);
+        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+}
