@@ -3,7 +3,6 @@ package com.meltaza.homekeeprproapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,15 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.meltaza.homekeeprproapp.activities.DashboardActivity;
 import com.meltaza.homekeeprproapp.activities.SubscriptionsActivity;
-import com.meltaza.homekeeprproapp.bussinessobject.UserOperationsBusinessObject;
-import com.meltaza.homekeeprproapp.datamodels.response.LoginResponse;
-import com.meltaza.homekeeprproapp.datamodels.response.RegisterAccountResponse;
-import com.meltaza.homekeeprproapp.datasource.listeners.OnLoginListener;
-import com.meltaza.homekeeprproapp.datasource.listeners.OnSignUpListener;
 import com.meltaza.homekeeprproapp.utils.ApplicationDataManager;
 import com.meltaza.testing.TestBackend;
 
@@ -38,26 +30,7 @@ public class PlansTest {
 
     @Before
     public void signIn() {
-        TestBackend.start();
-        Context context = RuntimeEnvironment.getApplication();
-        ApplicationDataManager.getInstance().logoutCurrentUser(context);
-        String email = "plans" + System.nanoTime() + "@example.com";
-        final UserOperationsBusinessObject bo = new UserOperationsBusinessObject(context);
-        final boolean[] done = new boolean[1];
-        bo.signUp(null, email, "secret1", "Ann", "Lee", "555-0101", "Lee Homes", "lee.example", "1 Main St", "t", "i",
-                new OnSignUpListener() {
-                    public void onSignUpSuccess(RegisterAccountResponse r, Context c) { done[0] = true; }
-                    public void onSignUpError(String m) { throw new AssertionError(m); }
-                });
-        TestBackend.waitUntil(() -> done[0]);
-        bo.login(email, "secret1", "t", "i", new OnLoginListener() {
-            public void onLoginSuccess(LoginResponse r, Context c) {
-                ApplicationDataManager.getInstance().setSessionId(r.getAgent_session_id());
-                ApplicationDataManager.getInstance().setLoggedInUser(r);
-            }
-            public void onLoginError(String m) { throw new AssertionError(m); }
-        });
-        TestBackend.waitUntil(() -> ApplicationDataManager.getInstance().getLoggedInUser() != null);
+        SignedInAgent.signIn();
     }
 
     @Test

@@ -14,13 +14,13 @@ import android.view.Window;
 import android.widget.FrameLayout;
 
 import com.meltaza.homekeeprproapp.R;
-import com.meltaza.homekeepruserapp.fragments.tutorial.TutorialFragmentScreen1;
-import com.meltaza.homekeepruserapp.fragments.tutorial.TutorialFragmentScreen2;
-import com.meltaza.homekeepruserapp.fragments.tutorial.TutorialFragmentScreen3;
-import com.meltaza.homekeepruserapp.fragments.tutorial.TutorialFragmentScreen4;
-import com.meltaza.homekeepruserapp.fragments.tutorial.TutorialFragmentScreen5;
-import com.meltaza.homekeepruserapp.fragments.tutorial.TutorialFragmentScreen6;
-import com.meltaza.homekeepruserapp.fragments.tutorial.TutorialFragmentsScreen7;
+import com.meltaza.homekeeprproapp.fragments.tutorial.TutorialFragmentScreen1;
+import com.meltaza.homekeeprproapp.fragments.tutorial.TutorialFragmentScreen2;
+import com.meltaza.homekeeprproapp.fragments.tutorial.TutorialFragmentScreen3;
+import com.meltaza.homekeeprproapp.fragments.tutorial.TutorialFragmentScreen4;
+import com.meltaza.homekeeprproapp.fragments.tutorial.TutorialFragmentScreen5;
+import com.meltaza.homekeeprproapp.fragments.tutorial.TutorialFragmentScreen6;
+import com.meltaza.homekeeprproapp.fragments.tutorial.TutorialFragmentsScreen7;
 import com.meltaza.homekeepruserapp.utils.CirclePageIndicator;
 
 import java.util.ArrayList;
