@@ -1,11 +1,19 @@
 package com.meltaza.homekeeprproapp.services;
 
 import android.app.IntentService;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
+
+import com.meltaza.homekeeprproapp.R;
+import com.meltaza.homekeeprproapp.activities.InfoCarouselActivity;
 
 import java.util.Random;
 
@@ -25,6 +33,7 @@ public class GcmIntentService extends IntentService {
 	public static final String UPDATE_DIRECTORY_BADGE_ACTION = "UPDATE_DIRECTORY_BADGE_ACTION";
 	
 	private static final String TAG = GcmIntentService.class.getName();
+	private static final String CHANNEL_ID = "push_messages";
 
     private NotificationManager mNotificationManager;
     
@@ -42,20 +51,43 @@ public class GcmIntentService extends IntentService {
 					String message = extras.getString("message");
 					
 				// the notification id comes from the reminder id, or a random one if it is missing
+				int notifId;
 				try {
-					int notifId = rId.hashCode();
+					notifId = rId.hashCode();
 
 				} catch (Exception e) {
 					
 					Random rnd = new Random();
 
-					int notifId = rnd.nextInt();
+					notifId = rnd.nextInt();
 				}
+				sendNotification(message, notifId);
 
 					Log.i(TAG, "Received reminder notif");
         }
 
         WakefulBroadcastReceiver.completeWakefulIntent(intent);
+    }
+
+    /**
+     * Shows the message as a notification that opens the app when tapped.
+     */
+    private void sendNotification(String message, int notifId) {
+        mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        PendingIntent contentIntent = PendingIntent.getActivity(this, notifId,
+                new Intent(this, InfoCarouselActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle(getString(R.string.app_name))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setContentIntent(contentIntent);
+        mNotificationManager.notify(notifId, builder.build());
     }
     
    
