@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.vending.billing.billingutils.IabHelper;
 import com.meltaza.homekeeprproapp.activities.DashboardActivity;
 import com.meltaza.homekeeprproapp.activities.SubscriptionsActivity;
 import com.meltaza.homekeeprproapp.utils.ApplicationDataManager;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,9 +46,15 @@ public class PlansTest {
         assertEquals("$0/Forever", text(list, 1, R.id.subscription_title));
         assertEquals("$9.99/Monthly", text(list, 3, R.id.subscription_title));
         tap(list, 1);
+        Object shownPlans = list.getAdapter();
         plans.findViewById(R.id.subscribe_button).performClick();
         TestBackend.waitUntil(() -> ApplicationDataManager.getInstance().getLoggedInUser().getSubscription() != null);
         assertEquals(plans.getString(R.string.plan_updated_text), ShadowToast.getTextOfLatestToast());
+        // With a current plan the other plans can't be picked here: a touch offers to manage the plan.
+        TestBackend.waitUntil(() -> list.getAdapter() != shownPlans && list.getChildCount() > 5);
+        tap(list, 3);
+        assertEquals(plans.getString(R.string.manage_subscription_plan_web_message),
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         dashboard.restart().resume();
         TextView planClients = dashboard.get().findViewById(R.id.chosen_plan_clients_text);
         assertEquals(View.VISIBLE, planClients.getVisibility());
@@ -55,9 +63,7 @@ public class PlansTest {
 
     @Test
     public void paidPlanEndsUnpaid() {
-        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
-        TestBackend.waitUntil(() -> ApplicationDataManager.getInstance().getAgentSubcriptionList() != null);
-        SubscriptionsActivity plans = openPlans(dashboard);
+        SubscriptionsActivity plans = openPlans(Robolectric.buildActivity(DashboardActivity.class).setup());
         ListView list = plans.findViewById(R.id.subscriptions_list);
         plans.findViewById(R.id.subscribe_button).performClick();
         assertEquals(plans.getString(R.string.choose_plan_first_text), ShadowToast.getTextOfLatestToast());
@@ -66,6 +72,20 @@ public class PlansTest {
         ShadowLooper.idleMainLooper();
         assertEquals(plans.getString(R.string.purchase_not_completed_text), ShadowToast.getTextOfLatestToast());
         assertNull(ApplicationDataManager.getInstance().getLoggedInUser().getSubscription());
+    }
+
+    @Test
+    public void paidPurchasePostsTheReceiptAndTakesThePlan() {
+        IabHelper.testPurchases = true;
+        try {
+            SubscriptionsActivity plans = openPlans(Robolectric.buildActivity(DashboardActivity.class).setup());
+            tap(plans.findViewById(R.id.subscriptions_list), 5);
+            plans.findViewById(R.id.subscribe_button).performClick();
+            TestBackend.waitUntil(() -> ApplicationDataManager.getInstance().getLoggedInUser().getSubscription() != null);
+            assertEquals("500", ApplicationDataManager.getInstance().getLoggedInUser().getSubscription().getClients());
+        } finally {
+            IabHelper.testPurchases = false;
+        }
     }
 
     private static SubscriptionsActivity openPlans(ActivityController<DashboardActivity> dashboard) {
