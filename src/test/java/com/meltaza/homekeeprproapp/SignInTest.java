@@ -1,6 +1,7 @@
 package com.meltaza.homekeeprproapp;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.meltaza.homekeeprproapp.activities.DashboardActivity;
 import com.meltaza.homekeeprproapp.activities.OnBoardingActivity;
+import com.meltaza.homekeeprproapp.activities.ResetPasswordActivty;
 import com.meltaza.homekeeprproapp.utils.ApplicationDataManager;
 import com.meltaza.testing.TestBackend;
 
@@ -16,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -23,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P2 sign in and P6 dashboard, from the sign-in screen the carousel's Sign In button opens. */
+/** P2 sign in, P5 reset password and P6 dashboard, from the sign-in screen the carousel's Sign In button opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -131,5 +136,31 @@ public class SignInTest {
         assertEquals("1", text(d, R.id.clients_number_text));
         assertEquals("100", text(d, R.id.chosen_plan_clients_text));
         assertEquals("3", text(d, R.id.my_messages_number_text));
+    }
+
+    @Test
+    public void forgotPasswordSendsResetForKnownEmailOnly() {
+        JsonObject agent = addAgent("dee@example.com", "secret1");
+        Activity a = openSignIn();
+        ((EditText) a.findViewById(R.id.email_edit_text)).setText("dee@example.com");
+        a.findViewById(R.id.nextButton).performClick();
+        TestBackend.waitUntil(() -> a.findViewById(R.id.forgot_pass_text).isShown());
+        a.findViewById(R.id.forgot_pass_text).performClick();
+        Intent reset = shadowOf(a).getNextStartedActivity();
+        assertEquals(ResetPasswordActivty.class.getName(), reset.getComponent().getClassName());
+        Activity r = Robolectric.buildActivity(ResetPasswordActivty.class, reset).setup().get();
+
+        ((EditText) r.findViewById(R.id.reset_email_edit_text)).setText("nobody@example.com");
+        r.findViewById(R.id.reset_password_button).performClick();
+        TestBackend.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Email address not found", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) r.findViewById(R.id.reset_email_edit_text)).setText("dee@example.com");
+        r.findViewById(R.id.reset_password_button).performClick();
+        TestBackend.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(agent.has("reset_token"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(r.isFinishing());
     }
 }

@@ -18,7 +18,8 @@ import com.meltaza.homekeeprproapp.utils.Utils;
 
 /**
  * Forgot-password screen: sends the entered email to the backend's reset call. On success a
- * dialog says so and OK closes the screen; on error the message is shown and the screen stays.
+ * dialog says so and OK closes the screen; on error (also a reply whose success flag is not 1,
+ * such as an unknown email) the message is shown and the screen stays.
  */
 public class ResetPasswordFragment extends BaseFragment implements View.OnClickListener, OnResetPasswordListener {
 
@@ -46,6 +47,10 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	public void onResetPasswordSuccess(AddEntityResponse response) {
+		if (response.getSuccess() != 1) {
+			onResetPasswordError(response.getMessage());
+			return;
+		}
 		getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
 		new AlertDialog.Builder(getActivity())
 				.setTitle(R.string.reset_pass_title)
