@@ -408,8 +408,9 @@ public class LinkedInSignUpFragment extends BaseFragment implements View.OnClick
         termsOfServiceBox = (CheckBox) view.findViewById(R.id.agree_check_box);
 
         List<String> countries = ApplicationDataManager.getInstance().getCountries();
-        Association association = loginResponse.getAssociation();
-        State state = loginResponse.getState();
+        // A LinkedIn sign-up starts signed out, so there is no logged-in user to read here.
+        Association association = loginResponse != null ? loginResponse.getAssociation() : null;
+        State state = loginResponse != null ? loginResponse.getState() : null;
         // The logged-in user's current state and association are shown before any server list
         // arrives. The country list is copied into the field only in this case.
         if(association != null)
@@ -426,7 +427,7 @@ public class LinkedInSignUpFragment extends BaseFragment implements View.OnClick
         LinearLayout termsOfServiceContainer = (LinearLayout) view.findViewById(R.id.termsOfServiceContainer);
         termsOfServiceContainer.setVisibility(isLinkedInSignUp ? View.VISIBLE : View.GONE);
 
-        String realEstateLicNo = loginResponse.getLicenseNumber();
+        String realEstateLicNo = loginResponse != null ? loginResponse.getLicenseNumber() : null;
         realEstateLicenseNumberText.setText(realEstateLicNo);
 
         // Uses the cached country list directly. If it is null the spinner gets no adapter and no
@@ -1058,7 +1059,7 @@ public class LinkedInSignUpFragment extends BaseFragment implements View.OnClick
         // The saved association is preselected on up to four loads (counter 0 through 3); after
         // that the prompt stays selected. getPosition returns -1 when the saved name is not in the
         // new list.
-        if (associationCheck <= 3 && loginResponse.getAssociation() != null)
+        if (associationCheck <= 3 && loginResponse != null && loginResponse.getAssociation() != null)
         {
             // The cast requires the adapter set by populateSpinnerWithCustomAdapter to be an
             // ArrayAdapter.
@@ -1099,7 +1100,7 @@ public class LinkedInSignUpFragment extends BaseFragment implements View.OnClick
         // Only the first states load after the counter is reset preselects the user's saved state
         // and fetches its associations. Later loads, such as after a manual country change, keep
         // the prompt. This assumes a user with an association also has a state.
-        if (stateCheck == 0 && loginResponse.getAssociation() != null)
+        if (stateCheck == 0 && loginResponse != null && loginResponse.getAssociation() != null)
         {
             statesSpinner.setSelection(((ArrayAdapter) statesSpinner.getAdapter()).getPosition(loginResponse.getState().getState()));
             userOperationsBusinessObject.getAssociations(loginResponse.getState().getState(), this);
