@@ -38,6 +38,9 @@ public class SignInTest {
         agent.addProperty("password", password);
         agent.addProperty("first_name", "Ann");
         agent.addProperty("last_name", "Lee");
+        // Every account has a picture and a logo; a new one gets the default images.
+        agent.addProperty("profile_picture", TestBackend.start().saveImage(CreateAccountTest.png(1), "profile.png"));
+        agent.addProperty("company_logo", TestBackend.start().saveImage(CreateAccountTest.png(1), "logo.png"));
         return TestBackend.start().table("agents").add(agent);
     }
 

@@ -40,7 +40,9 @@ import com.meltaza.homekeeprproapp.datamodels.request.content.UpdateProfileConte
 import com.meltaza.homekeeprproapp.datamodels.request.url.AddClientUrlData;
 import com.meltaza.homekeeprproapp.datamodels.request.url.AddNewClientsUrlData;
 import com.meltaza.homekeeprproapp.datamodels.request.url.AddVendorUrlData;
+import com.meltaza.homekeeprproapp.datamodels.request.url.AgentCompanyLogoDeleteUrlData;
 import com.meltaza.homekeeprproapp.datamodels.request.url.AgentCompanyLogoUrlData;
+import com.meltaza.homekeeprproapp.datamodels.request.url.AgentPictureDeleteUrlData;
 import com.meltaza.homekeeprproapp.datamodels.request.url.AgentPictureUploadUrlData;
 import com.meltaza.homekeeprproapp.datamodels.request.url.AssignNationVendorsOnboardingUrlData;
 import com.meltaza.homekeeprproapp.datamodels.request.url.DeleteClientUrlData;
@@ -1268,6 +1270,34 @@ public class UserOperationsBusinessObject extends BusinessObject {
 
     //endregion
 
+
+    //region Delete profile image and company logo
+
+    public void deleteProfileImage(OnAgentPictureDeleteListener onAgentPictureDeleteListener) {
+        this.onAgentPictureDeleteListener=onAgentPictureDeleteListener;
+        ServerRequesterAsyncTask<ServerRequestData, ServerResponseData> serverRequesterAsyncTask =
+                new ServerRequesterAsyncTask<ServerRequestData, ServerResponseData>(ServerResponseData.class,
+                        context,this, DELETE_AGENT_PICTURE_OPERATION_ID);
+
+        String agentIdString= ApplicationDataManager.getInstance().getLoggedInUser().getId();
+        AgentPictureDeleteUrlData agentPictureDeleteUrlData =
+                new AgentPictureDeleteUrlData(String.format(DELETE_AGENT_PICTURE_REQUEST_NAME, agentIdString));
+        serverRequesterAsyncTask.execute(new ServerRequestData(agentPictureDeleteUrlData, ServerConnector.HttpRequestType.POST));
+    }
+
+    public void deleteLogoImage(OnAgentCompanyLogoDeleteListener onAgentCompanyLogoDeleteListener) {
+        this.onAgentCompanyLogoDeleteListener=onAgentCompanyLogoDeleteListener;
+        ServerRequesterAsyncTask<ServerRequestData, ServerResponseData> serverRequesterAsyncTask =
+                new ServerRequesterAsyncTask<ServerRequestData, ServerResponseData>(ServerResponseData.class,
+                        context,this, DELETE_AGENT_COMPANY_LOGO_OPERATION_ID);
+
+        String agentIdString= ApplicationDataManager.getInstance().getLoggedInUser().getId();
+        AgentCompanyLogoDeleteUrlData agentCompanyLogoDeleteUrlData =
+                new AgentCompanyLogoDeleteUrlData(String.format(DELETE_AGENT_COMPANY_LOGO_REQUEST_NAME, agentIdString));
+        serverRequesterAsyncTask.execute(new ServerRequestData(agentCompanyLogoDeleteUrlData, ServerConnector.HttpRequestType.POST));
+    }
+
+    //endregion
 
     //region Get agent subscriptions
 

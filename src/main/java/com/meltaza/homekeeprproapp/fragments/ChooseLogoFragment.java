@@ -23,6 +23,7 @@ import com.meltaza.homekeeprproapp.activities.DashboardActivity;
 import com.meltaza.homekeeprproapp.activities.OnBoardingActivity;
 import com.meltaza.homekeeprproapp.bussinessobject.UserOperationsBusinessObject;
 import com.meltaza.homekeeprproapp.datamodels.response.LoginResponse;
+import com.meltaza.homekeeprproapp.datasource.listeners.OnAgentCompanyLogoDeleteListener;
 import com.meltaza.homekeeprproapp.datasource.listeners.OnAgentCompanyLogoUploadListener;
 import com.meltaza.homekeeprproapp.datasource.listeners.OnGetProfileReceivedListener;
 import com.meltaza.homekeeprproapp.fragments.views.ResizableImageView;
@@ -39,7 +40,7 @@ import java.io.File;
  * Logo step of onboarding or my-info editing: pick an image from the gallery or a web search, crop
  * what the image view shows, save and upload it, then refresh the profile.
  */
-public class ChooseLogoFragment extends BaseFragment implements View.OnClickListener, OnAgentCompanyLogoUploadListener, OnImageSavedListener, OnGetProfileReceivedListener {
+public class ChooseLogoFragment extends BaseFragment implements View.OnClickListener, OnAgentCompanyLogoUploadListener, OnImageSavedListener, OnGetProfileReceivedListener, OnAgentCompanyLogoDeleteListener {
 
 	/**
 	 * Matched in onActivityResult to recognise the gallery result.
@@ -88,6 +89,8 @@ public class ChooseLogoFragment extends BaseFragment implements View.OnClickList
 			Button searchButton = (Button) view.findViewById(R.id.searchButton);
 			searchButton.setOnClickListener(this);
 
+			view.findViewById(R.id.deleteButton).setOnClickListener(this);
+
 			LinearLayout addLaterLayout = (LinearLayout) view.findViewById(R.id.add_later_layout);
 			addLaterLayout.setOnClickListener(this);
 
@@ -102,6 +105,10 @@ public class ChooseLogoFragment extends BaseFragment implements View.OnClickList
 	public void onClick(View v) {
 
 		switch (v.getId()) {
+		case R.id.deleteButton:
+			getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_STARTED"));
+			userOperationsBusinessObject.deleteLogoImage(this);
+			break;
 		case R.id.add_later_layout:
             // The tracking category depends on the flow: onboarding steps or my-info editing.
             if (isIncompleteProfile) {
@@ -469,4 +476,21 @@ public class ChooseLogoFragment extends BaseFragment implements View.OnClickList
 		((BaseActivity)getActivity()).goToNextView();
 	}
 
+	/**
+	 * The backend puts its default logo back. The stored file goes too, so the view is emptied and
+	 * Next has nothing to upload.
+	 */
+	@Override
+	public void onAgentCompanyLogoDeleteSuccess(String responseString) {
+		getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+		new File(ApplicationDataManager.getInstance().getCurrentCompanyLogoPicturePath(
+				ApplicationDataManager.getInstance().getLoggedUserEmail(getActivity()))).delete();
+		profileImageView.setImageDrawable(null);
+	}
+
+	@Override
+	public void onAgentCompanyLogoDeleteError(String errorMessage) {
+		getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+		Toast.makeText(getActivity(), R.string.image_not_deleted, Toast.LENGTH_SHORT).show();
+	}
 }

@@ -24,6 +24,7 @@ import com.meltaza.homekeeprproapp.activities.DashboardActivity;
 import com.meltaza.homekeeprproapp.activities.OnBoardingActivity;
 import com.meltaza.homekeeprproapp.bussinessobject.UserOperationsBusinessObject;
 import com.meltaza.homekeeprproapp.datamodels.response.LoginResponse;
+import com.meltaza.homekeeprproapp.datasource.listeners.OnAgentPictureDeleteListener;
 import com.meltaza.homekeeprproapp.datasource.listeners.OnAgentPictureUploadListener;
 import com.meltaza.homekeeprproapp.fragments.views.ResizableImageView;
 import com.meltaza.homekeeprproapp.listeners.OnImageSavedListener;
@@ -36,7 +37,7 @@ import com.meltaza.homekeeprproapp.utils.Utils;
 import java.io.File;
 import java.io.IOException;
 
-public class ChoosePhotoFragment extends BaseFragment implements View.OnClickListener, OnAgentPictureUploadListener, OnImageSavedListener {
+public class ChoosePhotoFragment extends BaseFragment implements View.OnClickListener, OnAgentPictureUploadListener, OnImageSavedListener, OnAgentPictureDeleteListener {
 
     public static final int MEDIUM_SCREEN_PIC_WIDTH = 262;
     public static final int MEDIUM_SCREEN_PIC_HEIGHT = 288;
@@ -102,6 +103,8 @@ public class ChoosePhotoFragment extends BaseFragment implements View.OnClickLis
 			Button searchButton = (Button) view
 					.findViewById(R.id.searchButton);
 			searchButton.setOnClickListener(this);
+
+			view.findViewById(R.id.deleteButton).setOnClickListener(this);
 
 			LinearLayout addLaterLayout = (LinearLayout) view
                     .findViewById(R.id.add_later_layout);
@@ -169,6 +172,11 @@ public class ChoosePhotoFragment extends BaseFragment implements View.OnClickLis
 			WebSearchFragment webSearchFragment = new WebSearchFragment();
 			webSearchFragment.setArguments(bd);
 			((BaseActivity) getActivity()).goToView(webSearchFragment);
+			break;
+
+		case R.id.deleteButton:
+			getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_STARTED"));
+			userOperationsBusinessObject.deleteProfileImage(this);
 			break;
 
 		case R.id.add_later_layout:
@@ -572,5 +580,23 @@ public class ChoosePhotoFragment extends BaseFragment implements View.OnClickLis
 		// This is only reached through savePicture(Uri). The crop-and-upload path uses its own
 		// listener.
 		profileImageView.reloadImage();
+	}
+
+	/**
+	 * The backend puts its default picture back. The stored file goes too, so the view is emptied
+	 * and Next has nothing to upload.
+	 */
+	@Override
+	public void onAgentPictureDeleteSuccess(String responseString) {
+		getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+		new File(ApplicationDataManager.getInstance().getCurrentProfilePicPath(
+				ApplicationDataManager.getInstance().getLoggedUserEmail(getActivity()))).delete();
+		profileImageView.setImageDrawable(null);
+	}
+
+	@Override
+	public void onAgentPictureDeleteError(String errorMessage) {
+		getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+		Toast.makeText(getActivity(), R.string.image_not_deleted, Toast.LENGTH_SHORT).show();
 	}
 }
