@@ -106,7 +106,7 @@ public class CreateAccountTest {
         assertEquals("gil@example.com", ((EditText) a.findViewById(R.id.email_edit_text)).getText().toString());
         type(a, R.id.phone_edit_text_content, "5125550123");
         type(a, R.id.company_name_edit_text_content, "Moss Realty");
-        type(a, R.id.office_zip_edit_text_content, "1 Market St, San Jose");
+        type(a, R.id.office_zip_edit_text_content, "95113");
         type(a, R.id.real_estate_no_edit_text_content, "CA-12345");
         choose(a, R.id.countries_spinner, "United States");
         choose(a, R.id.states_spinner, "California");
@@ -160,5 +160,25 @@ public class CreateAccountTest {
         assertEquals("California Association of Realtors", agent.getAsJsonObject("association").get("name").getAsString());
         assertEquals("California", agent.getAsJsonObject("state").get("state").getAsString());
         assertEquals(5, server.table("vendors").where("agent_id", agent.get("id").getAsString()).size());
+    }
+
+    @Test
+    public void takenEmailIsRefused() {
+        SignInTest.addAgent("jo@example.com", "secret1");
+        Activity a = Robolectric.buildActivity(OnBoardingActivity.class,
+                new Intent().putExtra(OnBoardingActivity.CREATE_ACCOUNT_KEY, true)).setup().get();
+        type(a, R.id.first_name_edit_text_content, "Jo");
+        type(a, R.id.last_name_edit_text_content, "Park");
+        type(a, R.id.email_edit_text, "jo@example.com");
+        type(a, R.id.password_edit_text, "secret2");
+        type(a, R.id.confirm_password_edit_text, "secret2");
+        a.findViewById(R.id.next_layout).performClick();
+        assertEquals("Please agree to the Terms of Service to continue.",
+                ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+        a.findViewById(R.id.agree_check_box).performClick();
+        a.findViewById(R.id.next_layout).performClick();
+        TestBackend.waitUntil(() -> "Cannot create account".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, TestBackend.start().table("agents").where("email", "jo@example.com").size());
+        assertEquals(null, a.findViewById(R.id.next_layout_1));
     }
 }

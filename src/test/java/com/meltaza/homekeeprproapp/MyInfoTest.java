@@ -36,7 +36,7 @@ public class MyInfoTest {
         JsonObject agent = SignInTest.addAgent("ivy@example.com", "secret1");
         agent.addProperty("mobile_phone", "(512) 555-0144");
         agent.addProperty("company_name", "Ivy Realty");
-        agent.addProperty("company_address", "2 Lamar Blvd, Austin");
+        agent.addProperty("company_address", "78701");
         JsonObject state = new JsonObject();
         state.addProperty("state", "Texas");
         state.addProperty("country", "United States");
