@@ -38,7 +38,6 @@ public class AccountTest {
     public void changePasswordThenSignOut() {
         JsonObject agent = SignInTest.addAgent("eve@example.com", "secret1");
         Activity d = SignInTest.dashboardAfterSignIn("eve@example.com", "secret1");
-        shadowOf(d).getNextStartedActivity(); // the tutorial shown on a first sign-in
         // The menu button opens the options menu; the framework fills it through onCreateOptionsMenu.
         d.findViewById(R.id.menuActionBarContainer).performClick();
         Menu menu = new RoboMenu(d);

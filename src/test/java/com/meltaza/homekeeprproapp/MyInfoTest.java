@@ -43,7 +43,6 @@ public class MyInfoTest {
         agent.add("state", state);
         agent.add("association", server.table("associations").find("name", "Texas Association of Realtors").deepCopy());
         Activity d = SignInTest.dashboardAfterSignIn("ivy@example.com", "secret1");
-        shadowOf(d).getNextStartedActivity(); // the tutorial shown on a first sign-in
         d.findViewById(R.id.my_info_image_view).performClick();
         Intent myInfo = shadowOf(d).getNextStartedActivity();
         Activity a = Robolectric.buildActivity(OnBoardingActivity.class, myInfo).setup().get();
