@@ -258,7 +258,7 @@ public class InviteClientsViaTextFragment extends BaseFragment implements OnCont
         String messageBody = String.format(getString(R.string.invite_clients_via_text_message), contactFirstName, loginResponse.getFirst_name(), loginResponse.getUniqueUrl());
         // An "smsto:" URI addresses the messaging app to this number, and the "sms_body" extra
         // pre-fills the text.
-        Uri sms_uri = Uri.parse("smsto:" + contact.getmPhone());
+        Uri sms_uri = Uri.parse("smsto:" + contact.getPhoneParsed());
         Intent sms_intent = new Intent(Intent.ACTION_SENDTO, sms_uri);
         sms_intent.putExtra("sms_body", messageBody);
         startActivity(sms_intent);

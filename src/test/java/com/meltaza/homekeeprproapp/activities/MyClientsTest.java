@@ -1,6 +1,8 @@
 package com.meltaza.homekeeprproapp.activities;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,11 +11,14 @@ import com.meltaza.homekeeprproapp.AgentSession;
 import com.meltaza.homekeeprproapp.FakeContacts;
 import com.meltaza.homekeeprproapp.R;
 import com.meltaza.homekeeprproapp.datamodels.entities.ContactItem;
+import com.meltaza.homekeeprproapp.utils.ApplicationDataManager;
 import com.meltaza.testing.TestBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -28,10 +33,13 @@ public class MyClientsTest {
         return TestBackend.start().table("users").find("email", email);
     }
 
-    /** Dashboard, My Clients, Add Clients, a client type, then one of the add choices. */
-    private static TranslucentAddActivity addChooser(DashboardActivity dashboard) {
+    private static ActivityController<MyClientsActivity> myClients(DashboardActivity dashboard) {
         dashboard.findViewById(R.id.my_clients_image_view).performClick();
-        MyClientsActivity clients = AgentSession.follow(dashboard, MyClientsActivity.class).get();
+        return AgentSession.follow(dashboard, MyClientsActivity.class);
+    }
+
+    /** My Clients, Add Clients, a client type: the add choices. */
+    private static TranslucentAddActivity addChooser(MyClientsActivity clients) {
         clients.findViewById(R.id.add_client_layout).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
         return AgentSession.follow(clients, TranslucentAddActivity.class).get();
@@ -41,8 +49,7 @@ public class MyClientsTest {
     public void addFromContactsWithPreviewAndSeeThemInvited() {
         FakeContacts.install(new String[]{"Dana Buyer", "dana@example.com", "415-555-0101", null, null},
                 new String[]{"Evan Seller", "evan@example.com", null, null, null});
-        DashboardActivity dashboard = AgentSession.dashboard(true);
-        TranslucentAddActivity chooser = addChooser(dashboard);
+        TranslucentAddActivity chooser = addChooser(myClients(AgentSession.dashboard(true)).get());
         assertEquals("Invite via Email", ((TextView) chooser.findViewById(R.id.choose_from_contacts_button)).getText().toString());
         chooser.findViewById(R.id.choose_from_contacts_button).performClick();
         ChooseClientsActivity contacts = AgentSession.follow(chooser, ChooseClientsActivity.class).get();
@@ -66,5 +73,58 @@ public class MyClientsTest {
         assertNotNull(AgentSession.withText(invited, "Invitations sent successfully"));
         assertEquals("Dana", storedClient("dana@example.com").get("first_name").getAsString());
         assertEquals(null, storedClient("evan@example.com"));
+    }
+
+    @Test
+    public void addManuallyThenEditAndDelete() {
+        ActivityController<MyClientsActivity> controller = myClients(AgentSession.dashboard(true));
+        MyClientsActivity clients = controller.get();
+        TranslucentAddActivity chooser = addChooser(clients);
+        chooser.findViewById(R.id.add_client_button).performClick();
+        ClientDetailsActivity details = AgentSession.follow(chooser, ClientDetailsActivity.class).get();
+        ((EditText) details.findViewById(R.id.first_name_edit_text_content)).setText("Fay");
+        ((EditText) details.findViewById(R.id.last_name_edit_text_content)).setText("Owner");
+        ((EditText) details.findViewById(R.id.email_edit_text)).setText("fay@example.com");
+        details.findViewById(R.id.add_client_layout).performClick();
+        TestBackend.waitUntil(() -> details.findViewById(R.id.OK_layout) != null);
+        details.findViewById(R.id.OK_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(details.isFinishing());
+
+        controller.pause().resume();
+        ListView list = clients.findViewById(R.id.clientsListview);
+        TestBackend.waitUntil(() -> list.getAdapter() != null);
+        AgentSession.row(list, "Owner Fay").findViewById(R.id.contactItemRelativeLayout).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Update Client", ((TextView) clients.findViewById(R.id.add_client_layout)).getText().toString());
+        ((EditText) clients.findViewById(R.id.last_name_edit_text_content)).setText("Homeowner");
+        clients.findViewById(R.id.add_client_layout).performClick();
+        TestBackend.waitUntil(() -> clients.findViewById(R.id.clientsListview) != null
+                && "Homeowner".equals(storedClient("fay@example.com").get("last_name").getAsString()));
+
+        controller.pause().resume();
+        ListView again = clients.findViewById(R.id.clientsListview);
+        TestBackend.waitUntil(() -> again.getAdapter() != null && AgentSession.withText(again, "Homeowner Fay") != null);
+        AgentSession.row(again, "Homeowner Fay").findViewById(R.id.contactItemRelativeLayout).performLongClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestBackend.waitUntil(() -> storedClient("fay@example.com") == null && again.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void inviteByTextOpensTheMessagingAppWithTheInvitation() {
+        FakeContacts.install(new String[]{"Gus Renter", null, "(415) 555-0133", null, null});
+        TranslucentAddActivity chooser = addChooser(myClients(AgentSession.dashboard(true)).get());
+        chooser.findViewById(R.id.invite_via_text_button).performClick();
+        InviteClientsViaTextActivity text = AgentSession.follow(chooser, InviteClientsViaTextActivity.class).get();
+        ListView list = text.findViewById(R.id.client_list);
+        TestBackend.waitUntil(() -> list.getAdapter() != null);
+        AgentSession.row(list, "Gus Renter").performClick();
+        TestBackend.waitUntil(() -> shadowOf(text).peekNextStartedActivity() != null);
+        Intent sms = shadowOf(text).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:4155550133", sms.getDataString());
+        String body = sms.getStringExtra("sms_body");
+        String url = ApplicationDataManager.getInstance().getLoggedInUser().getUniqueUrl();
+        assertTrue(body, body.startsWith("Hi Gus,") && body.contains("Ann") && body.contains(url));
     }
 }
