@@ -3,6 +3,7 @@ package com.meltaza.homekeeprproapp;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -43,6 +44,15 @@ public final class AgentSession {
 
     public static DashboardActivity dashboard(boolean freePlan) {
         TestBackend.start();
+        // Robolectric gives each test a new application but keeps static singletons: the local
+        // broadcast manager would still hold the receivers of the screens of earlier tests.
+        try {
+            java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Context app = RuntimeEnvironment.getApplication();
         final UserOperationsBusinessObject bo = new UserOperationsBusinessObject(app);
         final String email = "agent-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";

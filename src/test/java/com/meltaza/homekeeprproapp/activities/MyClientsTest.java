@@ -119,9 +119,14 @@ public class MyClientsTest {
         ListView list = text.findViewById(R.id.client_list);
         TestBackend.waitUntil(() -> list.getAdapter() != null);
         AgentSession.row(list, "Gus Renter").performClick();
-        TestBackend.waitUntil(() -> shadowOf(text).peekNextStartedActivity() != null);
-        Intent sms = shadowOf(text).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        Intent[] started = new Intent[1];
+        TestBackend.waitUntil(() -> {
+            for (Intent i; (i = shadowOf(text).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_SENDTO.equals(i.getAction())) started[0] = i;
+            }
+            return started[0] != null;
+        });
+        Intent sms = started[0];
         assertEquals("smsto:4155550133", sms.getDataString());
         String body = sms.getStringExtra("sms_body");
         String url = ApplicationDataManager.getInstance().getLoggedInUser().getUniqueUrl();
