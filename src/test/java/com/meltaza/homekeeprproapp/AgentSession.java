@@ -1,6 +1,9 @@
 package com.meltaza.homekeeprproapp;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
@@ -11,10 +14,12 @@ import android.widget.TextView;
 
 import com.meltaza.homekeeprproapp.activities.DashboardActivity;
 import com.meltaza.homekeeprproapp.bussinessobject.UserOperationsBusinessObject;
+import com.meltaza.homekeeprproapp.datamodels.entities.Location;
 import com.meltaza.homekeeprproapp.datamodels.entities.Subscription;
 import com.meltaza.homekeeprproapp.datamodels.response.LoginResponse;
 import com.meltaza.homekeeprproapp.datamodels.response.RegisterAccountResponse;
 import com.meltaza.homekeeprproapp.datasource.listeners.GetListOfStringsListener;
+import com.meltaza.homekeeprproapp.datasource.listeners.OnAddNewLocationListener;
 import com.meltaza.homekeeprproapp.datasource.listeners.OnFreeSubscriptionPurchaseListener;
 import com.meltaza.homekeeprproapp.datasource.listeners.OnGetAgentSubcriptionsListener;
 import com.meltaza.homekeeprproapp.datasource.listeners.OnLoginListener;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.UUID;
@@ -42,7 +48,8 @@ public final class AgentSession {
     private AgentSession() {
     }
 
-    public static DashboardActivity dashboard(boolean freePlan) {
+    /** As the agent, with the free plan or none, and these locations added as ManageLocationFragment adds them. */
+    public static DashboardActivity dashboard(boolean freePlan, String... locations) {
         TestBackend.start();
         // Robolectric gives each test a new application but keeps static singletons: the local
         // broadcast manager would still hold the receivers of the screens of earlier tests.
@@ -118,6 +125,19 @@ public final class AgentSession {
             });
             TestBackend.waitUntil(() -> done[0] != null);
         }
+        for (String location : locations) {
+            done[0] = null;
+            bo.addLocation(location, ApplicationDataManager.getInstance().getLoggedInUser().getId(), new OnAddNewLocationListener() {
+                public void onAddNewLocationSuccess(Location result) {
+                    done[0] = result;
+                }
+
+                public void onAddNewLocationError(String error) {
+                    throw new AssertionError(error);
+                }
+            });
+            TestBackend.waitUntil(() -> done[0] != null);
+        }
         ApplicationDataManager.getInstance().setGetClientsResponse(null);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         TestBackend.waitUntil(() -> ApplicationDataManager.getInstance().getAgentClientsResponse() != null
@@ -135,6 +155,15 @@ public final class AgentSession {
             }
         }
         throw new AssertionError("not started: " + type.getSimpleName());
+    }
+
+    /** The last shown alert dialog that is still showing (progress dialogs left out), or null. */
+    public static AlertDialog shownAlert() {
+        AlertDialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()) found = (AlertDialog) d;
+        }
+        return found;
     }
 
     /** The row of the list that shows the given text. */
