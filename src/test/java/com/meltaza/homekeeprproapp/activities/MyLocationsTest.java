@@ -19,6 +19,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
 
@@ -49,6 +50,10 @@ public class MyLocationsTest {
         TestBackend.waitUntil(() -> list.getAdapter().getCount() == 1);
         add(screen, "South");
         TestBackend.waitUntil(() -> list.getAdapter().getCount() == 2);
+        add(screen, "north");
+        TestBackend.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("A location with this name already exists.", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, list.getAdapter().getCount());
 
         AgentSession.row(list, "South").performClick();
         screen.findViewById(R.id.action_skip_container).performClick();
