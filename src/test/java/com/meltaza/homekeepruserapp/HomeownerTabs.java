@@ -1,0 +1,113 @@
+package com.meltaza.homekeepruserapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.meltaza.homekeeprproapp.R;
+import com.meltaza.homekeepruserapp.activities.BaseTabBarActivity;
+import com.meltaza.homekeepruserapp.activities.SigningActivity;
+import com.meltaza.homekeepruserapp.businessobjects.PropertyOperationsBusinessObject;
+import com.meltaza.homekeepruserapp.businessobjects.UserOperationsBusinessObject;
+import com.meltaza.homekeepruserapp.datamodels.response.AddUserPropertyResponse;
+import com.meltaza.homekeepruserapp.datamodels.response.LoginResponse;
+import com.meltaza.homekeepruserapp.datamodels.response.UserPropertyResponse;
+import com.meltaza.homekeepruserapp.datasource.ApplicationDataManager;
+import com.meltaza.homekeepruserapp.datasource.listeners.OnAddUserPropertyListener;
+import com.meltaza.homekeepruserapp.datasource.listeners.OnHomeownerSignUpListener;
+import com.meltaza.testing.TestBackend;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.UUID;
+
+/** Test steps shared by the homeowner tab tests. */
+public final class HomeownerTabs {
+
+    private HomeownerTabs() {
+    }
+
+    /** A new homeowner with one home, signed up as the app does and signed in through the sign-in form. */
+    public static ActivityController<BaseTabBarActivity> open() {
+        TestBackend.start();
+        Context context = RuntimeEnvironment.getApplication();
+        String email = "owner-" + UUID.randomUUID() + "@example.com";
+        Object[] result = new Object[1];
+        new UserOperationsBusinessObject(context).signUpUser(email, "secret1", "Olive", "Owner", "token",
+                new OnHomeownerSignUpListener() {
+                    public void onHomeownerSignUpSuccess(LoginResponse response, Context c) { result[0] = response; }
+                    public void onHomeownerSignUpError(String message) { result[0] = message; }
+                });
+        TestBackend.waitUntil(() -> result[0] != null);
+        LoginResponse login = (LoginResponse) result[0];
+        ApplicationDataManager.getInstance().setSessionId(login.getSessionId());
+        UserPropertyResponse home = new UserPropertyResponse();
+        home.setUserId(login.getUserId());
+        home.setName("Maple House");
+        result[0] = null;
+        new PropertyOperationsBusinessObject(context).addUserProperty(home, new OnAddUserPropertyListener() {
+            public void onAddUserPropertySuccess(AddUserPropertyResponse p) { result[0] = p; }
+            public void onAddUserPropertyError(String message) { result[0] = message; }
+        });
+        TestBackend.waitUntil(() -> result[0] != null);
+
+        SigningActivity signing = Robolectric.buildActivity(SigningActivity.class).setup().get();
+        ((EditText) signing.findViewById(R.id.email_edit_text)).setText(email);
+        ((EditText) signing.findViewById(R.id.password_edit_text)).setText("secret1");
+        signing.findViewById(R.id.submit_button).performClick();
+        TestBackend.waitUntil(() -> shadowOf(signing).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(BaseTabBarActivity.class, shadowOf(signing).getNextStartedActivity()).setup();
+    }
+
+    /** Starts the activity the given one started last with the given class, as Android would. */
+    public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && !type.getName().equals(intent.getComponent().getClassName()));
+        if (intent == null) throw new AssertionError(type.getSimpleName() + " was not started");
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Waits for the app's requests until a message dialog (not the progress one) shows, and gives it. */
+    public static AlertDialog awaitDialog() {
+        TestBackend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The row of a laid-out list that shows the given text, or null. */
+    public static View row(ListView list, String text) {
+        ShadowLooper.idleMainLooper();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The texts of a view and all views in it, joined by "|". */
+    public static String text(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "|";
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+}

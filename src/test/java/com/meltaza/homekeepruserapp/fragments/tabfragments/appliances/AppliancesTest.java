@@ -1,0 +1,113 @@
+package com.meltaza.homekeepruserapp.fragments.tabfragments.appliances;
+
+import static com.meltaza.homekeepruserapp.HomeownerTabs.awaitDialog;
+import static com.meltaza.homekeepruserapp.HomeownerTabs.follow;
+import static com.meltaza.homekeepruserapp.HomeownerTabs.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.meltaza.homekeeprproapp.R;
+import com.meltaza.homekeepruserapp.HomeownerTabs;
+import com.meltaza.homekeepruserapp.activities.AddApplianceActivity;
+import com.meltaza.homekeepruserapp.activities.AddCategoryActivity;
+import com.meltaza.homekeepruserapp.activities.BaseTabBarActivity;
+import com.meltaza.homekeepruserapp.datamodels.entities.ApplianceCategory;
+import com.meltaza.testing.TestBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
+/** U8: appliances on the homeowner's appliances tab. */
+@RunWith(RobolectricTestRunner.class)
+public class AppliancesTest {
+
+    private ActivityController<BaseTabBarActivity> tabsController;
+    private BaseTabBarActivity tabs;
+
+    private ActivityController<AddApplianceActivity> openAddForm() {
+        tabsController = HomeownerTabs.open();
+        tabs = tabsController.get();
+        tabs.getActionBar().getTabAt(3).select();
+        TestBackend.waitUntil(() -> tabs.findViewById(R.id.manuals_button) != null);
+        tabs.findViewById(R.id.action_add_home).performClick();
+        return follow(tabs, AddApplianceActivity.class);
+    }
+
+    /** Adds a category through the add-category screen and comes back to the form. */
+    private void addCategory(ActivityController<AddApplianceActivity> form, String name) {
+        form.get().findViewById(R.id.add_category_button).performClick();
+        AddCategoryActivity category = follow(form.get(), AddCategoryActivity.class).get();
+        ((EditText) category.findViewById(R.id.category_name)).setText(name);
+        category.findViewById(R.id.submit_category_button).performClick();
+        TestBackend.waitUntil(category::isFinishing);
+        form.pause().resume();
+    }
+
+    /** Submits the form, confirms the thank-you dialog and returns to the tab bar. */
+    private void submit(Activity form) {
+        form.findViewById(R.id.submit_details_button).performClick();
+        awaitDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(form.isFinishing());
+        tabsController.pause().resume();
+    }
+
+    @Test
+    public void addsAnApplianceWithANewCategoryAndAPhotoAndEditsIt() throws Exception {
+        ActivityController<AddApplianceActivity> form = openAddForm();
+        AddApplianceActivity add = form.get();
+        addCategory(form, "Wine Cooler");
+        assertEquals("Wine Cooler", ((ApplianceCategory) ((Spinner) add.findViewById(R.id.category_spinner)).getSelectedItem()).getName());
+
+        // The gallery hands back a content Uri of a real PNG.
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(add.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        add.findViewById(R.id.gallery).performClick();
+        Intent chooser = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        TestBackend.waitUntil(() -> add.findViewById(R.id.image).getVisibility() == View.VISIBLE);
+        submit(add);
+
+        ListView list = tabs.findViewById(R.id.listview);
+        assertNotNull(row(list, "Wine Cooler"));
+        tabs.findViewById(R.id.manuals_button).performClick();
+        assertNull(row(list, "Wine Cooler"));
+        tabs.findViewById(R.id.details_button).performClick();
+        // The section header names the category; the appliance (brand unknown until the photo is read) is below it.
+        list.getChildAt(list.indexOfChild(row(list, "Wine Cooler")) + 1).findViewById(R.id.category_item_container).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Wine Cooler", ((TextView) tabs.findViewById(R.id.category_name)).getText().toString());
+        assertEquals("Appliance Manual - Upload Pending", ((TextView) tabs.findViewById(R.id.titleText)).getText().toString());
+
+        tabs.findViewById(R.id.action_skip).performClick();
+        AddApplianceActivity edit = follow(tabs, AddApplianceActivity.class).get();
+        ((EditText) edit.findViewById(R.id.notes_text)).setText("Under the kitchen counter");
+        submit(edit);
+        assertEquals("Under the kitchen counter", ((TextView) tabs.findViewById(R.id.notes_text)).getText().toString());
+    }
+}
