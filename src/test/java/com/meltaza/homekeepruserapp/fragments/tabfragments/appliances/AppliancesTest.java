@@ -4,6 +4,7 @@ import static com.meltaza.homekeepruserapp.HomeownerTabs.awaitDialog;
 import static com.meltaza.homekeepruserapp.HomeownerTabs.follow;
 import static com.meltaza.homekeepruserapp.HomeownerTabs.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -109,5 +110,30 @@ public class AppliancesTest {
         ((EditText) edit.findViewById(R.id.notes_text)).setText("Under the kitchen counter");
         submit(edit);
         assertEquals("Under the kitchen counter", ((TextView) tabs.findViewById(R.id.notes_text)).getText().toString());
+    }
+
+    @Test
+    public void refusesAnApplianceWithoutCategoryAndReusesAnExistingCategory() {
+        ActivityController<AddApplianceActivity> form = openAddForm();
+        AddApplianceActivity add = form.get();
+        add.findViewById(R.id.title_expand).performClick();
+        ((EditText) add.findViewById(R.id.brand_name_text)).setText("Frostline");
+        ((EditText) add.findViewById(R.id.model_text)).setText("FX-200");
+        add.findViewById(R.id.submit_details_button).performClick();
+        assertEquals("Category is required", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+
+        // The server refuses a category that exists; the form then picks the existing one.
+        addCategory(form, "Dishwasher");
+        assertEquals("Dishwasher", ((ApplianceCategory) ((Spinner) add.findViewById(R.id.category_spinner)).getSelectedItem()).getName_singular());
+        submit(add);
+
+        // A manual is on file for the brand, so the appliance is listed under manuals too.
+        tabs.findViewById(R.id.manuals_button).performClick();
+        View manual = row(tabs.findViewById(R.id.listview), "Frostline FX-200");
+        manual.findViewById(R.id.pdf_icon).performClick();
+        Intent opened = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertTrue(opened.getData().toString().endsWith("frostline-manual.pdf"));
     }
 }
