@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,13 +18,19 @@ import com.meltaza.homekeeprproapp.R;
 import com.meltaza.homekeepruserapp.activities.BaseTabBarActivity;
 import com.meltaza.homekeepruserapp.activities.SigningActivity;
 import com.meltaza.homekeepruserapp.businessobjects.PropertyOperationsBusinessObject;
+import com.meltaza.homekeepruserapp.businessobjects.ReminderOperationBusinessObject;
 import com.meltaza.homekeepruserapp.businessobjects.UserOperationsBusinessObject;
+import com.meltaza.homekeepruserapp.datamodels.entities.Category;
+import com.meltaza.homekeepruserapp.datamodels.entities.CategoryIdsList;
+import com.meltaza.homekeepruserapp.datamodels.entities.Vendor;
 import com.meltaza.homekeepruserapp.datamodels.response.AddUserPropertyResponse;
 import com.meltaza.homekeepruserapp.datamodels.response.LoginResponse;
 import com.meltaza.homekeepruserapp.datamodels.response.UserPropertyResponse;
 import com.meltaza.homekeepruserapp.datasource.ApplicationDataManager;
 import com.meltaza.homekeepruserapp.datasource.listeners.OnAddUserPropertyListener;
+import com.meltaza.homekeepruserapp.datasource.listeners.OnGetCategoriesListener;
 import com.meltaza.homekeepruserapp.datasource.listeners.OnHomeownerSignUpListener;
+import com.meltaza.homekeepruserapp.listeners.OnAddNewVendorListener;
 import com.meltaza.testing.TestBackend;
 
 import org.robolectric.Robolectric;
@@ -32,7 +39,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 /** Test steps shared by the homeowner tab tests. */
 public final class HomeownerTabs {
@@ -42,6 +58,12 @@ public final class HomeownerTabs {
 
     /** A new homeowner with one home, signed up as the app does and signed in through the sign-in form. */
     public static ActivityController<BaseTabBarActivity> open() {
+        return open(null);
+    }
+
+    /** As open(), the homeowner having first added a vendor of their own (a plumber) when a name is given. */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<BaseTabBarActivity> open(String vendorName) {
         TestBackend.start();
         Context context = RuntimeEnvironment.getApplication();
         String email = "owner-" + UUID.randomUUID() + "@example.com";
@@ -63,6 +85,24 @@ public final class HomeownerTabs {
             public void onAddUserPropertyError(String message) { result[0] = message; }
         });
         TestBackend.waitUntil(() -> result[0] != null);
+        if (vendorName != null) {
+            ApplicationDataManager.getInstance().setLoggedUser(login);
+            result[0] = null;
+            new ReminderOperationBusinessObject(context).getCategories(new OnGetCategoriesListener() {
+                public void onGetCategoriesSuccess(List<Category> categories) { result[0] = categories; }
+                public void onGetCategoriesError(String message) { result[0] = message; }
+            });
+            TestBackend.waitUntil(() -> result[0] != null);
+            Map<String, String> ids = new HashMap<>();
+            for (Category c : (List<Category>) result[0]) if (c.getName().equals("Plumbers")) ids.put(c.getId(), c.getId());
+            result[0] = null;
+            new UserOperationsBusinessObject(context).addNewVendor(vendorName, "5550100", "office@example.com",
+                    new CategoryIdsList(ids), null, null, null, null, null, null, null, null, new OnAddNewVendorListener() {
+                        public void onAddNewVendorSuccess(Vendor vendor) { result[0] = vendor; }
+                        public void onAddNewVendorError(String message) { result[0] = message; }
+                    });
+            TestBackend.waitUntil(() -> result[0] != null);
+        }
 
         SigningActivity signing = Robolectric.buildActivity(SigningActivity.class).setup().get();
         ((EditText) signing.findViewById(R.id.email_edit_text)).setText(email);
@@ -87,6 +127,27 @@ public final class HomeownerTabs {
         TestBackend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Submits an add/edit form, confirms its thank-you dialog, and returns to the tab bar. */
+    public static void submit(Activity form, ActivityController<BaseTabBarActivity> tabs) {
+        form.findViewById(R.id.submit_details_button).performClick();
+        awaitDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        if (!form.isFinishing()) throw new AssertionError("the form stayed open");
+        tabs.pause().resume();
+    }
+
+    /** Picks a small real PNG in the gallery, handed back as a content Uri the way the picker does. */
+    public static void pickPhoto(Activity form) throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        Uri picked = Uri.parse("content://media/external/images/media/" + png.size());
+        shadowOf(form.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        form.findViewById(R.id.gallery).performClick();
+        Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        TestBackend.waitUntil(() -> form.findViewById(R.id.image).getVisibility() == View.VISIBLE);
     }
 
     /** The row of a laid-out list that shows the given text, or null. */

@@ -1,8 +1,8 @@
 package com.meltaza.homekeepruserapp.fragments.tabfragments.appliances;
 
-import static com.meltaza.homekeepruserapp.HomeownerTabs.awaitDialog;
 import static com.meltaza.homekeepruserapp.HomeownerTabs.follow;
 import static com.meltaza.homekeepruserapp.HomeownerTabs.row;
+import static com.meltaza.homekeepruserapp.HomeownerTabs.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,10 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,12 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-
-import javax.imageio.ImageIO;
 
 /** U8: appliances on the homeowner's appliances tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,15 +58,6 @@ public class AppliancesTest {
         form.pause().resume();
     }
 
-    /** Submits the form, confirms the thank-you dialog and returns to the tab bar. */
-    private void submit(Activity form) {
-        form.findViewById(R.id.submit_details_button).performClick();
-        awaitDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(form.isFinishing());
-        tabsController.pause().resume();
-    }
-
     @Test
     public void addsAnApplianceWithANewCategoryAndAPhotoAndEditsIt() throws Exception {
         ActivityController<AddApplianceActivity> form = openAddForm();
@@ -83,16 +65,8 @@ public class AppliancesTest {
         addCategory(form, "Wine Cooler");
         assertEquals("Wine Cooler", ((ApplianceCategory) ((Spinner) add.findViewById(R.id.category_spinner)).getSelectedItem()).getName());
 
-        // The gallery hands back a content Uri of a real PNG.
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(add.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
-        add.findViewById(R.id.gallery).performClick();
-        Intent chooser = shadowOf(add).getNextStartedActivityForResult().intent;
-        shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
-        TestBackend.waitUntil(() -> add.findViewById(R.id.image).getVisibility() == View.VISIBLE);
-        submit(add);
+        HomeownerTabs.pickPhoto(add);
+        submit(add, tabsController);
 
         ListView list = tabs.findViewById(R.id.listview);
         assertNotNull(row(list, "Wine Cooler"));
@@ -108,7 +82,7 @@ public class AppliancesTest {
         tabs.findViewById(R.id.action_skip).performClick();
         AddApplianceActivity edit = follow(tabs, AddApplianceActivity.class).get();
         ((EditText) edit.findViewById(R.id.notes_text)).setText("Under the kitchen counter");
-        submit(edit);
+        submit(edit, tabsController);
         assertEquals("Under the kitchen counter", ((TextView) tabs.findViewById(R.id.notes_text)).getText().toString());
     }
 
@@ -126,7 +100,7 @@ public class AppliancesTest {
         // The server refuses a category that exists; the form then picks the existing one.
         addCategory(form, "Dishwasher");
         assertEquals("Dishwasher", ((ApplianceCategory) ((Spinner) add.findViewById(R.id.category_spinner)).getSelectedItem()).getName_singular());
-        submit(add);
+        submit(add, tabsController);
 
         // A manual is on file for the brand, so the appliance is listed under manuals too.
         tabs.findViewById(R.id.manuals_button).performClick();
