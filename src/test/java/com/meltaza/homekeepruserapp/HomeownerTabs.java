@@ -139,15 +139,19 @@ public final class HomeownerTabs {
     }
 
     /** Picks a small real PNG in the gallery, handed back as a content Uri the way the picker does. */
-    public static void pickPhoto(Activity form) throws IOException {
+    public static void pickPhoto(ActivityController<? extends Activity> form) throws IOException {
+        Activity activity = form.get();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         Uri picked = Uri.parse("content://media/external/images/media/" + png.size());
-        shadowOf(form.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
-        form.findViewById(R.id.gallery).performClick();
-        Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
-        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
-        TestBackend.waitUntil(() -> form.findViewById(R.id.image).getVisibility() == View.VISIBLE);
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        activity.findViewById(R.id.gallery).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        // The form is paused while the picker shows; the result arrives before it resumes.
+        form.pause().stop();
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        form.restart().start().resume();
+        TestBackend.waitUntil(() -> activity.findViewById(R.id.image).getVisibility() == View.VISIBLE);
     }
 
     /** The row of a laid-out list that shows the given text, or null. */

@@ -403,13 +403,12 @@ public class AddApplianceFragment extends BaseFragment
 
 
     /**
-     * Rebuilds the category adapter. A category ID just added elsewhere takes precedence for
-     * preselection and is consumed (reset to null) at the end, so it applies only once.
+     * Rebuilds the category adapter while keeping the selection. A category ID just added
+     * elsewhere takes precedence for preselection and is consumed (reset to null) at the end, so
+     * it applies only once. The selected ID is read before setAdapter, because a new adapter
+     * resets the spinner's selection.
      */
     private void initSpinneCategories() {
-        applianceCategories = ApplicationDataManager.getInstance().getApplianceCategoriesResponseData().getApplianceCategories();
-        adapterCategories = new SpinnerCategoryAdapter(getActivity(), applianceCategories);
-        categorySpinner.setAdapter(adapterCategories);
         String selectedItemId = null;
         String addedApplianceCategory = ApplicationDataManager.getInstance().getAddedApplianceCategory();
         if (addedApplianceCategory != null) {
@@ -417,14 +416,17 @@ public class AddApplianceFragment extends BaseFragment
         } else {
             if (categorySpinner != null && adapterCategories != null && categorySpinner.getSelectedItem() != null) {
                 try {
-                    Vendor vendor = (Vendor) categorySpinner.getSelectedItem();
-                    selectedItemId = vendor.getId();
+                    ApplianceCategory category = (ApplianceCategory) categorySpinner.getSelectedItem();
+                    selectedItemId = category.getId();
 
                 } catch (Exception e) {
                     //do nothing
                 }
             }
         }
+        applianceCategories = ApplicationDataManager.getInstance().getApplianceCategoriesResponseData().getApplianceCategories();
+        adapterCategories = new SpinnerCategoryAdapter(getActivity(), applianceCategories);
+        categorySpinner.setAdapter(adapterCategories);
         if (selectedItemId != null) {
             for (int i = 0; i < applianceCategories.size(); i++) {
                 if (applianceCategories.get(i).getId().equals(selectedItemId)) {

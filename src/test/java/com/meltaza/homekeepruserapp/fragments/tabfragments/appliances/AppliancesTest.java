@@ -65,7 +65,7 @@ public class AppliancesTest {
         addCategory(form, "Wine Cooler");
         assertEquals("Wine Cooler", ((ApplianceCategory) ((Spinner) add.findViewById(R.id.category_spinner)).getSelectedItem()).getName());
 
-        HomeownerTabs.pickPhoto(add);
+        HomeownerTabs.pickPhoto(form);
         submit(add, tabsController);
 
         ListView list = tabs.findViewById(R.id.listview);

@@ -37,11 +37,11 @@ public class ReceiptsTest {
     private ActivityController<BaseTabBarActivity> tabsController;
     private BaseTabBarActivity tabs;
 
-    private AddReceiptActivity openAddForm() {
+    private ActivityController<AddReceiptActivity> openAddForm() {
         tabs.findViewById(R.id.action_add_home).performClick();
-        AddReceiptActivity add = follow(tabs, AddReceiptActivity.class).get();
-        add.findViewById(R.id.title_expand).performClick();
-        return add;
+        ActivityController<AddReceiptActivity> form = follow(tabs, AddReceiptActivity.class);
+        form.get().findViewById(R.id.title_expand).performClick();
+        return form;
     }
 
     private void fill(AddReceiptActivity add, String product, String cost) {
@@ -57,13 +57,14 @@ public class ReceiptsTest {
         tabs.getActionBar().getTabAt(4).select();
         TestBackend.waitUntil(() -> tabs.findViewById(R.id.business_button) != null);
 
-        AddReceiptActivity add = openAddForm();
+        ActivityController<AddReceiptActivity> form = openAddForm();
+        AddReceiptActivity add = form.get();
         add.findViewById(R.id.submit_details_button).performClick();
         assertEquals("Product/Service is required", ShadowToast.getTextOfLatestToast());
         fill(add, "Water heater repair", "180");
-        HomeownerTabs.pickPhoto(add);
+        HomeownerTabs.pickPhoto(form);
         submit(add, tabsController);
-        add = openAddForm();
+        add = openAddForm().get();
         fill(add, "Drain cleaning", "95");
         submit(add, tabsController);
 
