@@ -186,7 +186,7 @@ public class SigningFragment extends BaseFragment implements OnLoginListener,
             submitButton.setText(getResources().getString(R.string.save));
         } else {
             submitButton.setText(getResources().getString(
-                    R.string.invite_clients_text));
+                    R.string.userapp_submit_text));
         }
 
         submitButton.setOnClickListener(new View.OnClickListener() {
