@@ -117,7 +117,7 @@ final class HomeownerApi {
             synchronized (propertyImages) {
                 propertyImages.put(id(p), r.file);
             }
-            return obj("response", "success");
+            return obj("response", "Success");
         });
         s.route("GET", "reminder/{id}", r -> task(owned(reminders, r.path("id"), r)));
         s.route("POST", "reminder/{id}", this::editReminder);

@@ -230,7 +230,7 @@ public class PropertyOperationsBusinessObject extends BusinessObject {
     public void uploadPropertyImage(String imagePath, String propertyId, OnPropertyImageUploadListener onPropertyImageUploadListener) {
         this.onPropertyImageUploadListener = onPropertyImageUploadListener;
 
-        ServerRequesterAsyncTask<ServerRequestData, ServerResponseData> imageUploadServerRequesterAsyncTask = new ServerRequesterAsyncTask<>(ServerResponseData.class, context, this, UPLOAD_PROPERTY_IMAGE_OPERATION_ID);
+        ServerRequesterAsyncTask<ServerRequestData, UploadImageResponseData> imageUploadServerRequesterAsyncTask = new ServerRequesterAsyncTask<>(UploadImageResponseData.class, context, this, UPLOAD_PROPERTY_IMAGE_OPERATION_ID);
         PropertyImageUploadUrlData propertyImageUploadUrlData = new PropertyImageUploadUrlData(UPLOAD_PROPERTY_IMAGE_REQUEST_NAME, propertyId);
         PropertyImageUploadContentData propertyImageUploadContentData = new PropertyImageUploadContentData(imagePath);
         ServerRequestData serverRequestData = new ServerRequestData(propertyImageUploadUrlData, propertyImageUploadContentData, ServerConnector.HttpRequestType.MULTIPART_POST);
