@@ -57,7 +57,8 @@ public class BaseTabBarActivityTest {
     @Test
     public void tabsHomeTabMyHomesAndMenu() {
         Application app = RuntimeEnvironment.getApplication();
-        ApplicationDataManager.getInstance().saveUserCredentials(homeowner("Lake House", "Beach House"), "secret1", app);
+        String email = homeowner("Lake House", "Beach House");
+        ApplicationDataManager.getInstance().saveUserCredentials(email, "secret1", app);
         IntroScreen intro = Robolectric.buildActivity(IntroScreen.class).setup().get();
         TestBackend.waitUntil(intro::isFinishing);
         ActivityController<BaseTabBarActivity> controller = Robolectric.buildActivity(BaseTabBarActivity.class, next(BaseTabBarActivity.class)).setup();
@@ -102,7 +103,8 @@ public class BaseTabBarActivityTest {
         String otherName = text(list.getChildAt(other), R.id.homeNameTextView);
         touch(list.getChildAt(1 - other), 10, 400);
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        TestBackend.waitUntil(() -> TestBackend.start().table("properties").find("name", shown) == null);
+        String userId = TestBackend.start().table("users").find("email", email).get("id").getAsString();
+        TestBackend.waitUntil(() -> TestBackend.start().table("properties").where("user_id", userId).size() == 1);
         assertEquals(1, list.getCount());
         touch(list.getChildAt(0), 20, 20);
         assertTrue(homes.isFinishing());

@@ -3,7 +3,6 @@ package com.meltaza.homekeepruserapp.activities;
 import static com.meltaza.homekeepruserapp.activities.IntroScreenTest.homeowner;
 import static com.meltaza.homekeepruserapp.activities.IntroScreenTest.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +95,8 @@ public class QuestionnaireActivityTest {
         assertEquals("12345", home.get("zip").getAsString());
         assertEquals("[\"Furnace\",\"Heat pump\"]", home.getAsJsonObject("answers").get(
                 backend.table("questions").all().get(1).get("id").getAsString()).toString());
-        assertNotNull(backend.table("reminders").find("name", "Replace the furnace filter"));
+        assertTrue(backend.table("reminders").where("property_id", home.get("id").getAsString()).stream()
+                .anyMatch(reminder -> "Replace the furnace filter".equals(reminder.get("name").getAsString())));
 
         // The home picture: tapped on the home tab, picked from the gallery.
         BaseTabBarActivity tabBar = Robolectric.buildActivity(BaseTabBarActivity.class, tabs).setup().get();
