@@ -114,7 +114,7 @@ public class SigningActivityTest {
     }
 
     @Test
-    public void emptyFieldAndWrongPasswordAreRefused() {
+    public void emptyFieldWrongPasswordAndTakenEmailAreRefused() {
         String email = "new-" + UUID.randomUUID() + "@example.com";
         SigningActivity signUp = signUpForm(email);
         type(signUp, R.id.first_name_edit_text, "");
@@ -123,9 +123,15 @@ public class SigningActivityTest {
         ShadowLooper.idleMainLooper();
         assertNull(user(email));
 
-        SigningActivity signIn = signInForm(homeowner("Lake House"), "wrong-password");
+        String owner = homeowner("Lake House");
+        SigningActivity signIn = signInForm(owner, "wrong-password");
         signIn.findViewById(R.id.submit_button).performClick();
         TestBackend.waitUntil(() -> "Email and password combination don't exist".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(signIn.isFinishing());
+
+        SigningActivity taken = signUpForm(owner);
+        taken.findViewById(R.id.submit_button).performClick();
+        TestBackend.waitUntil(() -> taken.getString(R.string.create_account_refused).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(taken.isFinishing());
     }
 }
