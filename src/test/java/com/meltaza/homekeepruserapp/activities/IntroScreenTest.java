@@ -48,7 +48,7 @@ public class IntroScreenTest {
         return JsonParser.parseString(text).getAsJsonObject();
     }
 
-    /** The next activity started, after it has been checked to be of the given class. */
+    /** The activity started last, after it has been checked to be of the given class. */
     static Intent next(Class<?> activity) {
         Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(activity.getName(), intent.getComponent().getClassName());

@@ -102,7 +102,7 @@ public class QuestionnaireActivityTest {
         BaseTabBarActivity tabBar = Robolectric.buildActivity(BaseTabBarActivity.class, tabs).setup().get();
         tap(tabBar, R.id.homeImageView);
         Intent pictureIntent = next(QuestionnaireActivity.class);
-        next(TutorialActivity.class);
+        next(TutorialActivity.class); // shown on the first visit of the home tab
         Activity picture = Robolectric.buildActivity(QuestionnaireActivity.class, pictureIntent).setup().get();
         tap(picture, R.id.choosePicContainer);
         Intent chooser = shadowOf(picture).getNextStartedActivityForResult().intent;
