@@ -46,7 +46,7 @@ public class MessagesTest {
         Activity messages = messages("Spring cleaning tips", "Check your gutters after the storms.", "2026-04-02 10:15:00",
                 "Market update", "Prices in your area went up 3% this quarter.", "2026-06-20 16:40:00",
                 "Happy holidays", "Enjoy the season!", "2026-06-25 09:00:00");
-        assertEquals(List.of("Messages from Ann Agent", "June 2026",
+        assertEquals(List.of("Ann Agent", "June 2026",
                 "06/25/26 Happy holidays Enjoy the season!",
                 "06/20/26 Market update Prices in your area went up 3% this quarter.",
                 "April 2026", "04/02/26 Spring cleaning tips Check your gutters after the storms."),
@@ -55,7 +55,7 @@ public class MessagesTest {
         ((EditText) messages.findViewById(R.id.search_edit_text)).setText("market");
         row(messages.findViewById(R.id.simple_messageListview), "Market update").findViewById(R.id.messageContainer).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("Market update June 20, 2026 at 04:40 PM Prices in your area went up 3% this quarter. Messages from Ann Agent ",
+        assertEquals("Subject: Market update June 20, 2026 at 04:40 PM Prices in your area went up 3% this quarter. Ann Agent ",
                 text(messages.findViewById(R.id.container)));
     }
 
@@ -63,7 +63,7 @@ public class MessagesTest {
     public void noMessagesYetSaysSo() {
         Activity messages = messages();
         assertEquals(View.GONE, messages.findViewById(R.id.header_messagesListView).getVisibility());
-        assertEquals("Messages from Ann Agent You have no messages from Ann Agent yet. ",
+        assertEquals("Ann Agent You have no messages from Ann Agent yet. ",
                 text(messages.findViewById(R.id.no_messages_layout)));
     }
 }
