@@ -50,22 +50,30 @@ public class RemindersTest {
         return tabs.findViewById(R.id.header_remindersListView);
     }
 
-    @Test
-    public void reminderOfAHomeGetsANewDateFrequencyAndVendor() {
-        ListView list = remindersTab("Lake house", "Tankless water heater", "City flat", "Tank water heater");
-        // The selected home's reminders, grouped by month (the stand-in makes them due in 6 and 12 months).
-        List<String> rows = rows(list);
-        assertEquals(7, rows.size());
-        assertEquals(month(6), rows.get(1));
-        assertTrue(rows.get(2), rows.get(2).startsWith("Test smoke and CO detectors Due "));
-        assertEquals(month(12), rows.get(4));
-
-        // Filter by home: the home picker returns the other home.
+    /** Picks a home (or all homes, with null) in the home picker the reminders' header opens. */
+    private void pickHome(String name) {
         Homeowner.tap(tabs.findViewById(R.id.spinnerContainer));
         ShadowActivity.IntentForResult pick = shadowOf(tabs).getNextStartedActivityForResult();
         Activity homes = Robolectric.buildActivity(SelectPropertyActivity.class, pick.intent).setup().get();
-        Homeowner.tap(row(homes.findViewById(R.id.my_homes_list_view), "City flat"));
+        if (name == null) {
+            homes.findViewById(R.id.action_skip).performClick();
+        } else {
+            Homeowner.tap(row(homes.findViewById(R.id.my_homes_list_view), name));
+        }
         shadowOf(tabs).receiveResult(pick.intent, shadowOf(homes).getResultCode(), shadowOf(homes).getResultIntent());
+    }
+
+    @Test
+    public void reminderOfAHomeGetsANewDateFrequencyAndVendor() {
+        ListView list = remindersTab("Lake house", "Tankless water heater", "City flat", "Tank water heater");
+        // Reminders grouped by month (the stand-in makes them due in 6 and 12 months): all homes', then one home's.
+        pickHome(null);
+        List<String> rows = rows(list);
+        assertEquals(12, rows.size());
+        assertEquals(month(6), rows.get(1));
+        assertTrue(rows.get(2), rows.get(2).startsWith("Test smoke and CO detectors Due "));
+        assertEquals(month(12), rows.get(6));
+        pickHome("City flat");
         assertEquals(8, rows(list).size());
 
         // Search, and open the reminder found.
