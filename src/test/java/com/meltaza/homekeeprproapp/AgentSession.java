@@ -48,8 +48,8 @@ public final class AgentSession {
     private AgentSession() {
     }
 
-    /** As the agent, with the free plan or none, and these locations added as ManageLocationFragment adds them. */
-    public static DashboardActivity dashboard(boolean freePlan, String... locations) {
+    /** A new agent account, signed in through the app's business object as the sign-in screen does. */
+    public static UserOperationsBusinessObject signIn() {
         TestBackend.start();
         // Robolectric gives each test a new application but keeps static singletons: the local
         // broadcast manager would still hold the receivers of the screens of earlier tests.
@@ -88,7 +88,14 @@ public final class AgentSession {
             }
         });
         TestBackend.waitUntil(() -> done[0] != null);
-        done[0] = null;
+        return bo;
+    }
+
+    /** As the agent, with the free plan or none, and these locations added as ManageLocationFragment adds them. */
+    public static DashboardActivity dashboard(boolean freePlan, String... locations) {
+        final UserOperationsBusinessObject bo = signIn();
+        final String email = ApplicationDataManager.getInstance().getLoggedInUser().getEmail();
+        final Object[] done = new Object[1];
         bo.getClientTypes(new GetListOfStringsListener() {
             public void onGetListOfStringsSucces(List<String> types) {
                 ApplicationDataManager.getInstance().setListOfClientTypes(types);

@@ -32,7 +32,7 @@ public class PlansTest {
 
     @Before
     public void signIn() {
-        SignedInAgent.signIn();
+        AgentSession.signIn();
     }
 
     @Test

@@ -26,7 +26,7 @@ public class TutorialTest {
 
     @Test
     public void firstDashboardVisitSwipesThroughTutorialToItsEnd() {
-        SignedInAgent.signIn();
+        AgentSession.signIn();
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         Intent next;
         do {

@@ -26,7 +26,7 @@ public class WebPagesTest {
 
     @Test
     public void webPageScreensLoadTheGivenUrl() {
-        SignedInAgent.signIn();
+        AgentSession.signIn();
         for (Class<? extends Activity> screen : new Class[]{NormalWebViewActivity.class, WebPageLoadActivity.class}) {
             Activity activity = open(screen);
             WebView web = activity.findViewById(R.id.searchResultsWebView);
