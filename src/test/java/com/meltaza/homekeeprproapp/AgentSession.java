@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -51,15 +50,6 @@ public final class AgentSession {
     /** A new agent account, signed in through the app's business object as the sign-in screen does. */
     public static UserOperationsBusinessObject signIn() {
         TestBackend.start();
-        // Robolectric gives each test a new application but keeps static singletons: the local
-        // broadcast manager would still hold the receivers of the screens of earlier tests.
-        try {
-            java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         Context app = RuntimeEnvironment.getApplication();
         final UserOperationsBusinessObject bo = new UserOperationsBusinessObject(app);
         final String email = "agent-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";

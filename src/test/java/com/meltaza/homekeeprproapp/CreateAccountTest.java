@@ -48,13 +48,14 @@ public class CreateAccountTest {
     }
 
     static void choose(Activity a, int spinnerId, String item) {
+        // Looked up again while waiting: the form may be shown anew while its lists load.
+        TestBackend.waitUntil(() -> position(a.findViewById(spinnerId), item) >= 0);
         Spinner s = a.findViewById(spinnerId);
-        TestBackend.waitUntil(() -> position(s, item) >= 0);
         s.setSelection(position(s, item));
     }
 
     private static int position(Spinner s, String item) {
-        for (int i = 0; s.getAdapter() != null && i < s.getAdapter().getCount(); i++) {
+        for (int i = 0; s != null && s.getAdapter() != null && i < s.getAdapter().getCount(); i++) {
             if (item.equals(s.getAdapter().getItem(i))) return i;
         }
         return -1;

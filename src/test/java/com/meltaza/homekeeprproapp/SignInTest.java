@@ -159,8 +159,9 @@ public class SignInTest {
         assertEquals("Email address not found", ShadowToast.getTextOfLatestToast());
 
         ((EditText) r.findViewById(R.id.reset_email_edit_text)).setText("dee@example.com");
+        android.app.AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         r.findViewById(R.id.reset_password_button).performClick();
-        TestBackend.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestBackend.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         assertTrue(agent.has("reset_token"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

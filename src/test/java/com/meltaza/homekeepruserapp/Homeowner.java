@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -57,15 +55,6 @@ public final class Homeowner {
     /** @param homes per home its name and its water heater answer */
     public Homeowner(String... homes) {
         TestBackend.start();
-        // Each test gets a new application, but the local broadcast manager (a static singleton)
-        // would still hold the receivers of the screens of earlier tests.
-        try {
-            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         JsonObject agent = agentRequest("agent/register", null, "proapp", "1", "email", "agent-" + email,
                 "password", "secret1", "first_name", "Ann", "last_name", "Agent");
         agentId = agent.get("agent_id").getAsString();

@@ -1,15 +1,24 @@
 package com.meltaza.testing;
 
+import android.support.v4.content.LocalBroadcastManager;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
 
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-/** Starts the backend stand-in once on a free port and points the app at it; waits for async work. */
+/**
+ * Starts the backend stand-in once on a free port and points the app at it (the first call of a
+ * test also clears what earlier tests left in the local broadcast manager); waits for async work.
+ */
 public final class TestBackend {
 
     private static BackendServer server;
+    private static Object application;
 
     private TestBackend() {
     }
@@ -18,6 +27,18 @@ public final class TestBackend {
         if (server == null) {
             server = BackendServer.start(0);
             System.setProperty("webservice.url", server.getUrl());
+        }
+        if (application != RuntimeEnvironment.getApplication()) {
+            // A new test (each gets a new application): the local broadcast manager, a static
+            // singleton, would still hold the receivers of the screens of earlier tests.
+            application = RuntimeEnvironment.getApplication();
+            try {
+                Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }
         return server;
     }
