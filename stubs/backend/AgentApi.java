@@ -547,17 +547,17 @@ final class AgentApi {
         return rec;
     }
 
-    private static JsonObject byEmail(BackendServer.Table table, String email) {
+    static JsonObject byEmail(BackendServer.Table table, String email) {
         if (email == null) return null;
         for (JsonObject rec : table.all()) if (email.trim().equalsIgnoreCase(str(rec, "email"))) return rec;
         return null;
     }
 
-    private interface View {
+    interface View {
         JsonObject of(JsonObject rec);
     }
 
-    private static JsonArray views(List<JsonObject> records, View view) {
+    static JsonArray views(List<JsonObject> records, View view) {
         JsonArray out = new JsonArray();
         for (JsonObject rec : records) out.add(view == null ? rec : view.of(rec));
         return out;
@@ -581,7 +581,7 @@ final class AgentApi {
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    private static String id(JsonObject rec) {
+    static String id(JsonObject rec) {
         return str(rec, "id");
     }
 

@@ -21,10 +21,13 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static backend.AgentApi.byEmail;
+import static backend.AgentApi.id;
 import static backend.AgentApi.ids;
 import static backend.AgentApi.obj;
 import static backend.AgentApi.set;
 import static backend.AgentApi.str;
+import static backend.AgentApi.views;
 import static backend.BackendServer.GSON;
 import static backend.BackendServer.fail;
 
@@ -513,26 +516,6 @@ final class HomeownerApi {
 
     private static boolean flag(JsonObject o, String key) {
         return o.has(key) && o.get(key).getAsBoolean();
-    }
-
-    private static JsonObject byEmail(BackendServer.Table table, String email) {
-        if (email == null) return null;
-        for (JsonObject rec : table.all()) if (email.trim().equalsIgnoreCase(str(rec, "email"))) return rec;
-        return null;
-    }
-
-    private interface View {
-        JsonObject of(JsonObject rec);
-    }
-
-    private static JsonArray views(List<JsonObject> records, View view) {
-        JsonArray out = new JsonArray();
-        for (JsonObject rec : records) out.add(view == null ? rec : view.of(rec));
-        return out;
-    }
-
-    private static String id(JsonObject rec) {
-        return str(rec, "id");
     }
 
     // endregion
