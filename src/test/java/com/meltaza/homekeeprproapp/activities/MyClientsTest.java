@@ -97,6 +97,8 @@ public class MyClientsTest {
         AgentSession.row(list, "Owner Fay").findViewById(R.id.contactItemRelativeLayout).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Update Client", ((TextView) clients.findViewById(R.id.add_client_layout)).getText().toString());
+        // Without cached locations the form is filled only when they arrive.
+        TestBackend.waitUntil(() -> "Fay".equals(((EditText) clients.findViewById(R.id.first_name_edit_text_content)).getText().toString()));
         ((EditText) clients.findViewById(R.id.last_name_edit_text_content)).setText("Homeowner");
         clients.findViewById(R.id.add_client_layout).performClick();
         TestBackend.waitUntil(() -> clients.findViewById(R.id.clientsListview) != null
