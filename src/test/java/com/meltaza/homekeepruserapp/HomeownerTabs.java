@@ -5,36 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meltaza.homekeeprproapp.R;
 import com.meltaza.homekeepruserapp.activities.BaseTabBarActivity;
-import com.meltaza.homekeepruserapp.activities.SigningActivity;
-import com.meltaza.homekeepruserapp.businessobjects.PropertyOperationsBusinessObject;
-import com.meltaza.homekeepruserapp.businessobjects.ReminderOperationBusinessObject;
-import com.meltaza.homekeepruserapp.businessobjects.UserOperationsBusinessObject;
-import com.meltaza.homekeepruserapp.datamodels.entities.Category;
-import com.meltaza.homekeepruserapp.datamodels.entities.CategoryIdsList;
-import com.meltaza.homekeepruserapp.datamodels.entities.Vendor;
-import com.meltaza.homekeepruserapp.datamodels.response.AddUserPropertyResponse;
-import com.meltaza.homekeepruserapp.datamodels.response.LoginResponse;
-import com.meltaza.homekeepruserapp.datamodels.response.UserPropertyResponse;
-import com.meltaza.homekeepruserapp.datasource.ApplicationDataManager;
-import com.meltaza.homekeepruserapp.datasource.listeners.OnAddUserPropertyListener;
-import com.meltaza.homekeepruserapp.datasource.listeners.OnGetCategoriesListener;
-import com.meltaza.homekeepruserapp.datasource.listeners.OnHomeownerSignUpListener;
-import com.meltaza.homekeepruserapp.listeners.OnAddNewVendorListener;
 import com.meltaza.testing.TestBackend;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,10 +25,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
@@ -54,62 +32,6 @@ import javax.imageio.ImageIO;
 public final class HomeownerTabs {
 
     private HomeownerTabs() {
-    }
-
-    /** A new homeowner with one home, signed up as the app does and signed in through the sign-in form. */
-    public static ActivityController<BaseTabBarActivity> open() {
-        return open(null);
-    }
-
-    /** As open(), the homeowner having first added a vendor of their own (a plumber) when a name is given. */
-    @SuppressWarnings("unchecked")
-    public static ActivityController<BaseTabBarActivity> open(String vendorName) {
-        TestBackend.start();
-        Context context = RuntimeEnvironment.getApplication();
-        String email = "owner-" + UUID.randomUUID() + "@example.com";
-        Object[] result = new Object[1];
-        new UserOperationsBusinessObject(context).signUpUser(email, "secret1", "Olive", "Owner", "token",
-                new OnHomeownerSignUpListener() {
-                    public void onHomeownerSignUpSuccess(LoginResponse response, Context c) { result[0] = response; }
-                    public void onHomeownerSignUpError(String message) { result[0] = message; }
-                });
-        TestBackend.waitUntil(() -> result[0] != null);
-        LoginResponse login = (LoginResponse) result[0];
-        ApplicationDataManager.getInstance().setSessionId(login.getSessionId());
-        UserPropertyResponse home = new UserPropertyResponse();
-        home.setUserId(login.getUserId());
-        home.setName("Maple House");
-        result[0] = null;
-        new PropertyOperationsBusinessObject(context).addUserProperty(home, new OnAddUserPropertyListener() {
-            public void onAddUserPropertySuccess(AddUserPropertyResponse p) { result[0] = p; }
-            public void onAddUserPropertyError(String message) { result[0] = message; }
-        });
-        TestBackend.waitUntil(() -> result[0] != null);
-        if (vendorName != null) {
-            ApplicationDataManager.getInstance().setLoggedUser(login);
-            result[0] = null;
-            new ReminderOperationBusinessObject(context).getCategories(new OnGetCategoriesListener() {
-                public void onGetCategoriesSuccess(List<Category> categories) { result[0] = categories; }
-                public void onGetCategoriesError(String message) { result[0] = message; }
-            });
-            TestBackend.waitUntil(() -> result[0] != null);
-            Map<String, String> ids = new HashMap<>();
-            for (Category c : (List<Category>) result[0]) if (c.getName().equals("Plumbers")) ids.put(c.getId(), c.getId());
-            result[0] = null;
-            new UserOperationsBusinessObject(context).addNewVendor(vendorName, "5550100", "office@example.com",
-                    new CategoryIdsList(ids), null, null, null, null, null, null, null, null, new OnAddNewVendorListener() {
-                        public void onAddNewVendorSuccess(Vendor vendor) { result[0] = vendor; }
-                        public void onAddNewVendorError(String message) { result[0] = message; }
-                    });
-            TestBackend.waitUntil(() -> result[0] != null);
-        }
-
-        SigningActivity signing = Robolectric.buildActivity(SigningActivity.class).setup().get();
-        ((EditText) signing.findViewById(R.id.email_edit_text)).setText(email);
-        ((EditText) signing.findViewById(R.id.password_edit_text)).setText("secret1");
-        signing.findViewById(R.id.submit_button).performClick();
-        TestBackend.waitUntil(() -> shadowOf(signing).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(BaseTabBarActivity.class, shadowOf(signing).getNextStartedActivity()).setup();
     }
 
     /** Starts the activity the given one started last with the given class, as Android would. */

@@ -104,6 +104,13 @@ public class SigningActivityTest {
         Intent edit = new Intent(intro, SigningActivity.class).putExtra(SigningActivity.EDIT_ACCOUNT_KEY, true);
         SigningActivity editAccount = Robolectric.buildActivity(SigningActivity.class, edit).setup().get();
         assertEquals(owner, ((EditText) editAccount.findViewById(R.id.email_edit_text)).getText().toString());
+        // Another account's email is refused: the error shows and nothing is stored.
+        type(editAccount, R.id.email_edit_text, email);
+        editAccount.findViewById(R.id.submit_button).performClick();
+        TestBackend.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("already used"));
+        assertEquals(owner, ApplicationDataManager.getInstance().getLoggedUserEmail(editAccount));
+        type(editAccount, R.id.email_edit_text, owner);
         type(editAccount, R.id.last_name_text, "Brook");
         editAccount.findViewById(R.id.submit_button).performClick();
         TestBackend.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != resetDialog);

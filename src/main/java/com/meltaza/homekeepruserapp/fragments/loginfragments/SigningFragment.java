@@ -892,16 +892,19 @@ public class SigningFragment extends BaseFragment implements OnLoginListener,
 
     @Override
     public void onEditInfoError(String errorMessage) {
-        executeOnFinishEditUserDetails();
+        getActivity().sendBroadcast(
+                new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+
+        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
     }
 
     /**
      * Save the credentials and details of the updated account
      */
     private void executeOnFinishEditUserDetails() {
-        // Called after both outcomes of the edit request. This broadcast ends the progress state
-        // begun in sendEditDetailsRequest, and in both cases the form values are written into the
-        // cached user details.
+        // Called once the edit request has succeeded. This broadcast ends the progress state
+        // begun in sendEditDetailsRequest, and the form values are written into the cached user
+        // details.
         mContext.sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
 
         UserDetailsResponse currentDetailsResponse = ApplicationDataManager

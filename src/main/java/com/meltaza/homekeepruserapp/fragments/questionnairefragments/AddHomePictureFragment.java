@@ -20,6 +20,7 @@ import com.meltaza.homekeeprproapp.R;
 import com.meltaza.homekeeprproapp.utils.Utils;
 import com.meltaza.homekeepruserapp.activities.BaseTabBarActivity;
 import com.meltaza.homekeepruserapp.activities.QuestionnaireActivity;
+import com.meltaza.homekeepruserapp.businessobjects.ApplianceReceiptRequestModel;
 import com.meltaza.homekeepruserapp.businessobjects.PropertyOperationsBusinessObject;
 import com.meltaza.homekeepruserapp.businessobjects.ReminderOperationBusinessObject;
 import com.meltaza.homekeepruserapp.datamodels.entities.Vendor;
@@ -477,9 +478,15 @@ public class AddHomePictureFragment extends BaseFragment implements View.OnClick
 	}
 
 	private void requestVendorList() {
-			
-		// Request vendors for current agent
-		reminderOperationBusinessObject.getVendorsForAgent(this, null);
+		// Appliances, their categories and receipts load first, as on sign-in, so that the tabs
+		// opened next have them. Then request vendors for current agent
+		new ApplianceReceiptRequestModel(reminderOperationBusinessObject,
+				new ApplianceReceiptRequestModel.OnReceiptAppliancesDataListener() {
+					@Override
+					public void onReceiptAppliacesDataListenerFinished() {
+						reminderOperationBusinessObject.getVendorsForAgent(AddHomePictureFragment.this, null);
+					}
+				}).getAllAppliancesAndReceipts();
 	}
 
 

@@ -17,6 +17,7 @@ import com.meltaza.homekeeprproapp.utils.Utils;
 import com.meltaza.homekeepruserapp.activities.BaseTabBarActivity;
 import com.meltaza.homekeepruserapp.activities.QuestionnaireActivity;
 import com.meltaza.homekeepruserapp.activities.tabnavigationframework.BackNotifyFragment;
+import com.meltaza.homekeepruserapp.businessobjects.ApplianceReceiptRequestModel;
 import com.meltaza.homekeepruserapp.businessobjects.PropertyOperationsBusinessObject;
 import com.meltaza.homekeepruserapp.businessobjects.ReminderOperationBusinessObject;
 import com.meltaza.homekeepruserapp.datamodels.entities.Questionnaire;
@@ -556,7 +557,15 @@ public class QuestionFragment extends BaseFragment implements OnAnswerSelectionL
     }
 
     private void requestVendorList() {
-        reminderOperationBusinessObject.getVendorsForAgent(this, null);
+        // Appliances, their categories and receipts load first, as on sign-in, so that the tabs
+        // opened next have them.
+        new ApplianceReceiptRequestModel(reminderOperationBusinessObject,
+                new ApplianceReceiptRequestModel.OnReceiptAppliancesDataListener() {
+                    @Override
+                    public void onReceiptAppliacesDataListenerFinished() {
+                        reminderOperationBusinessObject.getVendorsForAgent(QuestionFragment.this, null);
+                    }
+                }).getAllAppliancesAndReceipts();
     }
 
     @Override

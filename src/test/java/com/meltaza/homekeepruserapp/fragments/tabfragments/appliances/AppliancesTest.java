@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.meltaza.homekeeprproapp.R;
+import com.meltaza.homekeepruserapp.Homeowner;
 import com.meltaza.homekeepruserapp.HomeownerTabs;
 import com.meltaza.homekeepruserapp.activities.AddApplianceActivity;
 import com.meltaza.homekeepruserapp.activities.AddCategoryActivity;
@@ -40,8 +41,10 @@ public class AppliancesTest {
     private BaseTabBarActivity tabs;
 
     private ActivityController<AddApplianceActivity> openAddForm() {
-        tabsController = HomeownerTabs.open();
-        tabs = tabsController.get();
+        // A new homeowner, from the sign-up through the questionnaire to the tabs.
+        Homeowner owner = new Homeowner(false);
+        tabs = owner.answerQuestionnaire();
+        tabsController = owner.tabBar;
         tabs.getActionBar().getTabAt(3).select();
         TestBackend.waitUntil(() -> tabs.findViewById(R.id.manuals_button) != null);
         tabs.findViewById(R.id.action_add_home).performClick();

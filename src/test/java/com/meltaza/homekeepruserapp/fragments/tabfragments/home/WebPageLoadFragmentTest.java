@@ -13,7 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.meltaza.homekeeprproapp.R;
-import com.meltaza.homekeepruserapp.HomeownerTabs;
+import com.meltaza.homekeepruserapp.Homeowner;
 import com.meltaza.homekeepruserapp.activities.BaseTabBarActivity;
 import com.meltaza.homekeepruserapp.activities.WebPageLoadActivity;
 
@@ -34,7 +34,7 @@ public class WebPageLoadFragmentTest {
 
     @Test
     public void eachPageLoadsItsAddress() {
-        BaseTabBarActivity tabs = HomeownerTabs.open().get();
+        BaseTabBarActivity tabs = new Homeowner(false, "Maple House", "Tank water heater").signIn();
         // The hamburger menu's FAQ group holds FAQ, terms and privacy.
         tabs.findViewById(R.id.backActionBarContainer).performClick();
         ShadowLooper.idleMainLooper();

@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.meltaza.homekeeprproapp.R;
+import com.meltaza.homekeepruserapp.Homeowner;
 import com.meltaza.homekeepruserapp.HomeownerTabs;
 import com.meltaza.homekeepruserapp.activities.AddReceiptActivity;
 import com.meltaza.homekeepruserapp.activities.BaseTabBarActivity;
@@ -52,8 +53,10 @@ public class ReceiptsTest {
 
     @Test
     public void addsReceiptsAndShowsThemByDateTagAndVendorThenEditsAndDeletes() throws Exception {
-        tabsController = HomeownerTabs.open("Pipe Pros");
-        tabs = tabsController.get();
+        Homeowner owner = new Homeowner(false, "Maple House", "Tank water heater");
+        owner.addVendor("Pipe Pros");
+        tabs = owner.signIn();
+        tabsController = owner.tabBar;
         tabs.getActionBar().getTabAt(4).select();
         TestBackend.waitUntil(() -> tabs.findViewById(R.id.business_button) != null);
 
