@@ -64,6 +64,9 @@ public class AccountTest {
         a.findViewById(R.id.next_layout_1).performClick();
         Intent carousel = shadowOf(a).getNextStartedActivity();
         assertEquals(InfoCarouselActivity.class.getName(), carousel.getComponent().getClassName());
+        // A new task without the dashboard: Back can't return to it.
+        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(newTask, carousel.getFlags() & newTask);
         assertTrue(a.isFinishing());
         assertNull(ApplicationDataManager.getInstance().getLoggedInUser());
     }

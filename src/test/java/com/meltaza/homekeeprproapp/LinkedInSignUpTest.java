@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.meltaza.homekeeprproapp.activities.InfoCarouselActivity;
 import com.meltaza.homekeeprproapp.activities.OnBoardingActivity;
 import com.meltaza.testing.TestBackend;
+
+import backend.BackendServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +42,7 @@ public class LinkedInSignUpTest {
 
     @Test
     public void linkedInProfilePrefillsTheSignUpForm() {
+        BackendServer server = TestBackend.start();
         for (String[] p : PROFILE) System.setProperty("linkedin." + p[0], p[1]);
         ActivityController<InfoCarouselActivity> carousel = Robolectric.buildActivity(InfoCarouselActivity.class).setup();
         InfoCarouselActivity c = carousel.get();
@@ -62,5 +66,19 @@ public class LinkedInSignUpTest {
         assertEquals("nyehomes.example", text(a, R.id.company_website_edit_text_content));
         assertEquals("78701", text(a, R.id.office_zip_edit_text_content));
         assertTrue(a.findViewById(R.id.password_edit_text).isShown());
+
+        // On a first start the countries are loaded here; the chosen state, association and licence reach the account.
+        CreateAccountTest.type(a, R.id.password_edit_text, "secret1");
+        CreateAccountTest.type(a, R.id.real_estate_no_edit_text_content, "TX-777");
+        CreateAccountTest.choose(a, R.id.countries_spinner, "United States");
+        CreateAccountTest.choose(a, R.id.states_spinner, "Texas");
+        CreateAccountTest.choose(a, R.id.associations_spinner, "Texas Association of Realtors");
+        a.findViewById(R.id.agree_check_box).performClick();
+        a.findViewById(R.id.next_layout_1).performClick();
+        TestBackend.waitUntil(() -> a.findViewById(R.id.takeButton) != null);
+        JsonObject agent = server.table("agents").find("email", "hal@example.com");
+        assertEquals("Texas Association of Realtors", agent.getAsJsonObject("association").get("name").getAsString());
+        assertEquals("Texas", agent.getAsJsonObject("state").get("state").getAsString());
+        assertEquals("TX-777", agent.get("license_number").getAsString());
     }
 }

@@ -3,6 +3,7 @@ package com.meltaza.homekeeprproapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,9 +14,12 @@ import android.widget.TextView;
 import com.android.vending.billing.billingutils.IabHelper;
 import com.meltaza.homekeeprproapp.activities.DashboardActivity;
 import com.meltaza.homekeeprproapp.activities.SubscriptionsActivity;
+import com.meltaza.homekeeprproapp.datamodels.entities.Subscription;
 import com.meltaza.homekeeprproapp.utils.ApplicationDataManager;
 import com.meltaza.testing.TestBackend;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,17 +79,21 @@ public class PlansTest {
     }
 
     @Test
-    public void paidPurchasePostsTheReceiptAndTakesThePlan() {
-        IabHelper.testPurchases = true;
-        try {
-            SubscriptionsActivity plans = openPlans(Robolectric.buildActivity(DashboardActivity.class).setup());
-            tap(plans.findViewById(R.id.subscriptions_list), 5);
-            plans.findViewById(R.id.subscribe_button).performClick();
-            TestBackend.waitUntil(() -> ApplicationDataManager.getInstance().getLoggedInUser().getSubscription() != null);
-            assertEquals("500", ApplicationDataManager.getInstance().getLoggedInUser().getSubscription().getClients());
-        } finally {
-            IabHelper.testPurchases = false;
+    public void paidPurchasePostsTheReceiptAndTakesThePlan() throws JSONException {
+        SubscriptionsActivity plans = openPlans(Robolectric.buildActivity(DashboardActivity.class).setup());
+        tap(plans.findViewById(R.id.subscriptions_list), 5);
+        plans.findViewById(R.id.subscribe_button).performClick();
+        String sku = null;
+        for (Subscription plan : ApplicationDataManager.getInstance().getAgentSubcriptionList()) {
+            if ("500".equals(plan.getClients())) sku = plan.getId();
         }
+        // The store's answer, as the store would deliver it (request code 10001), before the stand-in's cancel.
+        String purchase = new JSONObject().put("orderId", "order-1").put("productId", sku).put("purchaseState", 0)
+                .put("purchaseToken", "token-1").toString();
+        Shadows.shadowOf(plans).callOnActivityResult(10001, Activity.RESULT_OK, new Intent()
+                .putExtra(IabHelper.RESPONSE_INAPP_PURCHASE_DATA, purchase).putExtra(IabHelper.RESPONSE_INAPP_SIGNATURE, "signature-1"));
+        TestBackend.waitUntil(() -> ApplicationDataManager.getInstance().getLoggedInUser().getSubscription() != null);
+        assertEquals("500", ApplicationDataManager.getInstance().getLoggedInUser().getSubscription().getClients());
     }
 
     private static SubscriptionsActivity openPlans(ActivityController<DashboardActivity> dashboard) {

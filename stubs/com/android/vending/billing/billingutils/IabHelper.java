@@ -2,7 +2,8 @@
 // which is not served here, with only what a plain subscription purchase needs. There is no store
 // here, so it answers UNPAID: setup succeeds, the inventory holds no purchases and no listings, and
 // a purchase flow ends as if the user left the store screen (IABHELPER_USER_CANCELLED), never with a
-// purchase. Only a test may set testPurchases to make purchase flows end paid.
+// purchase. Only a test may make a purchase paid, by handing the store's answer to
+// handleActivityResult (through the activity's onActivityResult) before the cancel arrives.
 package com.android.vending.billing.billingutils;
 
 import android.app.Activity;
@@ -10,18 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Base64;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.UUID;
 
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
@@ -33,15 +26,6 @@ public class IabHelper {
 
     public static final String RESPONSE_INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
     public static final String RESPONSE_INAPP_SIGNATURE = "INAPP_DATA_SIGNATURE";
-
-    /**
-     * Test switch, false (unpaid) by default: only tests may set it. While true, a purchase flow
-     * ends with a purchase made here, and inventory queries report the purchases so made.
-     */
-    public static boolean testPurchases = false;
-
-    /** Purchases made while testPurchases was set, by sku. */
-    private static final Map<String, Purchase> testOwned = new LinkedHashMap<String, Purchase>();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean setupDone;
@@ -89,18 +73,11 @@ public class IabHelper {
         queryInventoryAsync(true, null, listener);
     }
 
-    /** The store here has no listings, so only purchases are found: none unless a test bought. */
+    /** The store here has no listings and no purchases. */
     public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus,
                                     final QueryInventoryFinishedListener listener) {
         checkSetupDone("queryInventory");
         final Inventory inventory = new Inventory();
-        synchronized (testOwned) {
-            for (Purchase p : testOwned.values()) {
-                if (testPurchases) {
-                    inventory.addPurchase(p);
-                }
-            }
-        }
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -118,7 +95,7 @@ public class IabHelper {
 
     /**
      * No store screen can be shown, so the answer it would give comes back on the main thread
-     * through handleActivityResult: cancelled, or with testPurchases set, a purchase made here.
+     * through handleActivityResult: cancelled.
      */
     public void launchPurchaseFlow(Activity act, String sku, String itemType, final int requestCode,
                                    OnIabPurchaseFinishedListener listener, String extraData) {
@@ -126,20 +103,10 @@ public class IabHelper {
         this.requestCode = requestCode;
         this.purchasingItemType = itemType;
         this.purchaseListener = listener;
-        final Intent data = new Intent();
-        final int resultCode;
-        if (testPurchases) {
-            String json = testPurchaseJson(act.getPackageName(), sku, extraData);
-            data.putExtra(RESPONSE_INAPP_PURCHASE_DATA, json);
-            data.putExtra(RESPONSE_INAPP_SIGNATURE, sign(json));
-            resultCode = Activity.RESULT_OK;
-        } else {
-            resultCode = Activity.RESULT_CANCELED;
-        }
         handler.post(new Runnable() {
             @Override
             public void run() {
-                handleActivityResult(requestCode, resultCode, data);
+                handleActivityResult(requestCode, Activity.RESULT_CANCELED, new Intent());
             }
         });
     }
@@ -163,9 +130,6 @@ public class IabHelper {
             listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
             return true;
         }
-        synchronized (testOwned) {
-            testOwned.put(purchase.getSku(), purchase);
-        }
         listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
         return true;
     }
@@ -175,32 +139,6 @@ public class IabHelper {
         setupDone = false;
         purchaseListener = null;
         handler.removeCallbacksAndMessages(null);
-    }
-
-    private static String testPurchaseJson(String packageName, String sku, String payload) {
-        try {
-            return new JSONObject()
-                    .put("orderId", UUID.randomUUID().toString())
-                    .put("packageName", packageName)
-                    .put("productId", sku)
-                    .put("purchaseTime", System.currentTimeMillis())
-                    .put("purchaseState", 0)
-                    .put("developerPayload", payload == null ? "" : payload)
-                    .put("purchaseToken", UUID.randomUUID().toString())
-                    .toString();
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** A digest of the purchase data standing in for the store's signature. */
-    private static String sign(String json) {
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(json.getBytes(StandardCharsets.UTF_8));
-            return Base64.encodeToString(digest, Base64.NO_WRAP);
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private void checkNotDisposed() {

@@ -198,7 +198,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public boolean hasSpecificBackAction() {
-        // Returns true although executeSpecificBackAction does nothing.
-        return true;
+        return false;
     }
 }

@@ -430,10 +430,31 @@ public class LinkedInSignUpFragment extends BaseFragment implements View.OnClick
         String realEstateLicNo = loginResponse != null ? loginResponse.getLicenseNumber() : null;
         realEstateLicenseNumberText.setText(realEstateLicNo);
 
-        // Uses the cached country list directly. If it is null the spinner gets no adapter and no
-        // listener, so states are never requested. Once the adapter is set, the spinner's initial
-        // selection fires onCountrySelectedListener, which starts the states load.
+        // Uses the cached country list; when none is cached (a first start) it is loaded and set in
+        // the callback. Once the adapter is set, the spinner's initial selection fires
+        // onCountrySelectedListener, which starts the states load.
         populateSpinner(countriesSpinner, countries, onCountrySelectedListener);
+        if (countries == null)
+        {
+            userOperationsBusinessObject.getCountries(new OnCountriesGotListener()
+            {
+                @Override
+                public void onCountriesGotSuccess(List<Country> countries)
+                {
+                    List<String> countryNames = new ArrayList<String>();
+                    for (Country country : countries)
+                    {
+                        countryNames.add(country.getName());
+                    }
+                    populateSpinner(countriesSpinner, countryNames, onCountrySelectedListener);
+                }
+
+                @Override
+                public void onCountriesGotError(String errorMessage)
+                {
+                }
+            });
+        }
         populateSpinnerWithCustomAdapter(statesSpinner, this.states, onStateSelectedListener, R.string.select_state);
         populateSpinnerWithCustomAdapter(associationsSpinner, this.associations, onAssociationSelectedListener,
                 R.string.select_association);
@@ -538,9 +559,9 @@ public class LinkedInSignUpFragment extends BaseFragment implements View.OnClick
                     ApplicationDataManager.getInstance().setLinkedInEmailString(profileEmail);
                 }
                 getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_STARTED"));
-                // Sign-up sends only these fields; license number, country, state and association
-                // are checked above but used only by the update path. linkeinProfileIdString is
-                // null when the fragment was opened with create_account.
+                // Sign-up sends only these fields; license number, state and association follow
+                // through editInfo once it has succeeded (onSigningSuccess). linkeinProfileIdString
+                // is null when the fragment was opened with create_account.
                 userOperationsBusinessObject.signUp(linkeinProfileIdString, email, password, firstName, lastName, mobilePhone, companyName,
                         companyWebsite, officeZip, ApplicationDataManager.getInstance().getRegistrationId(getActivity()),
                         Utils.getDeviceInfo(), this);
@@ -925,7 +946,11 @@ public class LinkedInSignUpFragment extends BaseFragment implements View.OnClick
                 openDashboardActivity();
             }
             else {
-                goToNextFragment();
+                loginResponse.setLicenseNumber(realEstateLicenseNumberText.getText().toString());
+                loginResponse.setState(stateObjects.get((String) statesSpinner.getSelectedItem()));
+                loginResponse.setAssociation(associationObjects.get((String) associationsSpinner.getSelectedItem()));
+                mContext.sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_STARTED"));
+                userOperationsBusinessObject.editInfo(loginResponse, this);
             }
         }
         else

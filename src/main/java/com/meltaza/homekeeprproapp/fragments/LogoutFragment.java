@@ -179,7 +179,7 @@ public class LogoutFragment extends BaseFragment implements View.OnClickListener
     private void openIntroScreen() {
         Intent introScreenIntent = new Intent(getActivity(), InfoCarouselActivity.class);
         introScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        introScreenIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        introScreenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // finish() only schedules the end of the activity, so startActivity on this fragment still
         // runs afterwards.
         getActivity().finish();

@@ -46,5 +46,8 @@ public class HomeUserAppTest {
 
         preview.findViewById(R.id.callAgentButton).performClick();
         assertTrue(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString().contains("call you"));
+        // Back leaves the preview.
+        preview.onBackPressed();
+        assertTrue(preview.isFinishing());
     }
 }
