@@ -441,12 +441,7 @@ public class LinkedInSignUpFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onCountriesGotSuccess(List<Country> countries)
                 {
-                    List<String> countryNames = new ArrayList<String>();
-                    for (Country country : countries)
-                    {
-                        countryNames.add(country.getName());
-                    }
-                    populateSpinner(countriesSpinner, countryNames, onCountrySelectedListener);
+                    populateSpinner(countriesSpinner, countryNames(countries), onCountrySelectedListener);
                 }
 
                 @Override
@@ -875,6 +870,16 @@ public class LinkedInSignUpFragment extends BaseFragment implements View.OnClick
 
     }
 
+    private static List<String> countryNames(List<Country> countries)
+    {
+        List<String> countryNames = new ArrayList<String>();
+        for (Country country : countries)
+        {
+            countryNames.add(country.getName());
+        }
+        return countryNames;
+    }
+
     private void getCountries(final RegisterAccountResponse registerAccountResponse)
     {
         userOperationsBusinessObject.getCountries(new OnCountriesGotListener()
@@ -882,12 +887,7 @@ public class LinkedInSignUpFragment extends BaseFragment implements View.OnClick
             @Override
             public void onCountriesGotSuccess(List<Country> countries)
             {
-                List<String> countryNames = new ArrayList<String>();
-                for (Country country : countries)
-                {
-                    countryNames.add(country.getName());
-                }
-                ApplicationDataManager.getInstance().setCountries(countryNames);
+                ApplicationDataManager.getInstance().setCountries(countryNames(countries));
                 onSigningSuccess(registerAccountResponse);
             }
 
