@@ -74,6 +74,10 @@ public class LinkedInSignUpFragment extends BaseFragment implements View.OnClick
     private List<String> associations = new ArrayList<>();
     private Map<String, Association> associationObjects = new HashMap<>();
     private Map<String, State> stateObjects = new HashMap<>();
+    // Chosen when the sign-up is sent; editInfo sends them once the sign-up has succeeded.
+    private String chosenLicenseNo;
+    private State chosenState;
+    private Association chosenAssociation;
     private EditText firstNameEditText;
     private EditText lastNameEditText;
     private EditText phoneEditText;
@@ -553,6 +557,9 @@ public class LinkedInSignUpFragment extends BaseFragment implements View.OnClick
                     ApplicationDataManager.getInstance().setLinkedInSignUp(true);
                     ApplicationDataManager.getInstance().setLinkedInEmailString(profileEmail);
                 }
+                chosenLicenseNo = licenseNo;
+                chosenState = stateObjects.get(state);
+                chosenAssociation = associationObjects.get(associationString);
                 getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_STARTED"));
                 // Sign-up sends only these fields; license number, state and association follow
                 // through editInfo once it has succeeded (onSigningSuccess). linkeinProfileIdString
@@ -946,9 +953,9 @@ public class LinkedInSignUpFragment extends BaseFragment implements View.OnClick
                 openDashboardActivity();
             }
             else {
-                loginResponse.setLicenseNumber(realEstateLicenseNumberText.getText().toString());
-                loginResponse.setState(stateObjects.get((String) statesSpinner.getSelectedItem()));
-                loginResponse.setAssociation(associationObjects.get((String) associationsSpinner.getSelectedItem()));
+                loginResponse.setLicenseNumber(chosenLicenseNo);
+                loginResponse.setState(chosenState);
+                loginResponse.setAssociation(chosenAssociation);
                 mContext.sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_STARTED"));
                 userOperationsBusinessObject.editInfo(loginResponse, this);
             }
