@@ -34,6 +34,7 @@ public class LinkedInSignUpTest {
     @After
     public void clearProfile() {
         for (String[] p : PROFILE) System.clearProperty("linkedin." + p[0]);
+        System.clearProperty("linkedin.pictureUrl");
     }
 
     private static String text(Activity a, int id) {
@@ -44,6 +45,7 @@ public class LinkedInSignUpTest {
     public void linkedInProfilePrefillsTheSignUpForm() {
         BackendServer server = TestBackend.start();
         for (String[] p : PROFILE) System.setProperty("linkedin." + p[0], p[1]);
+        System.setProperty("linkedin.pictureUrl", server.saveImage(CreateAccountTest.png(50), "hal.png"));
         ActivityController<InfoCarouselActivity> carousel = Robolectric.buildActivity(InfoCarouselActivity.class).setup();
         InfoCarouselActivity c = carousel.get();
         ViewPager pager = c.findViewById(R.id.pager);
@@ -76,6 +78,8 @@ public class LinkedInSignUpTest {
         a.findViewById(R.id.agree_check_box).performClick();
         a.findViewById(R.id.next_layout_1).performClick();
         TestBackend.waitUntil(() -> a.findViewById(R.id.takeButton) != null);
+        // The photo step shows the LinkedIn picture, not the new account's blank one.
+        CreateAccountTest.waitForPicture(a, 50);
         JsonObject agent = server.table("agents").find("email", "hal@example.com");
         assertEquals("Texas Association of Realtors", agent.getAsJsonObject("association").get("name").getAsString());
         assertEquals("Texas", agent.getAsJsonObject("state").get("state").getAsString());

@@ -1016,9 +1016,17 @@ public class LinkedInSignUpFragment extends BaseFragment implements View.OnClick
         ApplicationDataManager.getInstance().saveUserCredentials(emailEditText.getText().toString()
                 , password, getActivity());
 
+        // After a LinkedIn sign-up the picture and logo that LinkedIn gave are already saved under
+        // this email; they are kept and the photo step opens at once.
+        if (isLinkedInSignUp)
+        {
+            getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+            goToNextFragment();
+            return;
+        }
 
-        // The next step opens only after the profile picture and then the company logo have been
-        // saved. If either URL is null, no further step is taken here.
+        // Otherwise the next step opens only after the profile picture and then the company logo
+        // have been saved. If either URL is null, no further step is taken here.
         if(loginResponse.getLoginResponse().getProfile_picture() != null) {
             BitmapWorkerTask bitmapWorkerTask = new BitmapWorkerTask(new OnImageSavedListener() {
                 @Override
