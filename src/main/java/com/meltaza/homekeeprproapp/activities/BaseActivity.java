@@ -135,12 +135,14 @@ public abstract class BaseActivity extends Activity {
 
     private void initializeContent(Bundle savedInstanceState) {
         initializeContentFragment(savedInstanceState);
-        addContentFragmentToView();
+        if (savedInstanceState == null) {
+            addContentFragmentToView();
+        }
     }
 
     /**
-     * On a fresh start the subclass builds the fragment. On restore it is found again by tag, but
-     * only if contentFragment is already set.
+     * On a fresh start the subclass builds the fragment. On restore it is found again by tag if
+     * contentFragment is already set, otherwise it is taken from the container.
      */
     private void initializeContentFragment(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
@@ -149,6 +151,9 @@ public abstract class BaseActivity extends Activity {
             if (contentFragment != null) {
                 contentFragment = (BaseFragment) getFragmentManager().findFragmentByTag(
                         contentFragment.getFragmentTag());
+            }
+            if (contentFragment == null) {
+                contentFragment = (BaseFragment) getFragmentManager().findFragmentById(R.id.container);
             }
         }
     }
@@ -359,6 +364,7 @@ public abstract class BaseActivity extends Activity {
     protected void setLeftActionBarViewVisible(boolean isActive) {
         leftActionTextView.setVisibility(isActive ? View.VISIBLE : View.GONE);
         backActionView.setVisibility(!isActive ? View.GONE : View.VISIBLE);
+        menuActionView.setVisibility(View.GONE);
     }
 
     protected void setCancelActionBarViewActive() {
