@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.meltaza.homekeeprproapp.MeltaZaProApplication;
 import com.meltaza.homekeeprproapp.R;
@@ -51,6 +52,7 @@ public class TranslucentAddActivity extends Activity implements View.OnClickList
 	public static final String IS_VENDOR_KEY = "is_vendor";
 	private static final int SEND_IMAGE_CAPTURE = 2;
 	private static final String TAKE_VENDOR_INFO_PIC_NAME = "Vendors Info.png";
+	private static final String TEMP_FILE_PATH_KEY = "temp_file_path";
 	private File tempFile;
 
 	private String categoryId;
@@ -77,6 +79,10 @@ public class TranslucentAddActivity extends Activity implements View.OnClickList
 		ApplicationDataManager.getInstance().setSelectedCategoryForAdd(null);
 
 		super.onCreate(savedInstanceState);
+
+		if (savedInstanceState != null && savedInstanceState.getString(TEMP_FILE_PATH_KEY) != null) {
+			tempFile = new File(savedInstanceState.getString(TEMP_FILE_PATH_KEY));
+		}
 
 		// Window features must be requested before setContentView, which comes later in this
 		// method.
@@ -179,6 +185,14 @@ public class TranslucentAddActivity extends Activity implements View.OnClickList
 	protected void onResume() {
 
 		super.onResume();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (tempFile != null) {
+			outState.putString(TEMP_FILE_PATH_KEY, tempFile.getAbsolutePath());
+		}
 	}
 
 	@Override
@@ -490,6 +504,7 @@ public class TranslucentAddActivity extends Activity implements View.OnClickList
 			} catch (IOException ex) {
 
 				ex.printStackTrace();
+				Toast.makeText(this, "Unable to create the image file.", Toast.LENGTH_LONG).show();
 			}
 			// Continue only if the File was successfully created
 			if (photoFile != null) {
@@ -509,7 +524,7 @@ public class TranslucentAddActivity extends Activity implements View.OnClickList
 
 			// Catches both the camera capture and the email chooser, because both request codes
 			// are 2. tempFile must already have been set by createImageFile before this runs.
-			if (requestCode == SEND_IMAGE_CAPTURE) {
+			if (requestCode == SEND_IMAGE_CAPTURE && tempFile != null) {
 
 				Log.d(getClass().getName(), "Image saved succesfully");
 
@@ -593,7 +608,7 @@ public class TranslucentAddActivity extends Activity implements View.OnClickList
 
 	private void showDraftYourOwnEmail() {
 		Intent emailIntent = new Intent(Intent.ACTION_SEND);
-		emailIntent.setType("plain/html");
+		emailIntent.setType("text/html");
 
 		String messagePar1 = composeDraftYourOwnEmailPar1();
 		String messagePar2 = composeDraftYourOwnEmailPar2();
