@@ -319,8 +319,8 @@ public class UserOperationsBusinessObject extends BusinessObject {
                     EditProfileResponse infoResponse = (EditProfileResponse) result;
                     onUpdateProfileListener.onEditInfoSuccess(infoResponse,context);
                 }catch (Exception e){
-                    EditProfileResponse infoResponse = (EditProfileResponse) result;
-                    if(infoResponse.getMessage()!=null){
+                    EditProfileResponse infoResponse = result instanceof EditProfileResponse ? (EditProfileResponse) result : null;
+                    if(infoResponse!=null && infoResponse.getMessage()!=null){
                         onUpdateProfileListener.onEditInfoError(infoResponse.getMessage());
                     }else {
                         onUpdateProfileListener.onEditInfoError(e.getMessage());
@@ -503,7 +503,7 @@ public class UserOperationsBusinessObject extends BusinessObject {
                     serverResponseData = result;
                     onPostNotificationMessageListener.onPostNotificationMessageSuccess((AddEntityResponse) serverResponseData);
                 }catch (Exception e){
-
+                    onPostNotificationMessageListener.onPostNotificationMessageError(e.getMessage());
                 }
                 break;
 
