@@ -248,7 +248,7 @@ public class BaseVendor extends ServerResponseData implements Serializable, Filt
 		if (agentIdList == null) {
 			agentIdList = new ArrayList<String>();
 
-			if (agentIdsElement != null) {
+			if (agentIdsElement != null && !agentIdsElement.isJsonNull()) {
 				if (agentIdsElement.isJsonArray()) {
 					JsonArray jArray = agentIdsElement.getAsJsonArray();
 
