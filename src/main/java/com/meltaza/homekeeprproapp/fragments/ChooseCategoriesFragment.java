@@ -229,8 +229,10 @@ public class ChooseCategoriesFragment extends BaseFragment implements OnCategory
             // The same search view is the header of both lists, which is why every removal step
             // detaches it from both.
             searchCategoryListView.addHeaderView(customSearchEditText);
+        }
 
-            final Intent businessOperationFinished = new Intent("ACTION_BUSINESS_OPERATION_FINISHED");
+        final Intent businessOperationFinished = new Intent("ACTION_BUSINESS_OPERATION_FINISHED");
+        if (getActivity() != null) {
             getActivity().sendBroadcast(businessOperationFinished);
         }
     }
@@ -239,7 +241,9 @@ public class ChooseCategoriesFragment extends BaseFragment implements OnCategory
     public void onGetCategoriesError(String message) {
         //notify activity to hide the progress overlay
         final Intent businessOperationFinished = new Intent("ACTION_BUSINESS_OPERATION_FINISHED");
-        getActivity().sendBroadcast(businessOperationFinished);
+        if (getActivity() != null) {
+            getActivity().sendBroadcast(businessOperationFinished);
+        }
     }
 
     @Override
@@ -283,7 +287,7 @@ public class ChooseCategoriesFragment extends BaseFragment implements OnCategory
 
     @Override
     public void onStart() {
-        // The header is detached from both lists on start and on pause. Only a later
+        // The header is detached from both lists on start and on pause. onResume or a later
         // onGetCategoriesSuccess adds it back.
         categoryListView.removeHeaderView(customSearchEditText);
         searchCategoryListView.removeHeaderView(customSearchEditText);
@@ -295,6 +299,17 @@ public class ChooseCategoriesFragment extends BaseFragment implements OnCategory
         categoryListView.removeHeaderView(customSearchEditText);
         searchCategoryListView.removeHeaderView(customSearchEditText);
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (customSearchEditText != null) {
+            categoryListView.removeHeaderView(customSearchEditText);
+            searchCategoryListView.removeHeaderView(customSearchEditText);
+            categoryListView.addHeaderView(customSearchEditText);
+            searchCategoryListView.addHeaderView(customSearchEditText);
+        }
     }
 
 }
