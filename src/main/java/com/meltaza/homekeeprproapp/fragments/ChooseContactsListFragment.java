@@ -43,6 +43,7 @@ import com.meltaza.homekeeprproapp.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -62,6 +63,7 @@ public class ChooseContactsListFragment extends BaseFragment implements OnContac
      * onContactDetailsRetrievedSuccessfully.
      */
     private HashMap<Long, ContactItem> selectedClients = new HashMap<Long, ContactItem>();
+    private HashSet<Long> pendingSelections = new HashSet<Long>();
     private Location selectedLocation;
     private String hereFrom = "";
 
@@ -322,6 +324,7 @@ public class ChooseContactsListFragment extends BaseFragment implements OnContac
     public void onContactItemSelected(ContactItem clientModel) {
         // The chosen location travels with the contact. Unselecting clears it again.
         clientModel.setLocation(selectedLocation);
+        pendingSelections.add(Long.valueOf(clientModel.getmContactId()));
         // Selecting a contact only starts a detail lookup. The contact joins selectedClients when
         // the lookup reports success, so an invite tapped before then leaves it out.
         GetContactDetailsAsyncTask getContactDetailsAsyncTask = new GetContactDetailsAsyncTask(getActivity(), 
@@ -335,6 +338,7 @@ public class ChooseContactsListFragment extends BaseFragment implements OnContac
     public void onContactItemUnselected(ContactItem clientModel) {
         clientModel.setLocation(null);
         // The map key is a boxed Long, so the id is boxed to match the key used in put.
+        pendingSelections.remove(Long.valueOf(clientModel.getmContactId()));
         selectedClients.remove(Long.valueOf(clientModel.getmContactId()));
     }
 
@@ -421,22 +425,37 @@ public class ChooseContactsListFragment extends BaseFragment implements OnContac
     }
     @Override
     public void onStop() {
-        // The header is detached from both lists on stop and on pause. Only a later
+        // The header is detached from both lists on stop and on pause. onResume or a later
         // onContactsRetrievedSuccessfully adds it back.
-        contactsListView.removeHeaderView(customSearchEditText);
-        searchClientListView.removeHeaderView(customSearchEditText);
+        if (contactsListView != null && searchClientListView != null) {
+            contactsListView.removeHeaderView(customSearchEditText);
+            searchClientListView.removeHeaderView(customSearchEditText);
+        }
         super.onStop();
     }
 
     @Override
     public void onPause() {
-        contactsListView.removeHeaderView(customSearchEditText);
-        searchClientListView.removeHeaderView(customSearchEditText);
+        if (contactsListView != null && searchClientListView != null) {
+            contactsListView.removeHeaderView(customSearchEditText);
+            searchClientListView.removeHeaderView(customSearchEditText);
+        }
         super.onPause();
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (customSearchEditText != null && contactsListView.getHeaderViewsCount() == 0) {
+            contactsListView.addHeaderView(customSearchEditText);
+            searchClientListView.addHeaderView(customSearchEditText);
+        }
+    }
+
+    @Override
     public void onContactDetailsRetrievedSuccessfully(ContactItem contactItem) {
-         selectedClients.put(contactItem.getmContactId(), contactItem);
+        if (pendingSelections.remove(Long.valueOf(contactItem.getmContactId()))) {
+            selectedClients.put(contactItem.getmContactId(), contactItem);
+        }
     }
 }
