@@ -193,15 +193,19 @@ public class ChooseLocationsFragment extends BaseFragment implements OnLocationS
 
 
         }
-        // Sent on every outcome so the started broadcast from onCreateView is always matched.
-        getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+        // Sent on every outcome while attached so the started broadcast from onCreateView is matched.
+        if (getActivity() != null) {
+            getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+        }
 
     }
 
     @Override
     public void onGetAgentLocationsError(String errorMessage) {
 
-        getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+        if (getActivity() != null) {
+            getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+        }
     }
 
     @Override
