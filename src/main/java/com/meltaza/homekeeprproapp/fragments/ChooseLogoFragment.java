@@ -298,7 +298,7 @@ public class ChooseLogoFragment extends BaseFragment implements View.OnClickList
 
 	/**
 	 * Decodes the picked image and saves it as company_logo.png under the logged-in user's email.
-	 * onImageSavedSuccess then reloads the view. Any failure is only printed.
+	 * onImageSavedSuccess then reloads the view. Any failure is printed and shown in a toast.
 	 */
 	private void savePicture(Uri selectedImageUri){
 
@@ -312,6 +312,8 @@ public class ChooseLogoFragment extends BaseFragment implements View.OnClickList
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(),
+                    getActivity().getString(R.string.image_not_saved), Toast.LENGTH_SHORT).show();
         }
 
 	}
@@ -379,6 +381,11 @@ public class ChooseLogoFragment extends BaseFragment implements View.OnClickList
 		// Crop and upload happen only when a logo file already exists. Otherwise the step is
 		// skipped.
 		if(imageFile != null && imageFile.exists()) {
+			// Keep the crop box inside the view-sized bitmap.
+			x = Math.max(0, Math.min(x, source.getWidth() - 1));
+			y = Math.max(0, Math.min(y, source.getHeight() - 1));
+			width = Math.min(width, source.getWidth() - x);
+			height = Math.min(height, source.getHeight() - y);
 			Bitmap clipBitmap = Bitmap.createBitmap(source,
 													x, y,
 													width, height);
