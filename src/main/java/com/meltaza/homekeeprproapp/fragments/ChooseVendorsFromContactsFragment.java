@@ -226,6 +226,10 @@ public class ChooseVendorsFromContactsFragment extends BaseFragment implements O
         // Both hold the same ContactItem objects.
         simpleContactList = contactsHashMap;
         contactList = Utils.groupContactsAlphabetically(contactsHashMap);
+        if (contactsListView == null) {
+            // The view does not exist yet; onCreateView builds the lists from the cached contacts.
+            return;
+        }
 
         vendorListAdapter = new ContactsListAdapter(contactList, ChooseVendorsFromContactsFragment.this, getActivity());
         // Same rebuild as in onCreateView: the old search header is removed so each list keeps a
@@ -260,6 +264,12 @@ public class ChooseVendorsFromContactsFragment extends BaseFragment implements O
     @Override
     public void onPause(){
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     @Override
