@@ -258,6 +258,7 @@ public class ClientDetailsFragment extends BaseFragment implements View.OnClickL
 			emailAddressEditText.setText(selectedClient.getEmail());
 			if (selectedClient.getLocation() != null) {
 				locationEditText.setText(selectedClient.getLocation().getName());
+				selectedLocation = selectedClient.getLocation();
 			}
 			statusEditText.setText(selectedClient.getInvitedStatus());
 		}
@@ -450,6 +451,7 @@ public class ClientDetailsFragment extends BaseFragment implements View.OnClickL
 	public void onGetAgentLocationsSuccess(List<Location> locations) {
 		context.sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
 		this.locations = locations;
+		locationEditText.setVisibility(locations.isEmpty() ? View.GONE : View.VISIBLE);
 		completeClientDetails();
 		HashMap<String, Location> locationsHashMap = new HashMap<>();
 		for (Location location : locations) {
@@ -531,11 +533,12 @@ public class ClientDetailsFragment extends BaseFragment implements View.OnClickL
 	}
 
 	/**
-	 * An edit failure still refreshes clients and leaves the screen, the same as a success.
+	 * An edit failure ends the progress and keeps the form open so the user can retry.
 	 */
 	@Override
 	public void onEditClientError(String error) {
-		userOperationsBusinessObject.getClients(this);
+		context.sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+		Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
