@@ -259,6 +259,7 @@ public class ComposeMessageDialogFragment extends DialogFragment implements View
         // profile, then FINISHED and dismiss.
         Dialog licenseDialog = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.message_sent_alert)
+                .setCancelable(false)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // get the new list of the notifications
