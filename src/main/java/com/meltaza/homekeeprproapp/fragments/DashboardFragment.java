@@ -562,6 +562,9 @@ public class DashboardFragment extends BaseFragment implements
 
 	@Override
 	public void onGetProfileError(String errorMessage) {
+		if (imageLoadingBar != null) {
+			imageLoadingBar.setVisibility(View.GONE);
+		}
 		userOperationsBusinessObject.getLocations(this);
 	}
 
