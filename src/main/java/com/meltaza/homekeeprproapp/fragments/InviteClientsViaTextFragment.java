@@ -184,6 +184,9 @@ public class InviteClientsViaTextFragment extends BaseFragment implements OnCont
         // Any previous search header is removed from both lists before the new one is added, so a
         // reload leaves one header per list.
         contactList = Utils.groupContactsAlphabetically(contactsHashMap);
+        if (contactsListView == null || searchClientListView == null) {
+            return;
+        }
         contactsListView.removeHeaderView(customSearchEditText);
         searchClientListView.removeHeaderView(customSearchEditText);
         searchResultsList = new ArrayList<ContactItem>();
@@ -240,6 +243,12 @@ public class InviteClientsViaTextFragment extends BaseFragment implements OnCont
     public void onPause() {
         super.onPause();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     @Override
