@@ -255,15 +255,16 @@ public class LinkedInSignUpFragment extends BaseFragment implements View.OnClick
                 if(source.length() > 0){
                     int numberOfNumbers = 0;
 
-                    // Counts the digits already in the field, not in dest. Once there are 10, any
-                    // insertion whose first character is a digit is dropped by returning "".
+                    // Counts the digits already in the field, leaving out the part being replaced.
+                    // Once there are 10, any insertion whose first character is a digit is dropped
+                    // by returning "".
                     // Returning null keeps the input unchanged. Deletions have an empty source and
                     // always pass. Only the first inserted character is tested. The text written
                     // by formatPhone starts with "(", so it passes even when the field already
                     // holds 10 digits.
                     for(int i = 0;i < phoneEditText.getText().toString().length();i++)
                     {
-                        if(Character.isDigit(phoneEditText.getText().toString().charAt(i)))
+                        if((i < dstart || i >= dend) && Character.isDigit(phoneEditText.getText().toString().charAt(i)))
                         {
                             numberOfNumbers++;
                         }
@@ -287,7 +288,7 @@ public class LinkedInSignUpFragment extends BaseFragment implements View.OnClick
                     // Same rule as the mobile filter, applied to the office field.
                     for(int i = 0;i < officePhoneEditText.getText().toString().length();i++)
                     {
-                        if(Character.isDigit(officePhoneEditText.getText().toString().charAt(i)))
+                        if((i < dstart || i >= dend) && Character.isDigit(officePhoneEditText.getText().toString().charAt(i)))
                         {
                             numberOfNumbers++;
                         }
@@ -419,7 +420,10 @@ public class LinkedInSignUpFragment extends BaseFragment implements View.OnClick
         // arrives. The country list is copied into the field only in this case.
         if(association != null)
         {
-            this.countries.addAll(countries);
+            if (countries != null)
+            {
+                this.countries.addAll(countries);
+            }
             // Assumes a user with an association also has a state; a null state here would throw.
             this.states.add(state.getState());
             this.associations.add(association.getName());
@@ -1026,7 +1030,7 @@ public class LinkedInSignUpFragment extends BaseFragment implements View.OnClick
         }
 
         // Otherwise the next step opens only after the profile picture and then the company logo
-        // have been saved. If either URL is null, no further step is taken here.
+        // have been saved. A null URL skips that save and the ones after it, and the next step opens.
         if(loginResponse.getLoginResponse().getProfile_picture() != null) {
             BitmapWorkerTask bitmapWorkerTask = new BitmapWorkerTask(new OnImageSavedListener() {
                 @Override
@@ -1046,10 +1050,20 @@ public class LinkedInSignUpFragment extends BaseFragment implements View.OnClick
                                         .getLoggedUserEmail(getActivity())));
                         getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
                     }
+                    else
+                    {
+                        getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+                        goToNextFragment();
+                    }
                 }
             }, BitmapWorkerTask.ImageUriType.URL);
             bitmapWorkerTask.execute(loginResponse.getLoginResponse().getProfile_picture(), ApplicationDataManager.getInstance().getCurrentProfilePicPath(ApplicationDataManager.getInstance()
                     .getLoggedUserEmail(getActivity())));
+        }
+        else
+        {
+            getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+            goToNextFragment();
         }
     }
 
@@ -1143,7 +1157,6 @@ public class LinkedInSignUpFragment extends BaseFragment implements View.OnClick
         if (stateCheck == 0 && loginResponse != null && loginResponse.getAssociation() != null)
         {
             statesSpinner.setSelection(((ArrayAdapter) statesSpinner.getAdapter()).getPosition(loginResponse.getState().getState()));
-            userOperationsBusinessObject.getAssociations(loginResponse.getState().getState(), this);
             stateCheck++;
         }
         getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
