@@ -43,6 +43,8 @@ public class ManageLocationFragment extends BaseFragment implements View.OnClick
     private Location chosenLocation;
     private List<Location> locationList;
     private UserOperationsBusinessObject userOperationsBusinessObject;
+    private Location editedLocation;
+    private String editedLocationPreviousName;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -180,6 +182,8 @@ public class ManageLocationFragment extends BaseFragment implements View.OnClick
                                     if (location != null && !location.isEmpty()) {
                                         // The name is set on chosenLocation before the request,
                                         // and that same object is sent to editLocation.
+                                        editedLocation = chosenLocation;
+                                        editedLocationPreviousName = chosenLocation.getName();
                                         chosenLocation.setName(location);
                                         getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_STARTED"));
                                         userOperationsBusinessObject.editLocation(chosenLocation, ManageLocationFragment.this);
@@ -274,6 +278,13 @@ public class ManageLocationFragment extends BaseFragment implements View.OnClick
     @Override
     public void onEditLocationError(String error) {
         getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
-
+        if (editedLocation != null) {
+            editedLocation.setName(editedLocationPreviousName);
+            editedLocation = null;
+            if (locationListAdapter != null) {
+                locationListAdapter.notifyDataSetChanged();
+            }
+        }
+        Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
     }
 }
