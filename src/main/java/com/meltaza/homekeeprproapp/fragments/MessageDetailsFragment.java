@@ -94,6 +94,12 @@ public class MessageDetailsFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(mImageUpdateReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         Bundle args = getArguments();
