@@ -99,6 +99,8 @@ public class MyClientsFragment extends BaseFragment implements OnGetClientsListe
                     CLIENT_DELETED);
             // Local registration means CLIENT_DELETED must be sent through LocalBroadcastManager;
             // it is unregistered in onDestroy.
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
+                    mMessageReceiver);
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                     mMessageReceiver, intentFilter);
 
@@ -112,7 +114,7 @@ public class MyClientsFragment extends BaseFragment implements OnGetClientsListe
         super.onResume();
         // Skips the fetch when the delete receiver already started one; onPause clears the flag so
         // the next resume fetches again.
-        if (!isDeleteClient) {
+        if (!isDeleteClient && userOperationsBusinessObject != null) {
             userOperationsBusinessObject.getClients(this);
             getActivity().sendBroadcast(new Intent(
                     "ACTION_BUSINESS_OPERATION_STARTED"));
@@ -278,8 +280,10 @@ public class MyClientsFragment extends BaseFragment implements OnGetClientsListe
     @Override
     public void onStop() {
         // The header is re-added only by the next successful client load.
-        clientsListView.removeHeaderView(customSearchEditText);
-        searchClientListView.removeHeaderView(customSearchEditText);
+        if (clientsListView != null) {
+            clientsListView.removeHeaderView(customSearchEditText);
+            searchClientListView.removeHeaderView(customSearchEditText);
+        }
         super.onStop();
     }
 
@@ -288,8 +292,10 @@ public class MyClientsFragment extends BaseFragment implements OnGetClientsListe
         // Resets the flag so the next resume fetches again, unless a delete broadcast sets it
         // first.
         isDeleteClient = false;
-        clientsListView.removeHeaderView(customSearchEditText);
-        searchClientListView.removeHeaderView(customSearchEditText);
+        if (clientsListView != null) {
+            clientsListView.removeHeaderView(customSearchEditText);
+            searchClientListView.removeHeaderView(customSearchEditText);
+        }
         super.onPause();
     }
 }
