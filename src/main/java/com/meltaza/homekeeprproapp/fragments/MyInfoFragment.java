@@ -149,8 +149,8 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, OnU
 			passwordEditText.setVisibility(View.GONE);
 			lastNameEditText = (EditText) view.findViewById(R.id.last_name_edit_text_content);
 			phoneEditText = (EditText) view.findViewById(R.id.phone_edit_text_content);
-			// Both phone filters count the digits already in the whole field, not in the part
-			// being replaced. Once 10 digits are present, any insertion that starts with a digit
+			// Both phone filters count the digits already in the field, leaving out the part
+			// being replaced. Once 10 such digits are present, any insertion that starts with a digit
 			// is rejected by returning "". Non-digit input and deletions (empty source) always
 			// pass, and returning null keeps the input as typed. Example: "(555) 123-4567" holds
 			// 10 digits, so typing "8" is dropped but typing "-" is kept.
@@ -160,7 +160,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, OnU
 					if (source.length() > 0) {
 						int numberOfNumbers = 0;
 						for (int i = 0; i < phoneEditText.getText().toString().length(); i++) {
-							if (Character.isDigit(phoneEditText.getText().toString().charAt(i))) {
+							if ((i < dstart || i >= dend) && Character.isDigit(phoneEditText.getText().toString().charAt(i))) {
 								numberOfNumbers++;
 							}
 						}
@@ -181,7 +181,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, OnU
 					if (source.length() > 0) {
 						int numberOfNumbers = 0;
 						for (int i = 0; i < officePhoneEditText.getText().toString().length(); i++) {
-							if (Character.isDigit(officePhoneEditText.getText().toString().charAt(i))) {
+							if ((i < dstart || i >= dend) && Character.isDigit(officePhoneEditText.getText().toString().charAt(i))) {
 								numberOfNumbers++;
 							}
 						}
@@ -305,7 +305,9 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, OnU
 		// lists arrive. The countries spinner is still given the full list held by
 		// ApplicationDataManager.
 		if (association != null) {
-			this.countries.addAll(countries);
+			if (countries != null) {
+				this.countries.addAll(countries);
+			}
 			this.states.add(state.getState());
 			this.associations.add(association.getName());
 		}
@@ -808,8 +810,8 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, OnU
 				getActivity());
 		if (loginResponse.getLoginResponse().getProfile_picture() != null) {
 			// The profile picture is saved first and the company logo second. The finished
-			// broadcast and navigation happen only in the logo callback. If either URL is null,
-			// this method neither advances nor closes the busy state.
+			// broadcast and navigation happen in the logo callback. If either URL is null, the
+			// remaining saves are skipped and the busy state is closed before advancing.
 			BitmapWorkerTask bitmapWorkerTask = new BitmapWorkerTask(new OnImageSavedListener() {
 
 				@Override
@@ -828,12 +830,18 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, OnU
 								ApplicationDataManager.getInstance().getCurrentCompanyLogoPicturePath(
 										ApplicationDataManager.getInstance().getLoggedUserEmail(getActivity())));
 
+					} else {
+						getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+						goToNextFragment();
 					}
 				}
 			}, BitmapWorkerTask.ImageUriType.URL);
 			bitmapWorkerTask.execute(loginResponse.getLoginResponse().getProfile_picture(),
 					ApplicationDataManager.getInstance()
 							.getCurrentProfilePicPath(ApplicationDataManager.getInstance().getLoggedUserEmail(getActivity())));
+		} else {
+			getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+			goToNextFragment();
 		}
 
 	}
@@ -1131,10 +1139,10 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, OnU
 	}
 
 	/**
-	 * Rebuilds the state list and name-to-object map from the server result. GWT users get their
-	 * saved state selected every time states load. Other users with a saved association get it
-	 * only on the first load (stateCheck 0). That load also requests that state's associations, so
-	 * the saved association can be restored.
+	 * Rebuilds the state list and name-to-object map from the server result. GWT users with a
+	 * saved state get it selected every time states load. Other users with a saved association get it
+	 * only on the first load (stateCheck 0). Selecting it makes onStateSelectedListener request
+	 * that state's associations, so the saved association can be restored.
 	 */
 	@Override
 	public void onStatesGotSuccess(List<State> states) {
@@ -1148,12 +1156,13 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, OnU
 		statesSpinner.setEnabled(true);
 		if (loginResponse.getPartnerCompanyCode() != null
 				&& loginResponse.getPartnerCompanyCode().equals(GWT_CODE)) {
-			statesSpinner.setSelection(((ArrayAdapter<String>) statesSpinner.getAdapter()).getPosition(loginResponse
-					.getState().getState()));
+			if (loginResponse.getState() != null) {
+				statesSpinner.setSelection(((ArrayAdapter<String>) statesSpinner.getAdapter()).getPosition(loginResponse
+						.getState().getState()));
+			}
 		} else if (stateCheck == 0 && loginResponse.getAssociation() != null) {
 			statesSpinner.setSelection(((ArrayAdapter<String>) statesSpinner.getAdapter()).getPosition(loginResponse
 					.getState().getState()));
-			userOperationsBusinessObject.getAssociations(loginResponse.getState().getState(), MyInfoFragment.this);
 			stateCheck++;
 		}
 
