@@ -176,8 +176,8 @@ public class MyMessagesToClientsFragment extends BaseFragment {
 	 */
 	private void populateMessagesList() {
 		// When grouped messages exist, new adapters are built on every call. Otherwise the
-		// existing adapters are only notified, and they keep whatever lists they were created
-		// with.
+		// sectioned list gets an adapter over the current, empty grouped map and the search
+		// results are cleared.
 		if ((groupedMessages != null && !groupedMessages.isEmpty()) 
 				&& (simpleMessagesListView != null && messagesListView != null)) {
 			simpleMessagesListView.setVisibility(View.GONE);
@@ -191,7 +191,9 @@ public class MyMessagesToClientsFragment extends BaseFragment {
 		}
 		else {
 			if (myMessagesListAdapter != null && simpleMessagesListAdapter != null) {
-				myMessagesListAdapter.notifyDataSetChanged();
+				myMessagesListAdapter = new MyMessagesListAdapter(groupedMessages, getActivity());
+				messagesListView.setAdapter(myMessagesListAdapter);
+				searchResultMessages.clear();
 				simpleMessagesListAdapter.notifyDataSetChanged();
 			}
 		}
@@ -236,15 +238,17 @@ public class MyMessagesToClientsFragment extends BaseFragment {
 			customSearchEditText.reloadData(messages, searchResultMessages, messagesListView, simpleMessagesListView, simpleMessagesListAdapter);
 		}
 		
-		// Runs on every refresh that finds exactly one message and adds a fresh agent header each
-		// time. Headers added earlier are not removed here.
-		if ((messages != null) && (messages.size() == 1)) {
+		// A refresh that finds exactly one message adds an agent header, but only while the list
+		// has no header yet (none from initializeHeader or an earlier refresh). Each list gets
+		// its own header view.
+		if ((messages != null) && (messages.size() == 1) && messagesListView.getHeaderViewsCount() == 0) {
 			LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			LinearLayout header = (LinearLayout) inflater.inflate(R.layout.header_container, null);
-			MyMessagesAgentInfoHeaderView myMessagesAgentInfoHeaderView = new MyMessagesAgentInfoHeaderView(getActivity(), true);
-			header.addView(myMessagesAgentInfoHeaderView);
+			header.addView(new MyMessagesAgentInfoHeaderView(getActivity(), true));
+			LinearLayout simpleHeader = (LinearLayout) inflater.inflate(R.layout.header_container, null);
+			simpleHeader.addView(new MyMessagesAgentInfoHeaderView(getActivity(), true));
 			messagesListView.addHeaderView(header);
-			simpleMessagesListView.addHeaderView(header);
+			simpleMessagesListView.addHeaderView(simpleHeader);
 		}
 	}
 	
@@ -252,9 +256,12 @@ public class MyMessagesToClientsFragment extends BaseFragment {
 	 * Generate a new List which contain all the Agent Messages grouped by month. 
 	 */
 	private void generateGroupedListOfMessages() {
-		// Expects the stored message map to be non-null, since values() is called on it directly.
-		// The emptiness check below only covers an empty map.
-		messages = new ArrayList<NotificationMessage>(ApplicationDataManager.getInstance().getCurrentNotificationMessages().values());
+		// A missing stored message map is treated like an empty one.
+		if (ApplicationDataManager.getInstance().getCurrentNotificationMessages() != null) {
+			messages = new ArrayList<NotificationMessage>(ApplicationDataManager.getInstance().getCurrentNotificationMessages().values());
+		} else {
+			messages = new ArrayList<NotificationMessage>();
+		}
 		if (messages != null && !messages.isEmpty()) {
 			// Grouping uses the list in map order before the sort. The sort only orders the flat
 			// list the search bar uses, in reverse of notificationDateComparator.
@@ -262,7 +269,7 @@ public class MyMessagesToClientsFragment extends BaseFragment {
 			
 			Collections.sort(messages, Collections.reverseOrder(Utils.notificationDateComparator));
 		} else {
-			// An empty map rather than null sends populateMessagesList to its notify-only branch.
+			// An empty map rather than null sends populateMessagesList to its else branch.
 			groupedMessages = new HashMap<String, List<NotificationMessage>>();
 		}
 		
