@@ -69,6 +69,7 @@ public class NormalWebviewFragment extends BaseFragment {
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
 					boolean handled = false;
 					if ((keyCode == KeyEvent.KEYCODE_BACK)
+							&& event.getAction() == KeyEvent.ACTION_DOWN
 							&& ratingsWebView.canGoBack()) {
 						ratingsWebView.goBack();
 						handled = true;
