@@ -1,5 +1,6 @@
 package com.meltaza.homekeeprproapp.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -42,6 +43,7 @@ public class PickClientsForMessageFragment extends BaseFragment implements View.
 	 */
 	private final List<String> selectedClientIds = new ArrayList<String>();
 	private ListView clientsListView;
+	private Context appContext;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -52,7 +54,8 @@ public class PickClientsForMessageFragment extends BaseFragment implements View.
 			clientsListView = (ListView) view.findViewById(R.id.pick_clients_list);
 			view.findViewById(R.id.submit_clients_layout).setOnClickListener(this);
 			// Paired with the finished broadcast sent from both clients callbacks.
-			getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_STARTED"));
+			appContext = getActivity().getApplicationContext();
+			appContext.sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_STARTED"));
 			new UserOperationsBusinessObject(getActivity()).getClients(this);
 		}
 		return view;
@@ -61,15 +64,15 @@ public class PickClientsForMessageFragment extends BaseFragment implements View.
 	@Override
 	public void onGetClientsSuccess(GetClientsResponse getClientsResponse) {
 		ApplicationDataManager.getInstance().setGetClientsResponse(getClientsResponse);
-		if (getClientsResponse != null && getClientsResponse.getClients() != null) {
+		if (getActivity() != null && getClientsResponse != null && getClientsResponse.getClients() != null) {
 			clientsListView.setAdapter(new PickClientsListAdapter(getClientsResponse.getClients(), getActivity(), this));
 		}
-		getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+		appContext.sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
 	}
 
 	@Override
 	public void onGetClientsError(String errorMessage) {
-		getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+		appContext.sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
 	}
 
 	@Override
