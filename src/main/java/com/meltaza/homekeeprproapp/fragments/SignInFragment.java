@@ -101,10 +101,12 @@ public class SignInFragment extends BaseFragment implements OnLoginListener, Vie
                             userOperationsBusinessObject.login(email, pass, ApplicationDataManager.getInstance().getRegistrationId(getActivity()), Utils.getDeviceInfo(), SignInFragment.this);
                         } else {
                             emailErrorTextView.setVisibility(View.VISIBLE);
+                            emailErrorTextView.setOnClickListener(null);
                             emailErrorTextView.setText(R.string.password_empty);
                         }
                     } else {
                         emailErrorTextView.setVisibility(View.VISIBLE);
+                        emailErrorTextView.setOnClickListener(null);
                         emailErrorTextView.setText(R.string.email_empty);
                     }
                 }
@@ -121,6 +123,7 @@ public class SignInFragment extends BaseFragment implements OnLoginListener, Vie
             userOperationsBusinessObject.login(email, "a", ApplicationDataManager.getInstance().getRegistrationId(getActivity()), Utils.getDeviceInfo(), SignInFragment.this);
         } else {
             emailErrorTextView.setVisibility(View.VISIBLE);
+            emailErrorTextView.setOnClickListener(null);
             emailErrorTextView.setText(R.string.email_empty);
         }
     }
@@ -314,6 +317,7 @@ public class SignInFragment extends BaseFragment implements OnLoginListener, Vie
         } else {
             getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
             emailErrorTextView.setVisibility(View.VISIBLE);
+            emailErrorTextView.setOnClickListener(null);
             emailErrorTextView.setText("There was an error with your E-Mail/Password combination.  Please try again.");
         }
     }
@@ -340,6 +344,7 @@ public class SignInFragment extends BaseFragment implements OnLoginListener, Vie
         } else {
             getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
             emailErrorTextView.setVisibility(View.VISIBLE);
+            emailErrorTextView.setOnClickListener(null);
             emailErrorTextView.setText("There was an error with your E-Mail/Password combination.  Please try again.");
         }
     }
