@@ -99,15 +99,17 @@ public class SimpleEmailSignUpFragment extends BaseFragment implements OnLoginLi
         lastNameEditText = (EditText) view.findViewById(R.id.last_name_edit_text_content);
         lastNameEditText.setVisibility((isCreateAccount) ? View.VISIBLE : View.GONE);
         if(!isCreateAccount){
-        	// In sign-in mode, the keyboard's Done action on the password field submits. Returning
-        	// false leaves the event unconsumed.
+        	// In sign-in mode, the keyboard's Done action on the password field submits. Only the
+        	// action or a key-down submits, and the event is consumed.
         	passwordEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         	passwordEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 				
 				@Override
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-					signInRequest();
-					return false;
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+						signInRequest();
+					}
+					return true;
 				}
 			});
         }
@@ -128,8 +130,10 @@ public class SimpleEmailSignUpFragment extends BaseFragment implements OnLoginLi
             confirmPassEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    signInRequest();
-                    return false;
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        signInRequest();
+                    }
+                    return true;
                 }
             });
      	}	
