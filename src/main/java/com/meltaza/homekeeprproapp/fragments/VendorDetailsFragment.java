@@ -133,7 +133,7 @@ public class VendorDetailsFragment extends BaseFragment implements View.OnClickL
                         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 
                         alert.setMessage(Html.fromHtml(
-                                "Please add an email address for" + "\n" +
+                                "Please add an email address for" + "<br>" +
                                         "<b>" + editingVendor.getName() + "</b>"));
                         alert.setView(edittext);
 
@@ -258,18 +258,23 @@ public class VendorDetailsFragment extends BaseFragment implements View.OnClickL
 
             // Rejects further digits once the phone field already holds ten
             InputFilter filter = new InputFilter() {
-                // Counts digits in the field's current text rather than in dest, and looks only at
-                // the first inserted character. Returning "" drops the insertion and null keeps
-                // it. With "(555) 123-4567" in the field (ten digits), a typed "8" is dropped but
-                // a typed "-" is kept.
+                // Counts digits in dest outside the range being replaced; an insertion holding
+                // any digit is then dropped whole. Returning "" drops the insertion and null keeps
+                // it. With "(555) 123-4567" in the field (ten digits), a typed "8" or a pasted
+                // "(8" is dropped but a typed "-" is kept.
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                     if (source.length() > 0) {
                         int numberOfNumbers = 0;
-                        for (int i = 0; i < phoneEditText.getText().toString().length(); i++) {
-                            if (Character.isDigit(phoneEditText.getText().toString().charAt(i)))
+                        for (int i = 0; i < dest.length(); i++) {
+                            if ((i < dstart || i >= dend) && Character.isDigit(dest.charAt(i)))
                                 numberOfNumbers++;
                         }
-                        if (numberOfNumbers > 9 && Character.isDigit(source.charAt(0))) {
+                        boolean sourceHasDigit = false;
+                        for (int i = start; i < end; i++) {
+                            if (Character.isDigit(source.charAt(i)))
+                                sourceHasDigit = true;
+                        }
+                        if (numberOfNumbers > 9 && sourceHasDigit) {
                             return "";
                         }
                     }
@@ -566,8 +571,8 @@ public class VendorDetailsFragment extends BaseFragment implements View.OnClickL
                     phoneNumber.substring(0, 3),
                     phoneNumber.substring(3, 6),
                     phoneNumber.substring(6, 10));
-            // The formatted text starts with "(", so the digit filter, which checks only the first
-            // inserted character, lets it through even though the field already holds ten digits.
+            // setText replaces the whole field, so the digit filter counts no kept digits and lets
+            // the formatted text through.
             phoneEditText.setText(phoneNumber);
             phoneValid = true;
         } else
