@@ -494,6 +494,8 @@ public class VendorsFragment extends BaseFragment implements
 				
 			} else {
 				
+				customSearchEditText.setVisibility(View.GONE);
+				
 				searchVendorListView.setVisibility(View.GONE);
 			}
 			
