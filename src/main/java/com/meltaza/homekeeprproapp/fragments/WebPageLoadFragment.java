@@ -84,6 +84,7 @@ public class WebPageLoadFragment extends BaseFragment {
 					// Back steps through the page history first. Returning false once there is no
 					// history lets the activity handle back as usual.
 					if ((keyCode == KeyEvent.KEYCODE_BACK)
+							&& event.getAction() == KeyEvent.ACTION_DOWN
 							&& webview.canGoBack()) {
 						webview.goBack();
 						return true;
@@ -117,8 +118,10 @@ public class WebPageLoadFragment extends BaseFragment {
 
 			super.onPageStarted(view, url, favicon);
 
-			// Start and finish of each page load drive the app-wide loading indicator.
-			getActivity().sendBroadcast(
+			// Start and finish of each page load drive the app-wide loading indicator. The WebView's
+			// context is used because getActivity() is null once the fragment is detached, and the
+			// finished broadcast must still reach every activity that counted the start.
+			view.getContext().sendBroadcast(
 					new Intent("ACTION_BUSINESS_OPERATION_STARTED"));
 
 		}
@@ -128,7 +131,7 @@ public class WebPageLoadFragment extends BaseFragment {
 
 			super.onPageFinished(view, url);
 
-			getActivity().sendBroadcast(
+			view.getContext().sendBroadcast(
 					new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
 		}
 
@@ -141,7 +144,7 @@ public class WebPageLoadFragment extends BaseFragment {
 
 			super.onReceivedError(view, errorCode, description, failingUrl);
 
-			getActivity().sendBroadcast(
+			view.getContext().sendBroadcast(
 					new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
 		}
 
