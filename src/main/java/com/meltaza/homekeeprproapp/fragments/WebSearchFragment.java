@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -68,7 +69,7 @@ public class WebSearchFragment extends BaseFragment implements OnImageSavedListe
             } else {
                 searchText = (company == null ? "" : company) + " logo";
             }
-            String url = "https://www.google.com/search?safe=on&site=imghp&tbm=isch&q=" + searchText;
+            String url = "https://www.google.com/search?safe=on&site=imghp&tbm=isch&q=" + Uri.encode(searchText, " ");
 
             webview = (WebView) view.findViewById(R.id.searchResultsWebView);
             webview.getSettings().setJavaScriptEnabled(true);
@@ -96,7 +97,9 @@ public class WebSearchFragment extends BaseFragment implements OnImageSavedListe
                     // Back is consumed only while the WebView has history. On the first page it
                     // falls through to the activity.
                     if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
-                        webview.goBack();
+                        if (event.getAction() == KeyEvent.ACTION_UP) {
+                            webview.goBack();
+                        }
                         result = true;
                     }
                     return result;
