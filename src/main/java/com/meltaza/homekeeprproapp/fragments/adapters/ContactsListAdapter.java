@@ -28,6 +28,24 @@ public class ContactsListAdapter extends SectionedBaseAdapter {
     private LayoutInflater mLayoutInflater;
     private OnContactItemSelectionListener onVendorSelectionListener;
 
+    // Only selection reaches the listener. Unchecking updates the model but sends no
+    // callback.
+    private final View.OnClickListener contactItemClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            CheckBox cb = (CheckBox) v.findViewById(R.id.selectionImageView);
+            // For rows without an invitation the checkbox is invisible, but the toggle
+            // still happens because the click lands on the layout.
+            cb.setChecked(!cb.isChecked());
+            final ContactItem contactItem = (ContactItem) cb.getTag();
+            contactItem.setSelected(cb.isChecked());
+
+            if (contactItem.isSelected()) {
+                onVendorSelectionListener.onContactItemSelected(contactItem);
+            }
+        }
+    };
+
     public ContactsListAdapter(Map<String, List<ContactItem>> contacts, OnContactItemSelectionListener listener, Context context) {
         this.contactList = contacts;
         mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -102,23 +120,7 @@ public class ContactsListAdapter extends SectionedBaseAdapter {
             final ViewHolder holder = new ViewHolder(contactNameTextView, contactEmailTextView, selectionImageView, contactItemLayout);
             convertView.setTag(holder);
 
-            // Only selection reaches the listener. Unchecking updates the model but sends no
-            // callback.
-            contactItemLayout.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    CheckBox cb = (CheckBox) v.findViewById(R.id.selectionImageView);
-                    // For rows without an invitation the checkbox is invisible, but the toggle
-                    // still happens because the click lands on the layout.
-                    cb.setChecked(!cb.isChecked());
-                    final ContactItem contactItem = (ContactItem) cb.getTag();
-                    contactItem.setSelected(cb.isChecked());
-
-                    if (contactItem.isSelected()) {
-                        onVendorSelectionListener.onContactItemSelected(contactItem);
-                    }
-                }
-            });
+            contactItemLayout.setOnClickListener(contactItemClickListener);
         } else {
             final ViewHolder holder = (ViewHolder) convertView.getTag();
             contactNameTextView = holder.getContactNameTextView();
@@ -133,6 +135,8 @@ public class ContactsListAdapter extends SectionedBaseAdapter {
         if (contactItem.isVendorInvitationSent()) {
             // Removing the click handler stops invited rows from being toggled.
             contactItemLayout.setOnClickListener(null);
+        } else {
+            contactItemLayout.setOnClickListener(contactItemClickListener);
         }
         // Colours are set on every bind because a recycled view keeps the previous row's colours.
         // Invited rows get a grey background with white text; other rows get a white background
