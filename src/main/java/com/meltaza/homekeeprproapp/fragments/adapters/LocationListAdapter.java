@@ -93,7 +93,7 @@ public class LocationListAdapter extends BaseAdapter implements OnDeleteLocation
 
 				showDeleteLocationDialog(location);
 				deletedLocation = location;
-				return false;
+				return true;
 			}
 		});
 		
@@ -118,19 +118,15 @@ public class LocationListAdapter extends BaseAdapter implements OnDeleteLocation
 					
 					if(i != position){
 						
-						View view = parent.getChildAt(i);
 						Location _location = getItem(i);
 						
 						if(_location.isSelected()){
-							
-							ImageView imageView = (ImageView) view.findViewById(R.id.selectionImageView);
-							if(imageView != null){
-								imageView.setImageResource(R.drawable.radio_unchecked);
-								_location.setSelected(false);
-							}
+							_location.setSelected(false);
 						}
 					}
 				}
+				// rebinds the visible rows so that each radio image follows its location's state
+				notifyDataSetChanged();
 			}
 		});
 
