@@ -98,7 +98,7 @@ public class MyClientsListAdapter extends BaseAdapter implements OnDeleteClientL
 				
 				showDeleteClientDialog(client);
 			
-				return false;
+				return true;
 			}
 		});
 
