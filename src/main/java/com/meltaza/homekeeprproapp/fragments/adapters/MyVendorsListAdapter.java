@@ -143,9 +143,9 @@ public class MyVendorsListAdapter extends BaseAdapter implements OnDeleteVendorL
 					@Override
 					public boolean onLongClick(View v) {
 						showDeleteLocationDialog(vendor);
-						// Returning false leaves the long press unconsumed, so releasing the
-						// finger can still reach the click listener below.
-						return false;
+						// Returning true consumes the long press, so releasing the finger does
+						// not reach the click listener below.
+						return true;
 					}
 				});
 		viewHolder.vendorContainer.setOnClickListener(new View.OnClickListener() {
@@ -275,7 +275,7 @@ public class MyVendorsListAdapter extends BaseAdapter implements OnDeleteVendorL
 
 				        final AlertDialog.Builder alert = new AlertDialog.Builder(context);
 
-				        alert.setMessage(Html.fromHtml("Please add an email address for\n<b>" + editingVendor.getName() + "</b>"));
+				        alert.setMessage(Html.fromHtml("Please add an email address for<br><b>" + editingVendor.getName() + "</b>"));
 
 				        alert.setView(edittext);
 
