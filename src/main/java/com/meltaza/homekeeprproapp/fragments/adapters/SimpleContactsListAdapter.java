@@ -127,9 +127,7 @@ public class SimpleContactsListAdapter extends BaseAdapter {
 		selectionImageView.setChecked(contactItem.isSelected());
 
         // Rows whose invitation has been sent ignore taps.
-        if (contactItem.isVendorInvitationSent()) {
-            contactItemLayout.setOnClickListener(null);
-        }
+        contactItemLayout.setEnabled(!contactItem.isVendorInvitationSent());
 
         contactItemLayout.setBackgroundColor(contactItem.isVendorInvitationSent() ? convertView.getContext().getResources().getColor(R.color.separator_grey_color) : Color.WHITE);
         contactNameTextView.setTextColor(contactItem.isVendorInvitationSent() ? Color.WHITE : convertView.getContext().getResources().getColor(R.color.blue_text_color));
