@@ -52,6 +52,7 @@ public class BitmapWorkerTask extends AsyncTask<String, Void, Void> {
 				
 				try {
 					FileOutputStream os = new FileOutputStream(destinationPath);
+					out = os;
 					os.write(data);
 					os.close();
 				} catch (FileNotFoundException e) {
@@ -101,7 +102,7 @@ public class BitmapWorkerTask extends AsyncTask<String, Void, Void> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// Only the bitmap path sets out. The raw-data path opens and closes its own stream.
+			// Both paths set out, so the stream is closed here even if writing failed.
 			if (out != null) {
 				try {
 					out.flush();
