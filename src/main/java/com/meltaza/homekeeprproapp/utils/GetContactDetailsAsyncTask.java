@@ -172,24 +172,24 @@ public class GetContactDetailsAsyncTask extends AsyncTask<Void, Void, ContactIte
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                     new String[]{String.valueOf(contact.getmContactId())}, null);
 
-            // With no phone row the parsed phone stays unset, even if the contact carries its own
-            // number.
+            // With no phone row the contact's own number is still parsed, as in readDetails.
+            String phoneNumber = null;
             if (pCur.moveToFirst()) {
 
-                final String phoneNumber = pCur.getString(
+                phoneNumber = pCur.getString(
                         pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-
-                if(contact.getPhoneParsed() == null) {
-                    // Same precedence as readDetails: existing parsed phone, then the contact's
-                    // number, then the provider's.
-                    if (contact.getmPhone() != null) {
-                        contact.setPhoneParsed(checkPhoneValidity(contact.getmPhone()));
-                    } else {
-                        contact.setPhoneParsed(checkPhoneValidity(phoneNumber));
-                    }
-                }
             }
             pCur.close();
+
+            if(contact.getPhoneParsed() == null) {
+                // Same precedence as readDetails: existing parsed phone, then the contact's
+                // number, then the provider's.
+                if (contact.getmPhone() != null) {
+                    contact.setPhoneParsed(checkPhoneValidity(contact.getmPhone()));
+                } else {
+                    contact.setPhoneParsed(checkPhoneValidity(phoneNumber));
+                }
+            }
         }
 
         return contact;
