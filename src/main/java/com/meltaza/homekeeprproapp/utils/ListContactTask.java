@@ -81,6 +81,7 @@ public class ListContactTask extends AsyncTask<Void, Void, List<ContactItem>> {
 
 
         List<ContactItem> contactsList = new ArrayList<>();
+        try {
         if (cur.getCount() > 0) {
             // A contact appears once per matching email row.
             while (cur.moveToNext()) {
@@ -103,8 +104,10 @@ public class ListContactTask extends AsyncTask<Void, Void, List<ContactItem>> {
 
             }
         }
-        if (cur != null && !cur.isClosed()) {
-            cur.close();
+        } finally {
+            if (cur != null && !cur.isClosed()) {
+                cur.close();
+            }
         }
         Collections.sort(contactsList, Utils.contactComparator);
         return contactsList;
