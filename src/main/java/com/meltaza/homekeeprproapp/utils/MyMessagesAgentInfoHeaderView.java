@@ -38,9 +38,9 @@ public class MyMessagesAgentInfoHeaderView extends LinearLayout {
         TextView agentNameTextView = (TextView) v.findViewById(R.id.my_info_label);
         // First and last name are the format arguments of the string resource, filling its
         // placeholders in that order.
-        agentNameTextView.setText(String.format(context.getString(R.string.my_messages_header_text,
+        agentNameTextView.setText(context.getString(R.string.my_messages_header_text,
                 ApplicationDataManager.getInstance().getLoggedInUser().getFirst_name(),
-                ApplicationDataManager.getInstance().getLoggedInUser().getLast_name())));
+                ApplicationDataManager.getInstance().getLoggedInUser().getLast_name()));
     }
 
 
