@@ -98,7 +98,7 @@ public class Utils {
 		@Override
 		public int compare(ContactItem c1, ContactItem c2) {
 			// A null display name sorts before any non-null name.
-			return c1.getmDisplayName() == null ? -1 : c2
+			return c1.getmDisplayName() == null ? (c2.getmDisplayName() == null ? 0 : -1) : c2
 					.getmDisplayName() == null ? 1 : c1.getmDisplayName()
 					.compareTo(c2.getmDisplayName());
 		}		
@@ -107,7 +107,7 @@ public class Utils {
 
 	public static Comparator<Client> clientComparator= new Comparator<Client>() {
 		public int compare(Client c1, Client c2) {
-			return c1.getFirst_name().toLowerCase().compareTo(c2.getFirst_name().toLowerCase());
+			return (c1.getFirst_name() == null ? "" : c1.getFirst_name()).toLowerCase().compareTo((c2.getFirst_name() == null ? "" : c2.getFirst_name()).toLowerCase());
 		}		
 	};
 
@@ -690,7 +690,7 @@ public class Utils {
 		StringBuilder builder = new StringBuilder();
 		LoginResponse agent = ApplicationDataManager.getInstance().getLoggedInUser();
 
-		builder.append("Hi, I am using MeltaZa (" + agent.getUniqueUrl() + ") to pass along information on a vendor. Check out their details below: <br/><br/>");
+		builder.append("Hi, I am using MeltaZa" + (agent != null ? " (" + agent.getUniqueUrl() + ")" : "") + " to pass along information on a vendor. Check out their details below: <br/><br/>");
 
 		if (vendor.getCompany_name() != null && !vendor.getCompany_name().equals("")) 
 		{
