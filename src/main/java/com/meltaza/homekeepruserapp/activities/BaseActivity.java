@@ -129,26 +129,30 @@ public abstract class BaseActivity extends Activity {
 
         float density = getResources().getDisplayMetrics().density;
         // Converts the screen width from pixels to dp, then subtracts the margin dimension and
-        // rounds. For example, 1080 px at density 3.0 gives 360 before the subtraction.
+        // rounds, with the margin also converted to dp. For example, 1080 px at density 3.0 gives
+        // 360 before the subtraction.
         float dpWidth = outMetrics.widthPixels / density;
-        int width = Math.round(dpWidth - getResources().getDimension(R.dimen.xhdpi_activity_30dp_margin));
+        int width = Math.round(dpWidth - getResources().getDimension(R.dimen.xhdpi_activity_30dp_margin) / density);
 
         return width;
     }
 
     private void initializeContent(Bundle savedInstanceState) {
         initializeContentFragment(savedInstanceState);
-        addContentFragmentToView();
+        if (contentFragment == null || !contentFragment.isAdded()) {
+            addContentFragmentToView();
+        }
     }
 
     private void initializeContentFragment(Bundle savedInstanceState) {
         // Only a fresh start creates a fragment. On restore the fragment manager re-adds its own
-        // fragments, and the lookup runs only if contentFragment is already set.
+        // fragments, and the restored fragment in the container becomes contentFragment.
         if (savedInstanceState == null) {
             contentFragment = getContentFragment();
         } else {
-            if (contentFragment != null) {
-                contentFragment = (BaseFragment) getFragmentManager().findFragmentByTag(contentFragment.getFragmentTag());
+            contentFragment = (BaseFragment) getFragmentManager().findFragmentById(R.id.container);
+            if (contentFragment == null) {
+                contentFragment = getContentFragment();
             }
         }
     }
@@ -523,6 +527,7 @@ public abstract class BaseActivity extends Activity {
         super.onDestroy();
         // Pairs with the registration in onCreate.
         unregisterReceiver(businessOperationReceiver);
+        hideProgressDialog();
     }
 
     private class BusinessOperationReceiver extends BroadcastReceiver {
