@@ -269,6 +269,10 @@ public class IntroScreen extends Activity implements View.OnClickListener, OnLog
 					"ACTION_BUSINESS_OPERATION_FINISHED"));
 			Toast.makeText(this, "Email and password combination don't exist",
 					Toast.LENGTH_SHORT).show();
+			findViewById(R.id.signingButtonsContainer).setVisibility(View.VISIBLE);
+			findViewById(R.id.signUpHomeownerButton).setOnClickListener(this);
+			findViewById(R.id.signUpAgentButton).setOnClickListener(this);
+			findViewById(R.id.signInButton).setOnClickListener(this);
 		}
 
 	}
@@ -396,8 +400,8 @@ public class IntroScreen extends Activity implements View.OnClickListener, OnLog
 			retryCount--;
 		}else{
 			Utils.showInternetConnectionDialog(this);
+			getAppliances();
 		}
-		getAppliances();
 	}
 
 	/**
