@@ -44,6 +44,7 @@ public class QuestionnaireActivity extends BaseActivity implements
 		// Without a logged user the app restarts and none of the state below is set up.
 		if (loginResponse == null) {
 			Utils.restartApp(this);
+			super.onCreate(savedInstanceState);
 		} else {
 
 			// The stored-property path needs edit_property or add_property_picture true plus a
@@ -134,6 +135,11 @@ public class QuestionnaireActivity extends BaseActivity implements
 		QuestionnaireManager questionnaireManager = getQuestionnaireManagerInstance();
 		if (questionnaireManager == null) {
 			createQuestionnaireManager(isEditProperty);
+			questionnaireManager = getQuestionnaireManagerInstance();
+			if (questionnaireManager == null) {
+				Utils.restartApp(this);
+				return null;
+			}
 		}
 		b.putSerializable("question_key",
 				questionnaireManager.getFirstQuestion());
