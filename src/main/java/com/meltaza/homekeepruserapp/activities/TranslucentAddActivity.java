@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.meltaza.homekeeprproapp.MeltaZaProApplication;
 import com.meltaza.homekeeprproapp.R;
@@ -60,6 +61,7 @@ public class TranslucentAddActivity extends Activity implements View.OnClickList
     private static final int REQUEST_IMAGE_CAPTURE = 2;
     private static final String TAKE_VENDOR_INFO_PIC_NAME = "Vendors Info.png";
     private File tempFile;
+    private static final String TEMP_FILE_PATH_KEY = "TEMP_FILE_PATH_KEY";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +69,9 @@ public class TranslucentAddActivity extends Activity implements View.OnClickList
         // setContentView.
         this.setTheme(android.R.style.Theme_Translucent_NoTitleBar);
 		super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString(TEMP_FILE_PATH_KEY) != null) {
+            tempFile = new File(savedInstanceState.getString(TEMP_FILE_PATH_KEY));
+        }
         requestWindowFeature(getWindow().FEATURE_NO_TITLE);
 
         LoginResponse loginResponse = ApplicationDataManager.getInstance().getLoggedUser();
@@ -153,6 +158,14 @@ public class TranslucentAddActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (tempFile != null) {
+			outState.putString(TEMP_FILE_PATH_KEY, tempFile.getAbsolutePath());
+		}
 	}
 
 
@@ -280,8 +293,8 @@ public class TranslucentAddActivity extends Activity implements View.OnClickList
 
 
     /**
-     * Nothing happens if no camera app resolves or the temp file cannot be created. The camera
-     * writes the full image into tempFile via EXTRA_OUTPUT.
+     * Nothing happens if no camera app resolves; if the temp file cannot be created a toast says
+     * so. The camera writes the full image into tempFile via EXTRA_OUTPUT.
      */
     private void dispatchTakePictureIntent() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -294,6 +307,7 @@ public class TranslucentAddActivity extends Activity implements View.OnClickList
             } catch (IOException ex) {
                 // Error occurred while creating the File
                 ex.printStackTrace();
+                Toast.makeText(this, "Unable to create the image file.", Toast.LENGTH_LONG).show();
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
