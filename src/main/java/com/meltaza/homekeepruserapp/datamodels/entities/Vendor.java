@@ -304,7 +304,7 @@ public class Vendor extends ServerResponseData implements Serializable, Filterab
                     }
 
                 }
-                else {
+                else if (!agentIdsElement.isJsonNull()) {
                     String object = agentIdsElement.getAsString();
                     agentIdList.add(object);
                 }
