@@ -199,8 +199,7 @@ public class SharedPreferencesManager {
     }
 
     /**
-     * The group must already be stored; a missing group gives null, and split then throws
-     * NullPointerException.
+     * A group that was never stored reads as an empty array.
      */
     public String[] getPrefGroupItems(String prefName, String groupName) {
         String favoriteList = this.getStringSetting(prefName, groupName);
@@ -208,6 +207,9 @@ public class SharedPreferencesManager {
     }
 
     private static String[] convertStringToArray(String str) {
+        if (str == null) {
+            return new String[0];
+        }
         String[] arr = str.split(",");
         return arr;
     }
