@@ -249,6 +249,10 @@ public class ChooseVendorsFromContactsFragment extends BaseFragment implements O
         // The flat list feeds search; the grouped map feeds the sectioned list.
         simpleContactList = contactsHashMap;
         contactList = Utils.groupContactsAlphabetically(contactsHashMap);
+        if (contactsListView == null) {
+            // The view does not exist yet; onCreateView builds the lists from the cached contacts.
+            return;
+        }
 
         vendorListAdapter = new ContactsListAdapter(contactList, this,
                 getActivity());
@@ -283,6 +287,12 @@ public class ChooseVendorsFromContactsFragment extends BaseFragment implements O
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     @Override
