@@ -144,7 +144,9 @@ public class ContactsListAdapter extends SectionedBaseAdapter {
 
         // On this view, rows whose invitation was sent lose their click handling.
         if (contactItem.isVendorInvitationSent()) {
-            contactItemLayout.setOnClickListener(null);
+            contactItemLayout.setClickable(false);
+        } else {
+            contactItemLayout.setClickable(true);
         }
         // Sent rows get a grey background with white text; other rows get white with blue text.
         contactItemLayout.setBackgroundColor(contactItem.isVendorInvitationSent() ? convertView.getContext().getResources().getColor(R.color.separator_grey_color) : Color.WHITE);
