@@ -100,6 +100,9 @@ public class HamburgerMenuFragment extends Fragment {
 
 		@Override
 		public void onBusinessOperationExecutionSuccess(int operationId, ServerResponseData serverResponseData) {
+			if( getActivity() == null ) {
+				return;
+			}
 			// Any other response type is reported as a connection error.
 			if(serverResponseData instanceof GetDemoVideoUrlResponse){
 				// Closes the progress state opened by ACTION_BUSINESS_OPERATION_STARTED in
@@ -517,6 +520,9 @@ public class HamburgerMenuFragment extends Fragment {
 	  * Ends the progress state before showing the message, so failed fetches close it too.
 	  */
 	 private void showVideoUrlFetchError(String error){
+		if( getActivity() == null ) {
+			return;
+		}
 		getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
 		Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
 	 }	 
