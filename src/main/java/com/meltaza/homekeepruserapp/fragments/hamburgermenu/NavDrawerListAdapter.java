@@ -125,6 +125,9 @@ public class NavDrawerListAdapter extends BaseExpandableListAdapter {
         View.OnClickListener listener = navDrawerItem.getOnClickListener();
         if (listener != null) {
             convertView.setOnClickListener(listener);
+        } else {
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
         }
         
         // Both branches set the color because convertView may be a recycled row last drawn for
