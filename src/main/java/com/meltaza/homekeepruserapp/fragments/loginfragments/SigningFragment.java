@@ -32,6 +32,7 @@ import com.meltaza.homekeepruserapp.businessobjects.ReminderOperationBusinessObj
 import com.meltaza.homekeepruserapp.businessobjects.UserOperationsBusinessObject;
 import com.meltaza.homekeepruserapp.datamodels.entities.Category;
 import com.meltaza.homekeepruserapp.datamodels.entities.NotificationMessage;
+import com.meltaza.homekeepruserapp.datamodels.entities.NotifySettings;
 import com.meltaza.homekeepruserapp.datamodels.entities.Questionnaire;
 import com.meltaza.homekeepruserapp.datamodels.entities.Vendor;
 import com.meltaza.homekeepruserapp.datamodels.response.AgentVendorListResponse;
@@ -273,6 +274,9 @@ public class SigningFragment extends BaseFragment implements OnLoginListener,
                 "User_Account_Create",
                 getTracker().getAccountCreateString(null));
 
+        getActivity().sendBroadcast(
+                new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+
         Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
     }
 
@@ -393,9 +397,11 @@ public class SigningFragment extends BaseFragment implements OnLoginListener,
                 @Override
                 public boolean onEditorAction(TextView v, int actionId,
                         KeyEvent event) {
-                    login();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        login();
+                    }
 
-                    return false;
+                    return true;
                 }
             });
         }
@@ -542,12 +548,13 @@ public class SigningFragment extends BaseFragment implements OnLoginListener,
         boolean isDataValid = isDataValid(firstName, lastName, email,
                 password, confPassword);
 
-        // The current notification settings are sent unchanged with the edit. This dereferences
-        // the logged user details, so they must be loaded before the account can be edited.
-        boolean notifyPush = ApplicationDataManager.getInstance()
-                .getLoggedUserDetails().getNotifySettings().getNotifyPush();
-        boolean notifyEmail = ApplicationDataManager.getInstance()
-                .getLoggedUserDetails().getNotifySettings().getNotifyEmail();
+        // The current notification settings are sent unchanged with the edit; missing settings go
+        // out as off. This dereferences the logged user details, so they must be loaded before the
+        // account can be edited.
+        NotifySettings notifySettings = ApplicationDataManager.getInstance()
+                .getLoggedUserDetails().getNotifySettings();
+        boolean notifyPush = notifySettings != null && notifySettings.getNotifyPush();
+        boolean notifyEmail = notifySettings != null && notifySettings.getNotifyEmail();
 
         if (isDataValid) {
             getActivity().sendBroadcast(
@@ -753,6 +760,11 @@ public class SigningFragment extends BaseFragment implements OnLoginListener,
             // step.
             propertyOperationsBusinessObject.getUserProperties(this);
             retryCount--;
+        } else {
+            mContext.sendBroadcast(new Intent(
+                    "ACTION_BUSINESS_OPERATION_FINISHED"));
+
+            Toast.makeText(mContext, errorMessage, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -973,6 +985,9 @@ public class SigningFragment extends BaseFragment implements OnLoginListener,
 
     @Override
     public void onAgentSignUpError(String errorMessage) {
+        getActivity().sendBroadcast(
+                new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+
         Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
     }
 
