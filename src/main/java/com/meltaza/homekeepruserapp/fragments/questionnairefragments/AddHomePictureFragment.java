@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.meltaza.homekeeprproapp.R;
 import com.meltaza.homekeeprproapp.utils.Utils;
@@ -101,6 +102,25 @@ public class AddHomePictureFragment extends BaseFragment implements View.OnClick
 
 	private boolean donePressed;
 	private File tempFile;
+
+	private static final String TEMP_FILE_PATH = "TEMP_FILE_PATH";
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The camera may return to a recreated fragment; its output file is taken from the saved state.
+		if (savedInstanceState != null && savedInstanceState.getString(TEMP_FILE_PATH) != null) {
+			tempFile = new File(savedInstanceState.getString(TEMP_FILE_PATH));
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (tempFile != null) {
+			outState.putString(TEMP_FILE_PATH, tempFile.getAbsolutePath());
+		}
+	}
 
     /**
 	 * {@inheritDoc} 
@@ -326,9 +346,6 @@ public class AddHomePictureFragment extends BaseFragment implements View.OnClick
 	        	tempFile.delete();
 	        }
 	        UserAppImageResourceHelper.getInstance(getActivity()).clearCache();
-	        isImagePrepared = true;
-	        // Once a picture has come back, onClick treats later Done taps as already handled.
-	        donePressed = true;
 	    } 
 	}
 	
@@ -359,6 +376,9 @@ public class AddHomePictureFragment extends BaseFragment implements View.OnClick
     		
     		// Save Bitmap in file
     		UserAppImageResourceHelper.getInstance(getActivity()).saveBitmap(selectedImage, propertyId, AddHomePictureFragment.this);
+    		isImagePrepared = true;
+    		// Once a picture has been saved, onClick treats later Done taps as already handled.
+    		donePressed = true;
 		
     	} catch (Exception e) {
     		e.printStackTrace();
@@ -468,6 +488,12 @@ public class AddHomePictureFragment extends BaseFragment implements View.OnClick
 	 */
 	@Override
 	public void onEditUserPropertyError(String errorMessage) {
+		Context currentContext = getActivity() != null ? getActivity() : context;
+		if (currentContext != null) {
+			currentContext.sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+			Toast.makeText(currentContext, errorMessage, Toast.LENGTH_SHORT).show();
+		}
+		donePressed = false;
 	}
 
 	private void finishEditingProperty(UserPropertyResponse userPropertyResponse) {
@@ -540,7 +566,7 @@ public class AddHomePictureFragment extends BaseFragment implements View.OnClick
         // time this runs.
         myHomesIntent.putExtra("user_property", currentUserPropertyResponse.getId());
 		myHomesIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(myHomesIntent);
+        currentContext.startActivity(myHomesIntent);
         
         // send the finish business operations broadcast
         currentContext.sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
