@@ -99,7 +99,7 @@ public class QuestionFragment extends BaseFragment implements OnAnswerSelectionL
                         String selectedAnswers = "";
                         // Selected answers are index strings into getAnswers(). For example,
                         // ["0","2"] over ["Gas","Electric","Oil"] gives "Gas, Oil".
-                        if(question.getSelectedAnswers() != null) {
+                        if(!currentSelectedAnswers.isEmpty()) {
                             for (String answer : currentSelectedAnswers) {
                                 if (i != 0) {
                                     selectedAnswers = selectedAnswers + ", ";
@@ -111,7 +111,9 @@ public class QuestionFragment extends BaseFragment implements OnAnswerSelectionL
                         String sendDetails = getTracker().getUsersDetailsString();
                         sendDetails += ", Question: "+question.getQuestion() + ", Answer: " + selectedAnswers ;
                         getTracker().trackEvent("USERAPP_IN_PROAPP_QUESTIONNAIRE_ANDROID", "User_Question_Done", sendDetails);
-                        completeQuestionnaire(QuestionFragment.this.getQuestionnaireManagerInstance());
+                        QuestionnaireManager questionnaireManager = QuestionFragment.this.getQuestionnaireManagerInstance();
+                        questionnaireManager.getNextQuestion(currentSelectedAnswers);
+                        completeQuestionnaire(questionnaireManager);
                     }
                 }
             });
@@ -297,7 +299,7 @@ public class QuestionFragment extends BaseFragment implements OnAnswerSelectionL
 
             int i=0;
             String selectedAnswersSingle = "";
-            if(question.getSelectedAnswers() != null) {
+            if(!currentSelectedAnswers.isEmpty()) {
                 for (String answer : currentSelectedAnswers) {
                     if (i != 0) {
                         selectedAnswersSingle = selectedAnswersSingle + ", ";
@@ -320,7 +322,7 @@ public class QuestionFragment extends BaseFragment implements OnAnswerSelectionL
 
                     int i=0;
                     String selectedAnswers = "";
-                    if(question.getSelectedAnswers() != null) {
+                    if(!currentSelectedAnswers.isEmpty()) {
                         for (String answer : currentSelectedAnswers) {
                             if (i != 0) {
                                 selectedAnswers = selectedAnswers + ", ";
@@ -467,6 +469,8 @@ public class QuestionFragment extends BaseFragment implements OnAnswerSelectionL
     @Override
     public void onEditUserPropertyError(String errorMessage) {
         //TODO: manage error objects and show messages
+        mActivity.sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+        Toast.makeText(mActivity, errorMessage, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -488,6 +492,8 @@ public class QuestionFragment extends BaseFragment implements OnAnswerSelectionL
     @Override
     public void onAddUserPropertyError(String errorMessage) {
         //TODO: manage error objects and show messages
+        mActivity.sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+        Toast.makeText(mActivity, errorMessage, Toast.LENGTH_SHORT).show();
     }
 
     /**
