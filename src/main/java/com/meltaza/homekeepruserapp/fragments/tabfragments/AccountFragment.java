@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.meltaza.homekeeprproapp.R;
 import com.meltaza.homekeeprproapp.activities.InfoCarouselActivity;
@@ -41,6 +42,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     private boolean isEmailSelected;
     private ImageView emailCheckImageView;
     private UserOperationsBusinessObject userOperationsBusinessObject;
+    private int lastToggledItemId;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -251,6 +253,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
     private void setPushChecked(boolean isChecked) {
         isPushSelected = isChecked;
+        lastToggledItemId = R.id.push_notification_item;
         pushCheckImageView.setImageResource(isChecked ? R.drawable.userapp_checked : R.drawable.userapp_unchecked);
         FlurryUtility.logClientFlurryEvent(isChecked ? "User_Push_Notification_On" :
                     "User_Push_Notification_Off");
@@ -259,6 +262,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         // sendEditUserDetailsRequest reads the same cached details, so the request carries the new
         // value.
         NotifySettings notifySettings = userDetailsResponse.getNotifySettings();
+        if (notifySettings == null) {
+            notifySettings = new NotifySettings(isEmailSelected, isChecked);
+        }
         notifySettings.setNotifyPush(isChecked);
         ApplicationDataManager.getInstance().getLoggedUserDetails().setNotifySettings(notifySettings);
         sendEditUserDetailsRequest();
@@ -266,11 +272,15 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
     private void setEmailChecked(boolean isChecked) {
         isEmailSelected = isChecked;
+        lastToggledItemId = R.id.email_notification_item;
         emailCheckImageView.setImageResource(isChecked ? R.drawable.userapp_checked : R.drawable.userapp_unchecked);
         FlurryUtility.logClientFlurryEvent(isChecked ? "User_Email_Notification_On" :
             "User_Email_Notification_Off");
         UserDetailsResponse userDetailsResponse = ApplicationDataManager.getInstance().getLoggedUserDetails();
         NotifySettings notifySettings = userDetailsResponse.getNotifySettings();
+        if (notifySettings == null) {
+            notifySettings = new NotifySettings(isChecked, isPushSelected);
+        }
         notifySettings.setNotifyEmail(isChecked);
         ApplicationDataManager.getInstance().getLoggedUserDetails().setNotifySettings(notifySettings);
         sendEditUserDetailsRequest();
@@ -301,7 +311,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * The result of the edit request is not used. The cached settings and check images already
+     * On success nothing more is done. The cached settings and check images already
      * hold the new values.
      */
     @Override
@@ -311,7 +321,24 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onEditInfoError(String message) {
-
+        UserDetailsResponse userDetailsResponse = ApplicationDataManager.getInstance().getLoggedUserDetails();
+        NotifySettings notifySettings = userDetailsResponse != null ? userDetailsResponse.getNotifySettings() : null;
+        if (lastToggledItemId == R.id.push_notification_item) {
+            isPushSelected = !isPushSelected;
+            pushCheckImageView.setImageResource(isPushSelected ? R.drawable.userapp_checked : R.drawable.userapp_unchecked);
+            if (notifySettings != null) {
+                notifySettings.setNotifyPush(isPushSelected);
+            }
+        } else if (lastToggledItemId == R.id.email_notification_item) {
+            isEmailSelected = !isEmailSelected;
+            emailCheckImageView.setImageResource(isEmailSelected ? R.drawable.userapp_checked : R.drawable.userapp_unchecked);
+            if (notifySettings != null) {
+                notifySettings.setNotifyEmail(isEmailSelected);
+            }
+        }
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void openIntroScreen() {
