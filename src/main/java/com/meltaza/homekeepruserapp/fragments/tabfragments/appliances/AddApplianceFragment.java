@@ -3,6 +3,7 @@ package com.meltaza.homekeepruserapp.fragments.tabfragments.appliances;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -47,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -68,6 +70,7 @@ public class AddApplianceFragment extends BaseFragment
     private static final int SELECT_PICTURE_REQUEST_CODE = 1;
     private static final int REQUEST_IMAGE_CAPTURE = 2;
     private static final String IMAGE_PATH = "IMAGE_PATH";
+    private static final String TEMP_FILE_PATH = "TEMP_FILE_PATH";
 
     private View camera;
     private View gallery;
@@ -110,13 +113,16 @@ public class AddApplianceFragment extends BaseFragment
     /**
      * Wire format for the purchase date. dfNice below is only for display and is never parsed.
      */
-    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     SimpleDateFormat dfNice = new SimpleDateFormat("MMM dd, yyyy");
     private ReminderOperationBusinessObject reminderBusiness;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString(TEMP_FILE_PATH) != null) {
+            tempFile = new File(savedInstanceState.getString(TEMP_FILE_PATH));
+        }
         // Clears any vendor or category ID left by an earlier screen, so that nothing is
         // preselected from a previous session.
         ApplicationDataManager.getInstance().setAddedVendor(null);
@@ -208,7 +214,9 @@ public class AddApplianceFragment extends BaseFragment
                     setDataForEdit();
                 }
             }
-            titleExpand.setText(getString(R.string.add_appliance_info_manually));
+            if (imagePath == null) {
+                titleExpand.setText(getString(R.string.add_appliance_info_manually));
+            }
         }
 
         return view;
@@ -347,6 +355,9 @@ public class AddApplianceFragment extends BaseFragment
         // STARTED and FINISHED bracket the request. FINISHED is sent on both the success and the
         // failure paths.
         getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_STARTED"));
+        // Every live screen showed the spinner on STARTED, so FINISHED must go out even when the
+        // callbacks arrive after this fragment was detached.
+        final Context appContext = getActivity().getApplicationContext();
         if (isEdit) {
             // The server tells an edit from an add by isEdit plus this id.
             appliance.setId(editingAppliance.getId());
@@ -359,6 +370,12 @@ public class AddApplianceFragment extends BaseFragment
                 ApplianceReceiptRequestModel applianceReceiptBusiness = new ApplianceReceiptRequestModel(reminderBusiness, new ApplianceReceiptRequestModel.OnReceiptAppliancesDataListener() {
                     @Override
                     public void onReceiptAppliacesDataListenerFinished() {
+                        if (getActivity() == null) {
+                            appContext.sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+                            ApplicationDataManager.getInstance().setApplianceEdited(true);
+                            ApplicationDataManager.getInstance().setApplianceDataChanged(true);
+                            return;
+                        }
                         getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
                         ApplicationDataManager.getInstance().setApplianceEdited(true);
 
@@ -395,8 +412,8 @@ public class AddApplianceFragment extends BaseFragment
 
             @Override
             public void onFail(String errorMessage) {
-                getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
-                Toast.makeText(getActivity(), "Error adding appliance", Toast.LENGTH_LONG).show();
+                appContext.sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+                Toast.makeText(appContext, "Error adding appliance", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -509,7 +526,7 @@ public class AddApplianceFragment extends BaseFragment
                                           int dayOfMonth) {
                         dateChanged(year, monthOfYear, dayOfMonth);
                     }
-                }, mYear != 0 ? mYear : mYearInitial, mMonth != 0 ? mMonth : mMonthInitial, mDay != 0 ? mDay : mDayInitial);
+                }, mYear != 0 ? mYear : mYearInitial, mYear != 0 ? mMonth : mMonthInitial, mDay != 0 ? mDay : mDayInitial);
 
         dpd.show();
     }
@@ -616,6 +633,9 @@ public class AddApplianceFragment extends BaseFragment
         if(imagePath!= null)
         {
             outState.putString(IMAGE_PATH,imagePath);
+        }
+        if (tempFile != null) {
+            outState.putString(TEMP_FILE_PATH, tempFile.getAbsolutePath());
         }
     }
 
