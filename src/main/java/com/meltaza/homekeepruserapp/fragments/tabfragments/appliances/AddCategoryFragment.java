@@ -190,7 +190,7 @@ public class AddCategoryFragment extends BaseFragment implements
 						// Navigation waits for the reloaded category list; going back happens in
 						// onReceiptAppliacesDataListenerFinished.
 						new ApplianceReceiptRequestModel(reminderOperationBusinessObject, AddCategoryFragment.this).getApplianceCategories(false);
-					} else {
+					} else if (getActivity() != null) {
 						getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
 						((BaseActivity) getActivity()).goBackAction();
 					}
@@ -226,6 +226,9 @@ public class AddCategoryFragment extends BaseFragment implements
 						
 					}
 					
+					if (getActivity() == null) {
+						return;
+					}
 					Toast.makeText(getActivity(), "An error occurred while adding the category", Toast.LENGTH_SHORT).show();
 					getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
 					
@@ -248,6 +251,9 @@ public class AddCategoryFragment extends BaseFragment implements
 	
 	@Override
 	public void onReceiptAppliacesDataListenerFinished() {
+		if (getActivity() == null) {
+			return;
+		}
 		getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
 		((BaseActivity) getActivity()).goBackAction();
 	}
