@@ -54,6 +54,7 @@ public class ApplianceDetailsFragment extends BaseFragment {
 	private ImageView pdfIcon;
 	private View imageContainer;
 	private View relatedBusinessContainer;
+	private View.OnLayoutChangeListener imageLayoutListener;
 	
 	
 	@Override
@@ -86,12 +87,13 @@ public class ApplianceDetailsFragment extends BaseFragment {
 			setData();
 			
 			// load the image only once the view has been measured
-			image.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+			image.addOnLayoutChangeListener(imageLayoutListener = new View.OnLayoutChangeListener() {
 				
 				@Override public void onLayoutChange(View v, int left, int top, int right, int bottom,
 						int oldLeft, int oldTop, int oldRight, int oldBottom) {
 					// Width is 0 until the first layout pass. The listener removes itself only
-					// after a positive width, so the image loads once.
+					// after a positive width, so the image loads once per registration; onResume
+					// registers it again after an edit.
 					if (image.getWidth() > 0) {
 						if (appliance.getUploaded_image() != null && !appliance.getUploaded_image().isEmpty()){
 							
@@ -355,6 +357,7 @@ public class ApplianceDetailsFragment extends BaseFragment {
 			pdfIcon.setVisibility(View.GONE);
 		}else{
 			titleText.setText("Appliance Manual");
+			pdfIcon.setVisibility(View.VISIBLE);
 			pdfIcon.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -387,6 +390,13 @@ public class ApplianceDetailsFragment extends BaseFragment {
 				setApplianceFromBackingData();
 			
 			setData();
+			
+			if (imageLayoutListener != null) {
+				imageContainer.setVisibility(View.VISIBLE);
+				image.removeOnLayoutChangeListener(imageLayoutListener);
+				image.addOnLayoutChangeListener(imageLayoutListener);
+				image.requestLayout();
+			}
 		}
 	}
 	
