@@ -417,7 +417,8 @@ public class VendorDetailsHomeFragment extends BaseFragment implements OnMapRead
             // With no past work, four missing-image tiles are shown with separators between them.
             for (int i = 0; i < 4; i++) {
 
-                View inflateView = (View) getActivity().getLayoutInflater().inflate(R.layout.missing_image, photosContainer, true);
+                View inflateView = (View) getActivity().getLayoutInflater().inflate(R.layout.missing_image, photosContainer, false);
+                photosContainer.addView(inflateView);
 
                 if(i == 3)
                 {
@@ -674,7 +675,7 @@ public class VendorDetailsHomeFragment extends BaseFragment implements OnMapRead
 
 
         // addressText is also the input that onMapReady geocodes, so whatever is set here is what
-        // the map searches for.
+        // the map searches for; FindLocation skips the no-address placeholder below.
         if (composedAddress.isEmpty()) {
             location.setVisibility(View.GONE);
 
@@ -1201,8 +1202,10 @@ public class VendorDetailsHomeFragment extends BaseFragment implements OnMapRead
 
                 case 3:
 
-                    // Unlike the other tabs, this event is sent regardless of sendEvent.
-                    getTracker().trackEvent("USERAPP_IN_PROAPP_DIRECTORY_ANDROID", "User_View_Vendor_on_Map", getTracker().getUserDetailsPlusCategoryAndVendorName(selectedCategoryName, currentDisplayedVendor));
+                    // The location row click tracks this event itself and passes false.
+                    if (sendEvent) {
+                        getTracker().trackEvent("USERAPP_IN_PROAPP_DIRECTORY_ANDROID", "User_View_Vendor_on_Map", getTracker().getUserDetailsPlusCategoryAndVendorName(selectedCategoryName, currentDisplayedVendor));
+                    }
 
                     // The map fragment is created on the first visit to the map tab, not when the
                     // screen opens.
@@ -1289,6 +1292,11 @@ public class VendorDetailsHomeFragment extends BaseFragment implements OnMapRead
 
         @Override
         protected Boolean doInBackground(String... params) {
+            // The no-address placeholder is not an address, so the default area is shown.
+            if (params[0].equals("This vendor has not provided a street address yet")) {
+                return false;
+            }
+
             Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
 
             List<Address> addresses = null;
