@@ -138,7 +138,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // A null or empty property map means the user has no home yet, so the questionnaire prompt
         // is shown in place of the dashboard.
         if (userPropertyResponses == null || userPropertyResponses.size() == 0) {
-            showInfoQuestionnaireDialog();
+            if (getActivity() != null) {
+                showInfoQuestionnaireDialog();
+            }
         } else {
             if (selectedUserPropertyResponse != null) {
                 ApplicationDataManager.getInstance().setSelectedPropertyId(selectedUserPropertyResponse.getId());
@@ -453,7 +455,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onGetUserPropertyError(String errorMessage) {
-        getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+        if (getActivity() != null) {
+            getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+        }
         // fall back to the default questionnaire for the selected property
         List<QuestionServerResponse> questionServerResponses = new ArrayList<QuestionServerResponse>();
         questionServerResponses.addAll(ApplicationDataManager.getInstance().getQuestionnaire().getQuestions());
