@@ -80,6 +80,7 @@ public class WebPageLoadFragment extends BaseFragment {
                     // Returning false when there is no history lets the back key fall through to
                     // its normal handling.
                     if ((keyCode == KeyEvent.KEYCODE_BACK)
+                            && event.getAction() == KeyEvent.ACTION_DOWN
                             && webview.canGoBack()) {
 
                         webview.goBack();
@@ -172,7 +173,9 @@ public class WebPageLoadFragment extends BaseFragment {
      * Hides the page while the fragment is stopped.
      */
     public void onStop() {
-        webview.setVisibility(View.GONE);
+        if (webview != null) {
+            webview.setVisibility(View.GONE);
+        }
         super.onStop();
     }
 
@@ -205,7 +208,11 @@ public class WebPageLoadFragment extends BaseFragment {
                 case OPEN_SPECIFIC_WEB_PAGE:
                     // The given address doubles as the title.
                     urlString = args.getString(SPECIFIC_WEB_PAGE_KEY);
-                    this.titleString = urlString;
+                    // Without an address the title stays "", as BaseActivity looks up resource 0
+                    // for a null title.
+                    if (urlString != null) {
+                        this.titleString = urlString;
+                    }
                     break;
                 case OPEN_TERMS_OF_SERVICE_PAGE_KEY:
                     this.titleString = OPEN_TERMS_OF_SERVICE_PAGE_TITLE;
@@ -218,7 +225,7 @@ public class WebPageLoadFragment extends BaseFragment {
                     break;
             }
 
-            if(!urlString.contains("http://") && !urlString.contains("https://")) {
+            if(urlString != null && !urlString.contains("http://") && !urlString.contains("https://")) {
                 urlString = "http://" + urlString;
             }
         }
@@ -248,12 +255,12 @@ public class WebPageLoadFragment extends BaseFragment {
 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_STARTED"));
+            view.getContext().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_STARTED"));
         }
 
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+            view.getContext().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
         }
 
         /**
@@ -262,7 +269,7 @@ public class WebPageLoadFragment extends BaseFragment {
          */
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+            view.getContext().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
         }
     }
 
