@@ -105,7 +105,8 @@ public class BaseTabBarActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         String userId = TestBackend.start().table("users").find("email", email).get("id").getAsString();
         TestBackend.waitUntil(() -> TestBackend.start().table("properties").where("user_id", userId).size() == 1);
-        assertEquals(1, list.getCount());
+        // The row goes once the app has the server's answer, which can come a little later.
+        TestBackend.waitUntil(() -> list.getCount() == 1);
         touch(list.getChildAt(0), 20, 20);
         assertTrue(homes.isFinishing());
         controller.pause().resume();

@@ -177,8 +177,8 @@ public class MyHomesListAdapter extends BaseAdapter implements OnDeleteUserPrope
 	}
 
     /**
-     * The position is captured when the row is bound, and removing it assumes the list has not
-     * changed since then.
+     * The position is captured when the row is bound. The home itself is removed from the list
+     * once the server confirms the deletion.
      */
     private void showDeleteDialog(final UserPropertyResponse userPropertyResponse, final int position) {
         Dialog licenseDialog = new AlertDialog.Builder(this.context).setTitle(R.string.delete_property_dialog_title)
@@ -190,14 +190,17 @@ public class MyHomesListAdapter extends BaseAdapter implements OnDeleteUserPrope
                                 MyHomesListAdapter.this.getTracker().getUsersDetailsString());
                         // The last remaining home cannot be deleted
                         if (MyHomesListAdapter.this.userProperties != null && MyHomesListAdapter.this.userProperties.size() > 1) {
-                            // The image cache is cleared, the delete request goes out with this
-                            // adapter as listener, and the local data and row are dropped at once.
-                            // The local list does not wait for the request's outcome, since both
-                            // listener callbacks are empty.
+                            // The image cache is cleared and the delete request goes out. The
+                            // local data and row are dropped only once the request succeeds. The
+                            // progress dialog blocks a second delete while this one is pending.
                             UserAppImageResourceHelper.getInstance(MyHomesListAdapter.this.context).clearCache();
-                            MyHomesListAdapter.this.propertyOperationsBusinessObject.deleteUserPropertyDetails(userPropertyResponse.getId(), MyHomesListAdapter.this);
+                            MyHomesListAdapter.this.context.sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_STARTED"));
+                            MyHomesListAdapter.this.propertyOperationsBusinessObject.deleteUserPropertyDetails(userPropertyResponse.getId(), new OnDeleteUserPropertyListener() {
+                                @Override
+                                public void onDeleteUserPropertySuccess() {
+                            MyHomesListAdapter.this.context.sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
                             ApplicationDataManager.getInstance().removeCurrentPropertyData(userPropertyResponse, MyHomesListAdapter.this.context);
-                            MyHomesListAdapter.this.userProperties.remove(position);
+                            MyHomesListAdapter.this.userProperties.remove(userPropertyResponse);
                             MyHomesListAdapter.this.notifyDataSetChanged();
 
                             // If the deleted home was the selected one, fall back to the first remaining home
@@ -213,6 +216,13 @@ public class MyHomesListAdapter extends BaseAdapter implements OnDeleteUserPrope
                                 parentActivity.sendBroadcast(selectedHomeIntent);
                                 ApplicationDataManager.getInstance().setCurrentSelectedRemindersProperty(MyHomesListAdapter.this.userProperties.get(0));
                             }
+                                }
+
+                                @Override
+                                public void onDeleteUserPropertyError(String message) {
+                                    Toast.makeText(MyHomesListAdapter.this.context, message, Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         } else {
                             // With one home, or a null list, nothing is deleted and only a short
                             // toast is shown.
