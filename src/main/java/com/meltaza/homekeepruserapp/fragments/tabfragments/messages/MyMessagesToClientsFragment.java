@@ -186,7 +186,7 @@ public class MyMessagesToClientsFragment extends BaseFragment {
 
 	private void populateMessagesList() {
 		// With groups present, fresh adapters are built and the grouped list is shown. Otherwise
-		// the existing adapters are only notified.
+		// the grouped adapter is rebuilt from the current groups and the flat one is notified.
 		if (groupedMessages != null && !groupedMessages.isEmpty() && simpleMessagesListView != null
 				&& messagesListView != null) {
 			simpleMessagesListView.setVisibility(View.GONE);
@@ -197,7 +197,10 @@ public class MyMessagesToClientsFragment extends BaseFragment {
 					getActivity());
 			messagesListView.setAdapter(myMessagesListAdapter);
 		} else if (myMessagesListAdapter != null && simpleMessagesListAdapter != null) {
-			myMessagesListAdapter.notifyDataSetChanged();
+			myMessagesListAdapter = new MyMessagesListAdapter(groupedMessages, getActivity(),
+					getActivity());
+			messagesListView.setAdapter(myMessagesListAdapter);
+			searchResultMessages.clear();
 			simpleMessagesListAdapter.notifyDataSetChanged();
 		}
 	}
@@ -228,9 +231,12 @@ public class MyMessagesToClientsFragment extends BaseFragment {
 					simpleMessagesListView, simpleMessagesListAdapter);
 		}
 
-		// With exactly one message, a new header holding the agent view and the search field is
-		// added to both lists.
-		if (messages != null && messages.size() == 1) {
+		// With exactly one message and no header built yet, a new header holding the agent view
+		// and the search field is added to both lists.
+		if (messages != null && messages.size() == 1 && customSearchEditText == null
+				&& messagesListView != null && simpleMessagesListView != null) {
+			customSearchEditText = new CustomSearchEditText<NotificationMessage>(getActivity(), messages,
+					searchResultMessages, messagesListView, simpleMessagesListView, simpleMessagesListAdapter);
 			LayoutInflater toolbarInflater = (LayoutInflater) getActivity().getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE);
 			LinearLayout headerContainer = (LinearLayout) toolbarInflater.inflate(R.layout.header_container,
@@ -337,7 +343,7 @@ public class MyMessagesToClientsFragment extends BaseFragment {
 				Collections.sort(messages, Collections.reverseOrder(
 						com.meltaza.homekeepruserapp.utils.Utils.notificationDateComparator));
 			} else {
-				// An empty map gives empty groups, so populateMessagesList takes its notify-only
+				// An empty map gives empty groups, so populateMessagesList takes its second
 				// branch.
 				groupedMessages = new HashMap<String, List<NotificationMessage>>();
 			}
