@@ -45,6 +45,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
 
@@ -88,7 +89,7 @@ public class AddReceiptFragment extends BaseFragment implements ImageResourceHel
      * df is the yyyy-MM-dd form of date_of_receipt, used both for parsing an edited receipt and
      * for sending. dfNice is only for display.
      */
-    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     SimpleDateFormat dfNice = new SimpleDateFormat("MMM dd, yyyy");
 
     public static final String KEY_RECEIPT = "KEY_RECEIPT";
@@ -105,6 +106,9 @@ public class AddReceiptFragment extends BaseFragment implements ImageResourceHel
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("TEMP_FILE_PATH") != null) {
+            tempFile = new File(savedInstanceState.getString("TEMP_FILE_PATH"));
+        }
 
         // Drops any vendor id left by an earlier screen, so it is not preselected here.
         ApplicationDataManager.getInstance().setAddedVendor(null);
@@ -271,7 +275,9 @@ public class AddReceiptFragment extends BaseFragment implements ImageResourceHel
             // yyyy-MM-dd.
             Calendar c = Calendar.getInstance();
             c.setTimeZone(TimeZone.getTimeZone("EST"));
-            receiptAdd.setDate_of_receipt(df.format(c.getTime()));
+            SimpleDateFormat estDf = (SimpleDateFormat) df.clone();
+            estDf.setTimeZone(TimeZone.getTimeZone("EST"));
+            receiptAdd.setDate_of_receipt(estDf.format(c.getTime()));
         }
         receiptAdd.setUser_id(ApplicationDataManager.getInstance().getLoggedUser().getUserId());
         // Vendor and vendor type are sent only when the spinner has a selection.
@@ -411,7 +417,7 @@ public class AddReceiptFragment extends BaseFragment implements ImageResourceHel
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 dateChanged(year, monthOfYear, dayOfMonth);
             }
-        }, mYear != 0 ? mYear : mYearInitial, mMonth != 0 ? mMonth : mMonthInitial, mDay != 0 ? mDay : mDayInitial);
+        }, mYear != 0 ? mYear : mYearInitial, mYear != 0 ? mMonth : mMonthInitial, mYear != 0 ? mDay : mDayInitial);
 
         dpd.show();
     }
@@ -506,6 +512,9 @@ public class AddReceiptFragment extends BaseFragment implements ImageResourceHel
         // recreation, such as a rotation.
         if (imagePath != null) {
             outState.putString("IMAGE_PATH", imagePath);
+        }
+        if (tempFile != null) {
+            outState.putString("TEMP_FILE_PATH", tempFile.getAbsolutePath());
         }
     }
 
