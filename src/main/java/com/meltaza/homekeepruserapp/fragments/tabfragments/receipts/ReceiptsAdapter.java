@@ -128,7 +128,7 @@ public class ReceiptsAdapter extends BaseAdapter implements OnDeleteVendorListen
                 @Override
                 public boolean onLongClick(View v) {
                     showDeleteLocationDialog(receipt);
-                    return false;
+                    return true;
                 }
             });
         }
