@@ -127,7 +127,7 @@ public class ReceiptsSecondaryAdapter extends BaseAdapter implements OnDeleteVen
                 holder.text2.setText("");
             }
         } else {
-            if (receipt.getVendor() != null && receipt.getTag() != null) {
+            if (receipt.getTag() != null) {
                 holder.text2.setText(receipt.getTag());
             } else {
                 holder.text2.setText("");
@@ -158,7 +158,7 @@ public class ReceiptsSecondaryAdapter extends BaseAdapter implements OnDeleteVen
         convertView.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View view) {
                 showDeleteLocationDialog(receipt);
-                return false;
+                return true;
             }
         });
 
