@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.meltaza.homekeeprproapp.R;
 import com.meltaza.homekeeprproapp.utils.Utils;
@@ -290,6 +291,8 @@ public class EditReminderFragment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public void onEditReminderDetailsError(String errorMessage) {
+		// The business object has already sent ACTION_BUSINESS_OPERATION_FINISHED.
+		Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
