@@ -485,7 +485,7 @@ public class ReminderDetailsFragment extends BaseFragment implements OnGetRemind
 			break;
 		case R.id.emailAgentButton:
 			getTracker().trackEvent("USERAPP_IN_PROAPP_BLACK_POP_UP_ANDROID","User_Email_Agent",getTracker().getUsersDetailsString());
-			FlurryUtility.logClientAgentFlurryEvent("User_Call_Agent");
+			FlurryUtility.logClientAgentFlurryEvent("User_Email_Agent");
 			com.meltaza.homekeepruserapp.utils.Utils.openEmailExtraCCApp(getActivity(), 
 					ApplicationDataManager.getInstance().getLoggedUser().getAgent().getEmail(), 
 					String.format(getActivity().getString(R.string.email_agent_subject_text), ApplicationDataManager.getInstance().getLoggedUser().getAgent().getFirstName()),
