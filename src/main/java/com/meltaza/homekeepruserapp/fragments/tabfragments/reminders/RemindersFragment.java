@@ -127,7 +127,7 @@ public class RemindersFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // The reminder id is removed after it is opened, so a later resume does not open it again.
-        // The lookup only searches allTasks, which holds the tasks of the current selection.
+        // The lookup searches allTasks first, then the tasks of every property.
         String reminderId = ApplicationDataManager.getInstance().getNotificationReminderId(getActivity());
         if (reminderId != null) {
             openSelectedReminderDetailsFragment(reminderId);
@@ -152,6 +152,19 @@ public class RemindersFragment extends BaseFragment {
                 }
             }
         }
+        if (task == null) {
+            Map<String, List<Task>> propertyTasks = ApplicationDataManager.getInstance()
+                    .getCurrentUserPropertiesTasks();
+            if (propertyTasks != null) {
+                for (List<Task> tasks : propertyTasks.values()) {
+                    for (Task taskDetails : tasks) {
+                        if (taskDetails.getId().equals(taskId)) {
+                            task = taskDetails;
+                        }
+                    }
+                }
+            }
+        }
         if (task != null) {
             ApplicationDataManager.getInstance().setCurrentOpenTask(task);
             // Assumes the host activity is a BaseTabBarActivity.
@@ -162,6 +175,7 @@ public class RemindersFragment extends BaseFragment {
 
     private void refreshList() {
         // A refresh always drops the property filter and rebuilds from the tasks of all homes.
+        currentPropertyName = null;
         ApplicationDataManager.getInstance().setCurrentSelectedRemindersProperty(null);
         generateGroupedListOfTasks(ApplicationDataManager.getInstance().
                 getCurrentSelectedRemindersProperty());
@@ -218,9 +232,9 @@ public class RemindersFragment extends BaseFragment {
     }
 
     private void populateRemindersList() {
-        // When there is nothing to show, or the views do not exist yet, the existing adapters are
+        // When the grouped tasks or the views do not exist yet, the existing adapters are
         // only notified and are not replaced.
-        if (currentGroupedTasks == null || currentGroupedTasks.isEmpty() || simpleReminderListView == null
+        if (currentGroupedTasks == null || simpleReminderListView == null
                 || reminderListView == null) {
 
             if (remindersListAdapter != null && simpleRemindersListAdapter != null) {
@@ -230,8 +244,8 @@ public class RemindersFragment extends BaseFragment {
 
         } else {
 
-            // With tasks present, the grouped list is shown and the simple list hidden. Only the
-            // grouped adapter is attached here.
+            // Otherwise the grouped list is shown, even when empty, and the simple list hidden. Only
+            // the grouped adapter is attached here.
             simpleReminderListView.setVisibility(View.GONE);
             reminderListView.setVisibility(View.VISIBLE);
 
@@ -432,6 +446,8 @@ public class RemindersFragment extends BaseFragment {
             Collections.sort(allTasks, com.meltaza.homekeepruserapp.utils.Utils.taskDateComparator);
         } else {
             currentGroupedTasks = new HashMap<String, List<Task>>();
+            allTasks = new ArrayList<Task>();
+            searchResultTasks.clear();
         }
     }
 
