@@ -91,9 +91,6 @@ public class VendorListFragment extends BaseFragment implements VendorsListAdapt
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The receiver is registered only here, once per fragment instance.
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver,
-                new IntentFilter("VENDOR_LIST_DISMISS_EVENT"));
         // Clear the added vendor so that onResume knows whether we came back here from adding a vendor
         ApplicationDataManager.getInstance().setAddedVendor(null);
     }
@@ -103,6 +100,10 @@ public class VendorListFragment extends BaseFragment implements VendorsListAdapt
                              Bundle savedInstanceState) {
 
         View resultView = super.onCreateView(inflater, container, savedInstanceState);
+
+        // The receiver is registered with each view and unregistered in onDestroyView.
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver,
+                new IntentFilter("VENDOR_LIST_DISMISS_EVENT"));
 
         LoginResponse loginResponse = ApplicationDataManager.getInstance().getLoggedUser();
         // Without a logged user the app restarts and initView is skipped, so no adapter or search
@@ -124,7 +125,8 @@ public class VendorListFragment extends BaseFragment implements VendorsListAdapt
         // The flag is raised elsewhere when category vendors change; the reload runs only then,
         // and the flag is cleared so the next resume skips it.
         if(ApplicationDataManager.getInstance().isVendorCategoryListChanged()) {
-            vendors = com.meltaza.homekeepruserapp.utils.Utils.getVendorsForCategory(categoryIdString, categoryNameString);
+            vendors = isOpenFromTask ? com.meltaza.homekeepruserapp.utils.Utils.getVendorsForTask(currentDisplayedTask)
+                    : com.meltaza.homekeepruserapp.utils.Utils.getVendorsForCategory(categoryIdString, categoryNameString);
             vendorListAdapter.setVendors(vendors);
 
             // Search results get a fresh empty list, and the search field is re-pointed at it
@@ -392,7 +394,8 @@ public class VendorListFragment extends BaseFragment implements VendorsListAdapt
      */
     @Override
     public void onVendorDeleted() {
-        vendors = com.meltaza.homekeepruserapp.utils.Utils.getVendorsForCategory(categoryIdString, categoryNameString);
+        vendors = isOpenFromTask ? com.meltaza.homekeepruserapp.utils.Utils.getVendorsForTask(currentDisplayedTask)
+                : com.meltaza.homekeepruserapp.utils.Utils.getVendorsForCategory(categoryIdString, categoryNameString);
         vendorListAdapter.setVendors(vendors);
 
         searchResults = new ArrayList<Vendor>();
