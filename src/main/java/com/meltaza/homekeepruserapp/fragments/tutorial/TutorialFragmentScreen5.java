@@ -31,7 +31,7 @@ public class TutorialFragmentScreen5 extends Fragment {
         // If for some severe rasion the userDetails is not logged_in, emergency reset the app
         if (loginResponse == null) {
             Utils.restartApp(getActivity());
-        } else {
+        } else if (ApplicationDataManager.getInstance().getLoggedUser().getAgent() != null) {
             final TextView swipeLabel = (TextView) view.findViewById(R.id.swipe_text);
             // company_logo_swipe_text is a format pattern filled with the first name of the logged
             // user's agent. It is read again through the data manager rather than from
