@@ -228,7 +228,7 @@ public class ChooseCategoriesFragment extends BaseFragment implements OnCategory
 
     /**
      * Each successful load rebuilds both adapters and the search header from scratch. A null or
-     * empty list changes nothing and sends no finished broadcast.
+     * empty list changes nothing but still sends the finished broadcast.
      */
     @Override
     public void onGetCategoriesSuccess(final List<Category> categories) {
@@ -266,9 +266,9 @@ public class ChooseCategoriesFragment extends BaseFragment implements OnCategory
             categoryListView.setAdapter(categoryListAdapter);
 
             searchCategoryListView.addHeaderView(customSearchEditText);
-            // Sent only on the non-empty path; the error callback sends the same event.
-            getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
         }
+        // Sent on every path; the error callback sends the same event.
+        getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
     }
 
     @Override
@@ -330,8 +330,8 @@ public class ChooseCategoriesFragment extends BaseFragment implements OnCategory
     }
 
     /**
-     * Headers are detached on start and on pause. Only a successful category load attaches them
-     * again.
+     * Headers are detached on start and on pause. onResume attaches them again once the search
+     * field exists; a successful category load also attaches them.
      */
     @Override
     public void onStart() {
@@ -348,5 +348,17 @@ public class ChooseCategoriesFragment extends BaseFragment implements OnCategory
         categoryListView.removeHeaderView(customSearchEditText);
         searchCategoryListView.removeHeaderView(customSearchEditText);
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Re-attaches what onPause removed; removing first avoids a second copy.
+        if (customSearchEditText != null) {
+            categoryListView.removeHeaderView(customSearchEditText);
+            searchCategoryListView.removeHeaderView(customSearchEditText);
+            categoryListView.addHeaderView(customSearchEditText);
+            searchCategoryListView.addHeaderView(customSearchEditText);
+        }
     }
 }
