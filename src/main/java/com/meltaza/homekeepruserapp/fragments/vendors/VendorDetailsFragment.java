@@ -165,26 +165,29 @@ public class VendorDetailsFragment extends BaseFragment implements
             InputFilter filter = new InputFilter() {
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                     // An empty source is a deletion, so it always passes. Digits are counted in
-                    // the field as it stands, not with the edit applied, and only the first
-                    // incoming character is tested. Once ten digits are present, a paste starting
-                    // with a digit is refused whole, while one starting with another character
-                    // gets through in full.
+                    // the field outside the span being replaced. Once ten such digits remain, any
+                    // input containing a digit is refused whole.
                     if (source.length() > 0) {
                         int numberOfNumbers = 0;
-                        // Reads the field's current text on each keystroke, so the count includes
-                        // digits already formatted into "(555) 123-4567".
-                        for (int i = 0; i < phoneEditText.getText().toString().length(); i++) {
-                            if (Character.isDigit(phoneEditText.getText().toString().charAt(i))) {
+                        // Counts digits kept from the current text, including those already
+                        // formatted into "(555) 123-4567".
+                        for (int i = 0; i < dest.length(); i++) {
+                            if ((i < dstart || i >= dend) && Character.isDigit(dest.charAt(i))) {
                                 numberOfNumbers += 1;
                             }
                         }
-                        if (numberOfNumbers > 9 && Character.isDigit(source.charAt(0))) {
+                        boolean sourceHasDigit = false;
+                        for (int i = start; i < end; i++) {
+                            if (Character.isDigit(source.charAt(i))) {
+                                sourceHasDigit = true;
+                            }
+                        }
+                        if (numberOfNumbers > 9 && sourceHasDigit) {
                             return "";
                         }
                     }
                     // Returning null keeps the input as typed. The text that formatPhone sets
-                    // starts with "(", so it passes here even though the field already holds ten
-                    // digits.
+                    // replaces the whole field, so it passes here.
                     return null;
                 }
             };
