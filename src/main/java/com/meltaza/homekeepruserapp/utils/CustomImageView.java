@@ -32,6 +32,7 @@ public class CustomImageView extends ImageView {
 		super(context, attrs, defStyle);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
 		radius = a.getFloat(0, 8.0f);
+		a.recycle();
 	}
 
 	public CustomImageView(Context context) {
