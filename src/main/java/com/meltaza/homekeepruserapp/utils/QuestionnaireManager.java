@@ -13,6 +13,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Walks a questionnaire one question at a time. Questions whose condition matches an earlier
@@ -142,7 +143,8 @@ public class QuestionnaireManager {
 			}
 			Condition condition;
 			int questionIndex;
-			for (Map.Entry<Integer, Condition> entry : conditionsMap.entrySet()) {
+			for (Map.Entry<Integer, Condition> entry : new TreeMap<Integer, Condition>(conditionsMap).descendingMap()
+					.entrySet()) {
 				condition = entry.getValue();
 				questionIndex = entry.getKey();
 				// A condition applies when its question number is one below the current sort
@@ -177,7 +179,7 @@ public class QuestionnaireManager {
 	public void goToPreviousQuestion() {
 		questionsToDisplay.clear();
 		questionsToDisplay.addAll(questionnaire.getQuestions());
-		generateConditionsMap();
+		conditionsMap = generateConditionsMap();
 		int lastQuestionIndex = currentQuestionIndex;
 		// Replays every earlier question's stored answers to rebuild the filtered list.
 		// isGoingBack keeps those answers from being stored again. The loop leaves
@@ -211,7 +213,7 @@ public class QuestionnaireManager {
 			}
 		}
 		if (flag) {
-			generateConditionsMap();
+			conditionsMap = generateConditionsMap();
 		}
 	}
 
@@ -225,17 +227,20 @@ public class QuestionnaireManager {
 				// goes to singleAnswerMap. An index that can't be read clears both maps for this
 				// question.
 				if (answers != null && answers.size() > 1) {
+					List<String> answerTexts = new ArrayList<String>();
 					for (int i = 0; i < answers.size(); i++) {
 						int answerIndex;
 						try {
 							// Maps an index string to its answer text. For example, "2" gives the
 							// third possible answer.
 							answerIndex = Integer.valueOf(answers.get(i));
-							answersToAdd[i] = answerList.get(answerIndex);
+							answerTexts.add(answerList.get(answerIndex));
 						} catch (Exception e) {
 							answers.remove(i);
+							i--;
 						}
 					}
+					answersToAdd = answerTexts.toArray(new String[answerTexts.size()]);
 					multipleAnswerMap.put(questionServerResponse.getId(), answersToAdd);
 					singleAnswerMap.remove(questionServerResponse.getId());
 				} else if (answers != null && !answers.isEmpty()) {
