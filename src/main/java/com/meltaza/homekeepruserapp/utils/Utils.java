@@ -550,7 +550,7 @@ public class Utils {
         StringBuilder builder = new StringBuilder();
         UserDetailsResponse currentUserDetails = ApplicationDataManager.getInstance().getLoggedUserDetails();
         Agent agent = ApplicationDataManager.getInstance().getLoggedUser().getAgent();
-        builder.append("Hi, I am using MeltaZa (" + agent.getUniqueUrl() + ") to pass along information on a vendor. Check out their details below: <br/><br/>");
+        builder.append("Hi, I am using MeltaZa" + (agent != null ? " (" + agent.getUniqueUrl() + ")" : "") + " to pass along information on a vendor. Check out their details below: <br/><br/>");
         if (vendor.getContactName() != null && !vendor.getContactName().equals("")){
             builder.append(String.format( "<span>Contact Name</span> : %s", vendor.getContactName() ));
             builder.append("<br />");
@@ -1281,7 +1281,7 @@ public class Utils {
         @Override
         public int compare(ContactItem c1, ContactItem c2) {
             if (c1.getmDisplayName() == null){
-                return -1;
+                return c2.getmDisplayName() == null ? 0 : -1;
             }
             if (c2.getmDisplayName() == null){
                 return 1;
