@@ -53,6 +53,7 @@ public class ChoosePhotoFragment extends BaseFragment implements View.OnClickLis
     public static final int LARGE_SCREEN_PIC_MARGIN_LEFT = 291;
     private ResizableImageView profileImageView;
     private File tempFile;
+    private static final String TEMP_FILE_PATH = "TEMP_FILE_PATH";
 
 	private static final int SELECT_PICTURE_REQUEST_CODE = 1;
     private static final int REQUEST_IMAGE_CAPTURE = 2;
@@ -60,6 +61,23 @@ public class ChoosePhotoFragment extends BaseFragment implements View.OnClickLis
 	private Activity mActivity;
 	private boolean isIncompleteProfile;
 	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The camera may return to a recreated fragment; its output file is taken from the saved state.
+		if (savedInstanceState != null && savedInstanceState.getString(TEMP_FILE_PATH) != null) {
+			tempFile = new File(savedInstanceState.getString(TEMP_FILE_PATH));
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (tempFile != null) {
+			outState.putString(TEMP_FILE_PATH, tempFile.getAbsolutePath());
+		}
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -400,13 +418,15 @@ public class ChoosePhotoFragment extends BaseFragment implements View.OnClickLis
 			
             Bitmap selectedImage = imageLoader.getBitmap();
 			// This fragment is the listener, so onImageSavedSuccess reloads the image view. Any
-			// failure to load or save is only printed, and the view is left unchanged.
+			// failure to load or save is printed and shown in a toast, and the view is left unchanged.
 			ImageResourceHelper.getInstance(getActivity()).saveBitmap(
 					selectedImage, "profile_picture.png",
                     ApplicationDataManager.getInstance().getLoggedUserEmail(getActivity()), this);
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getActivity(),
+					getActivity().getString(R.string.image_not_saved), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -449,8 +469,7 @@ public class ChoosePhotoFragment extends BaseFragment implements View.OnClickLis
    			// The crop box is centred horizontally on the screen, since each left margin is half
    			// its width. Its top is set by a fixed margin above the screen's middle. Example at
    			// 1080x1920: left = 540 - 291 = 249, top = 960 - 690 = 270, and the box is 582x640.
-   			// Bitmap.createBitmap throws if the box falls outside the captured view bitmap or
-   			// starts at a negative offset.
+   			// createAndSaveImage keeps the box inside the captured view bitmap.
    			createAndSaveImage(bitmap, width / 2 - LARGE_SCREEN_PIC_MARGIN_LEFT, height / 2 - LARGE_SCREEN_PIC_MARGIN_TOP, LARGE_SCREEN_PIC_WIDTH, LARGE_SCREEN_PIC_HEIGHT);
    		} else if (height <= 1280 && height > 800) {
    			createAndSaveImage(bitmap, width / 2 - NORMAL_SCREEN_PIC_MARGIN_LEFT, height / 2 - NORMAL_SCREEN_PIC_MARGIN_TOP, NORMAL_SCREEN_PIC_WIDTH, NORMAL_SCREEN_PIC_HEIGHT);
@@ -483,6 +502,11 @@ public class ChoosePhotoFragment extends BaseFragment implements View.OnClickLis
    		// Cropping and uploading happen only when a current profile picture file exists. Otherwise
    		// this step is skipped and the flow moves on with nothing saved.
    		if (imageFile != null && imageFile.exists()) {
+   			// Keep the crop box inside the view-sized bitmap.
+   			offsetLeft = Math.max(0, Math.min(offsetLeft, bitmap.getWidth() - 1));
+   			offsetTop = Math.max(0, Math.min(offsetTop, bitmap.getHeight() - 1));
+   			width = Math.min(width, bitmap.getWidth() - offsetLeft);
+   			height = Math.min(height, bitmap.getHeight() - offsetTop);
    			final Bitmap resultBitmap = Bitmap.createBitmap(bitmap,
    					offsetLeft, offsetTop, width, height);
 
