@@ -162,9 +162,10 @@ public class AppliancesAdapter extends SectionedBaseAdapter implements OnDeleteV
             convertView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // Returning false leaves the long click unconsumed.
+                    // Returning true consumes the long click, so the row's click does not also
+                    // open the appliance.
                     showDeleteLocationDialog(appliance);
-                    return false;
+                    return true;
                 }
             });
         }

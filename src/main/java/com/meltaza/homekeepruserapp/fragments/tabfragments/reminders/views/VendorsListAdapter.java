@@ -178,7 +178,7 @@ public class VendorsListAdapter extends BaseAdapter
                 @Override
                 public boolean onLongClick(View v) {
                     showDeleteLocationDialog(vendor);
-                    return false;
+                    return true;
                 }
             });
         } else {
