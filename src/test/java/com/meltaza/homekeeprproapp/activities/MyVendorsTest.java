@@ -111,6 +111,23 @@ public class MyVendorsTest {
     }
 
     @Test
+    public void turningTheScreenKeepsMyVendors() {
+        DashboardActivity dashboard = AgentSession.dashboard(false);
+        dashboard.findViewById(R.id.my_vendors_image_view).performClick();
+        ActivityController<MyVendorsActivity> controller = AgentSession.follow(dashboard, MyVendorsActivity.class);
+        TestBackend.waitUntil(() -> ((ListView) controller.get().findViewById(R.id.vendorsListview)).getAdapter() != null);
+        int entries = controller.get().getFragmentManager().getBackStackEntryCount();
+
+        controller.recreate();
+        MyVendorsActivity vendors = controller.get();
+        TestBackend.waitUntil(() -> vendors.findViewById(R.id.vendorsListview) != null
+                && ((ListView) vendors.findViewById(R.id.vendorsListview)).getAdapter() != null);
+        assertEquals("0 Vendors", title(vendors));
+        assertEquals(entries, vendors.getFragmentManager().getBackStackEntryCount());
+        assertNotNull(AgentSession.row(vendors.findViewById(R.id.vendorsListview), "Plumbers"));
+    }
+
+    @Test
     public void aVendorWithoutCompanyNameOrPhoneIsRefused() {
         DashboardActivity dashboard = AgentSession.dashboard(false);
         dashboard.findViewById(R.id.add_vendor_layout).performClick();
