@@ -10,7 +10,11 @@ import com.google.gson.JsonObject;
 import com.meltaza.homekeeprproapp.AgentSession;
 import com.meltaza.homekeeprproapp.FakeContacts;
 import com.meltaza.homekeeprproapp.R;
+import com.meltaza.homekeeprproapp.bussinessobject.UserOperationsBusinessObject;
 import com.meltaza.homekeeprproapp.datamodels.entities.ContactItem;
+import com.meltaza.homekeeprproapp.datamodels.request.content.AddNewClientContentData;
+import com.meltaza.homekeeprproapp.datamodels.response.AddEntityResponse;
+import com.meltaza.homekeeprproapp.datasource.listeners.OnAddNewClientListener;
 import com.meltaza.homekeeprproapp.utils.ApplicationDataManager;
 import com.meltaza.testing.TestBackend;
 
@@ -110,6 +114,44 @@ public class MyClientsTest {
         AgentSession.row(again, "Homeowner Fay").findViewById(R.id.contactItemRelativeLayout).performLongClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestBackend.waitUntil(() -> storedClient("fay@example.com") == null && again.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void editingTheNameKeepsTheClientsLocation() {
+        DashboardActivity dashboard = AgentSession.dashboard(true, "North", "South");
+        String agentId = ApplicationDataManager.getInstance().getLoggedInUser().getId();
+        String south = null;
+        for (JsonObject location : TestBackend.start().table("locations").where("agent_id", agentId)) {
+            if ("South".equals(location.get("name").getAsString())) south = location.get("id").getAsString();
+        }
+        Object[] added = new Object[1];
+        new UserOperationsBusinessObject(dashboard).addClient(new AddNewClientContentData("hal@example.com", "Hal",
+                "Renter", south, null, "Buyer"), new OnAddNewClientListener() {
+            public void onAddNewClientSuccess(AddEntityResponse response) {
+                added[0] = response;
+            }
+
+            public void onAddNewClientError(String errorMessage) {
+                throw new AssertionError(errorMessage);
+            }
+        });
+        TestBackend.waitUntil(() -> added[0] != null);
+        assertEquals(south, storedClient("hal@example.com").get("location_id").getAsString());
+
+        // the agent opens the client and changes only the last name
+        MyClientsActivity clients = myClients(dashboard).get();
+        ListView list = clients.findViewById(R.id.clientsListview);
+        TestBackend.waitUntil(() -> list.getAdapter() != null && AgentSession.withText(list, "Renter Hal") != null);
+        AgentSession.row(list, "Renter Hal").findViewById(R.id.contactItemRelativeLayout).performClick();
+        ShadowLooper.idleMainLooper();
+        TestBackend.waitUntil(() -> "South".equals(((EditText) clients.findViewById(R.id.location_edit_text)).getText().toString()));
+        ((EditText) clients.findViewById(R.id.last_name_edit_text_content)).setText("Owner");
+        clients.findViewById(R.id.add_client_layout).performClick();
+        TestBackend.waitUntil(() -> clients.findViewById(R.id.clientsListview) != null
+                && "Owner".equals(storedClient("hal@example.com").get("last_name").getAsString()));
+        JsonObject edited = storedClient("hal@example.com");
+        assertTrue(edited.toString(), edited.has("location_id") && !edited.get("location_id").isJsonNull());
+        assertEquals(south, edited.get("location_id").getAsString());
     }
 
     @Test
