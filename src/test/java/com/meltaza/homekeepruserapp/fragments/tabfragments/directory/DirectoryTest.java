@@ -138,4 +138,21 @@ public class DirectoryTest {
         assertEquals(5, map.getCameraPosition().zoom, 0);
         assertTrue(map.getMarkers().isEmpty());
     }
+
+    @Test
+    public void homeownerWithoutAgentRefersVendorByEmail() {
+        Homeowner owner = new Homeowner(false, "Maple House", "Tank water heater");
+        owner.addVendor("Pipe Pros");
+        tabs = owner.signIn();
+        tabs.getActionBar().setSelectedNavigationItem(2);
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        vendorPage(tabs.findViewById(R.id.header_directoryListView), "Plumbers", "Pipe Pros");
+        // The homeowner refers the vendor: a mail app is offered with the vendor's details.
+        tabs.findViewById(R.id.referVendorButton).performClick();
+        Intent email = shadowOf(tabs).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String body = email.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, body.startsWith("Hi, I am using MeltaZa to pass along information on a vendor."));
+        assertTrue(body, body.contains("office@example.com"));
+    }
 }
