@@ -81,9 +81,13 @@ public class IntroScreenTest {
     public void refusedStoredPasswordIsReported() {
         Application app = RuntimeEnvironment.getApplication();
         ApplicationDataManager.getInstance().saveUserCredentials(homeowner("Lake House"), "changed", app);
-        Robolectric.buildActivity(IntroScreen.class).setup();
+        IntroScreen intro = Robolectric.buildActivity(IntroScreen.class).setup().get();
         TestBackend.waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Email and password combination don't exist", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+        // The homeowner signs in again, with the new password.
+        assertTrue(intro.findViewById(R.id.signInButton).isShown());
+        intro.findViewById(R.id.signInButton).performClick();
+        assertFalse(next(SigningActivity.class).hasExtra(SigningActivity.SIGN_UP_HOMEOWNER_KEY));
     }
 }
