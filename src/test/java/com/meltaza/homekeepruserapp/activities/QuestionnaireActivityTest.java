@@ -59,9 +59,8 @@ public class QuestionnaireActivityTest {
         return ((TextView) questionnaire.findViewById(R.id.question_text)).getText().toString();
     }
 
-    @Test
-    public void setupCompleteThenQuestionnaireAddsAHomeWithPictureAndEditsIt() throws Exception {
-        BackendServer backend = TestBackend.start();
+    /** A new homeowner signs in, confirms the setup and is on the questionnaire's first screen. */
+    private static Activity startQuestionnaire() {
         ApplicationDataManager.getInstance().removeCurrentUserCredentials(RuntimeEnvironment.getApplication());
         String email = homeowner();
         IntroScreen intro = Robolectric.buildActivity(IntroScreen.class).setup().get();
@@ -77,7 +76,13 @@ public class QuestionnaireActivityTest {
         tap(setupComplete, R.id.ok_button);
         Activity questionnaire = Robolectric.buildActivity(QuestionnaireActivity.class, next(QuestionnaireActivity.class)).setup().get();
         TestBackend.waitUntil(() -> ((QuestionnaireActivity) questionnaire).getQuestionnaireManagerInstance() != null);
+        return questionnaire;
+    }
 
+    @Test
+    public void setupCompleteThenQuestionnaireAddsAHomeWithPictureAndEditsIt() throws Exception {
+        BackendServer backend = TestBackend.start();
+        Activity questionnaire = startQuestionnaire();
         ((EditText) questionnaire.findViewById(R.id.zip_code_edit_text)).setText("12345");
         tap(questionnaire, R.id.action_skip);
         assertEquals("What type of home do you have?", question(questionnaire));
@@ -132,5 +137,24 @@ public class QuestionnaireActivityTest {
         assertEquals("Lake House", home.get("name").getAsString());
         assertEquals("Single family house", home.getAsJsonObject("answers").get(
                 backend.table("questions").all().get(0).get("id").getAsString()).getAsString());
+    }
+
+    @Test
+    public void doneOnAMultipleAnswerQuestionKeepsItsAnswers() {
+        BackendServer backend = TestBackend.start();
+        Activity questionnaire = startQuestionnaire();
+        ((EditText) questionnaire.findViewById(R.id.zip_code_edit_text)).setText("12345");
+        tap(questionnaire, R.id.action_skip);
+        answer(questionnaire, R.id.single_answer_question_item, "Condo or apartment");
+        // The heating question: two answers, then Done instead of Continue.
+        answer(questionnaire, R.id.multiple_answers_question_item, "Central air conditioning", "Boiler");
+        tap(questionnaire, R.id.done_button);
+        TestBackend.waitUntil(questionnaire::isFinishing);
+
+        JsonObject home = backend.table("properties").find("id", next(BaseTabBarActivity.class).getStringExtra("user_property"));
+        assertEquals("[\"Central air conditioning\",\"Boiler\"]", String.valueOf(home.getAsJsonObject("answers").get(
+                backend.table("questions").all().get(1).get("id").getAsString())));
+        assertTrue(backend.table("reminders").where("property_id", home.get("id").getAsString()).stream()
+                .anyMatch(reminder -> "Bleed the radiators".equals(reminder.get("name").getAsString())));
     }
 }
