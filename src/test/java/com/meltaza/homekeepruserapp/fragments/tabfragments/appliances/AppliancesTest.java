@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.meltaza.homekeeprproapp.R;
 import com.meltaza.homekeepruserapp.Homeowner;
 import com.meltaza.homekeepruserapp.HomeownerTabs;
@@ -112,5 +113,39 @@ public class AppliancesTest {
         Intent opened = shadowOf(tabs).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertTrue(opened.getData().toString().endsWith("frostline-manual.pdf"));
+    }
+
+    @Test
+    public void showsTheManualPutOnFileAfterTheApplianceWasAddedOnceItIsEdited() {
+        ActivityController<AddApplianceActivity> form = openAddForm();
+        AddApplianceActivity add = form.get();
+        add.findViewById(R.id.title_expand).performClick();
+        ((EditText) add.findViewById(R.id.brand_name_text)).setText("Coldspot");
+        ((EditText) add.findViewById(R.id.model_text)).setText("CS-10");
+        addCategory(form, "Dishwasher");
+        submit(add, tabsController);
+
+        row(tabs.findViewById(R.id.listview), "Coldspot CS-10").findViewById(R.id.category_item_container).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView title = tabs.findViewById(R.id.titleText);
+        assertEquals("Appliance Manual - Upload Pending", title.getText().toString());
+        View pdfIcon = ((View) title.getParent()).findViewById(R.id.pdf_icon);
+        assertEquals(View.GONE, pdfIcon.getVisibility());
+
+        // The brand's manual is put on file on the server; the homeowner then edits the appliance's notes.
+        JsonObject manual = new JsonObject();
+        manual.addProperty("brand", "Coldspot");
+        manual.addProperty("url", TestBackend.start().saveImage("%PDF-1.4\n%%EOF\n".getBytes(), "coldspot-manual.pdf"));
+        TestBackend.start().table("manuals").add(manual);
+        tabs.findViewById(R.id.action_skip).performClick();
+        AddApplianceActivity edit = follow(tabs, AddApplianceActivity.class).get();
+        ((EditText) edit.findViewById(R.id.notes_text)).setText("Replaced the door seal");
+        submit(edit, tabsController);
+        assertEquals("Appliance Manual", title.getText().toString());
+        assertEquals(View.VISIBLE, pdfIcon.getVisibility());
+        pdfIcon.performClick();
+        Intent opened = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertTrue(opened.getData().toString().endsWith("coldspot-manual.pdf"));
     }
 }
