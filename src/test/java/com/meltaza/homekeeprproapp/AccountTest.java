@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P13: the dashboard menu's Account screen: change the password, sign out. */
+/** The dashboard menu's Account screen: change the password, sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

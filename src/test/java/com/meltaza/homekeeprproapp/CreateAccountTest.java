@@ -38,7 +38,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P3: create an account from the carousel's Create Account button and go through the onboarding steps. */
+/** Create an account from the carousel's Create Account button and go through the onboarding steps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CreateAccountTest {

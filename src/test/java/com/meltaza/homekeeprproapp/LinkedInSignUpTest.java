@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P4: the carousel's LinkedIn button, the LinkedIn sign-in and its callback, the prefilled form. */
+/** The carousel's LinkedIn button, the LinkedIn sign-in and its callback, the prefilled form. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkedInSignUpTest {
 

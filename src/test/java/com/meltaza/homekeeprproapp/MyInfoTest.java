@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P7: the dashboard's My Info: edit and save the profile, change and delete the photo and logo. */
+/** The dashboard's My Info: edit and save the profile, change and delete the photo and logo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MyInfoTest {

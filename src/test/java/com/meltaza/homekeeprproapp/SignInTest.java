@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P2 sign in, P5 reset password and P6 dashboard, from the sign-in screen the carousel's Sign In button opens. */
+/** Sign in, reset password and the dashboard, from the sign-in screen the carousel's Sign In button opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

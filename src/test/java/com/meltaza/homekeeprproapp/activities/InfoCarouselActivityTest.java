@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** P1: the agent side's start screen. */
+/** The agent side's start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoCarouselActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** U11: the account screen from the menu: notification settings, edit, sign out. */
+/** The account screen from the menu: notification settings, edit, sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
 

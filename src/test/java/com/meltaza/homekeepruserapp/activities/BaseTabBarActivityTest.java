@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** U4: the tab bar after the automatic login, its home tab, my homes and the hamburger menu. */
+/** The tab bar after the automatic login, its home tab, my homes and the hamburger menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseTabBarActivityTest {
 

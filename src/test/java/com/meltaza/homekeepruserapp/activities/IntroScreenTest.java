@@ -26,7 +26,7 @@ import java.util.UUID;
 
 import backend.BackendServer;
 
-/** U1: the homeowner start screen, with and without stored credentials. */
+/** The homeowner start screen, with and without stored credentials. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroScreenTest {
 

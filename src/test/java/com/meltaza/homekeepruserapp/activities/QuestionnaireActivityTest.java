@@ -35,7 +35,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** U3: setup complete, then the questionnaire adds a home; its picture is added and the home edited. */
+/** Setup complete, then the questionnaire adds a home; its picture is added and the home edited. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnaireActivityTest {
 

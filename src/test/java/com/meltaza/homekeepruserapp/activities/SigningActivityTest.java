@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
 
-/** U2: sign up, sign in, forgot password and edit account on SigningActivity, from the start screen. */
+/** Sign up, sign in, forgot password and edit account on SigningActivity, from the start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SigningActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** U12: the homeowner tutorial, shown on a new account's first visit to the home tab. */
+/** The homeowner tutorial, shown on a new account's first visit to the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialActivityTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** U7: the homeowner's own vendors, from the tab bar. */
+/** The homeowner's own vendors, from the tab bar. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVendorsTest {
 

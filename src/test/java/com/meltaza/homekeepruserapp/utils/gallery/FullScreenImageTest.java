@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-/** U14: a receipt's picture, shown full screen from the receipt's details on the receipts tab. */
+/** A receipt's picture, shown full screen from the receipt's details on the receipts tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenImageTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** U8: appliances on the homeowner's appliances tab. */
+/** Appliances on the homeowner's appliances tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AppliancesTest {
 

@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** U6: the directory tab, from the tab bar. */
+/** The directory tab, from the tab bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DirectoryTest.DeviceGeocoder.class)
 public class DirectoryTest {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** U13: how it works, FAQ, terms and privacy, each loading its own page. */
+/** How it works, FAQ, terms and privacy, each loading its own page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageLoadFragmentTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** U10: the agent's messages, opened from the tab bar's menu. */
+/** The agent's messages, opened from the tab bar's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

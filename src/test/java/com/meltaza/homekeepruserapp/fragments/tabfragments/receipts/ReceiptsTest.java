@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** U9: receipts on the homeowner's receipts tab. */
+/** Receipts on the homeowner's receipts tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptsTest {
 

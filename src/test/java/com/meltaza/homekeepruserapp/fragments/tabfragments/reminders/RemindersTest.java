@@ -37,7 +37,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Locale;
 
-/** U5: the reminders tab, from the tab bar. */
+/** The reminders tab, from the tab bar. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
 
