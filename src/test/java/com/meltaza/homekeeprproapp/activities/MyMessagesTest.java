@@ -73,10 +73,10 @@ public class MyMessagesTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Time to clean the gutters before the rains.",
                 ((TextView) messages.findViewById(R.id.message_description_text_view)).getText().toString());
-        ListView to2 = messages.findViewById(R.id.simple_messageListview);
-        assertNotNull(AgentSession.row(to2, "Ivy Lane"));
-        assertNotNull(AgentSession.row(to2, "Kim Park"));
-        assertEquals(2, to2.getAdapter().getCount());
+        ListView recipients = messages.findViewById(R.id.simple_messageListview);
+        assertNotNull(AgentSession.row(recipients, "Ivy Lane"));
+        assertNotNull(AgentSession.row(recipients, "Kim Park"));
+        assertEquals(2, recipients.getAdapter().getCount());
     }
 
     /** A client added the way ClientDetailsFragment adds one. */
