@@ -30,7 +30,7 @@ public class MeltaZaProApplication extends MultiDexApplication implements OnGetC
     private Tracker mTrackerUser;
 
     private GAUtilsPro gaUtilsPro = null;
-    private GAUtilsUser gaUtilsUserUser = null;
+    private GAUtilsUser gaUtilsUser = null;
 
     @Override
     public void onCreate() {
@@ -103,15 +103,15 @@ public class MeltaZaProApplication extends MultiDexApplication implements OnGetC
      */
     synchronized public GAUtilsUser getGaUtilsUser() {
 
-        if (gaUtilsUserUser == null) {
+        if (gaUtilsUser == null) {
             if (mTrackerUser == null) {
                 GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
                 mTrackerUser = analytics.newTracker(R.xml.global_tracker);
 
             }
 
-            gaUtilsUserUser = new GAUtilsUser(mTrackerUser);
+            gaUtilsUser = new GAUtilsUser(mTrackerUser);
         }
-        return gaUtilsUserUser;
+        return gaUtilsUser;
     }
 }

@@ -575,11 +575,11 @@ public class InfoCarouselActivity extends FragmentActivity implements
         userOperationsBusinessObject.getCountries(new OnCountriesGotListener() {
             @Override
             public void onCountriesGotSuccess(List<Country> countries) {
-                List<String> countriesT = new ArrayList<String>();
+                List<String> countryNames = new ArrayList<String>();
                 // Only the country names are kept.
                 for (Country country : countries)
-                    countriesT.add(country.getName());
-                ApplicationDataManager.getInstance().setCountries(countriesT);
+                    countryNames.add(country.getName());
+                ApplicationDataManager.getInstance().setCountries(countryNames);
                 onSigningSuccess(loginResponse);
             }
 

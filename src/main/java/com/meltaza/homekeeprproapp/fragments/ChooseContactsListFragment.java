@@ -199,9 +199,9 @@ public class ChooseContactsListFragment extends BaseFragment implements OnContac
     }
 
     @Override
-    public void onContactsRetrievedSuccessfully(List<ContactItem> contactsHashMap) {
+    public void onContactsRetrievedSuccessfully(List<ContactItem> contacts) {
         //group the contacts alphabetically
-        clientList = Utils.groupContactsAlphabetically(contactsHashMap);
+        clientList = Utils.groupContactsAlphabetically(contacts);
 
         //first remove the old views
         contactsListView.removeHeaderView(customSearchEditText);
@@ -216,7 +216,7 @@ public class ChooseContactsListFragment extends BaseFragment implements OnContac
         searchListAdapter = new SimpleClientsListAdapter(searchResultsList, this, getActivity());
 
         //add header - with search region to listview
-        customSearchEditText = new CustomSearchEditText<>(getActivity(), contactsHashMap,
+        customSearchEditText = new CustomSearchEditText<>(getActivity(), contacts,
                 searchResultsList, contactsListView, searchClientListView, searchListAdapter);
         // The header is added before setAdapter, because older ListView versions reject
         // addHeaderView once an adapter is set.

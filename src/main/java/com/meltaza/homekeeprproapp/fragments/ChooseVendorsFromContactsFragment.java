@@ -221,11 +221,11 @@ public class ChooseVendorsFromContactsFragment extends BaseFragment implements O
 
 
     @Override
-    public void onContactsRetrievedSuccessfully(List<ContactItem> contactsHashMap) {
+    public void onContactsRetrievedSuccessfully(List<ContactItem> contacts) {
         // The flat list feeds the search box and the alphabetical map feeds the sectioned list.
         // Both hold the same ContactItem objects.
-        simpleContactList = contactsHashMap;
-        contactList = Utils.groupContactsAlphabetically(contactsHashMap);
+        simpleContactList = contacts;
+        contactList = Utils.groupContactsAlphabetically(contacts);
         if (contactsListView == null) {
             // The view does not exist yet; onCreateView builds the lists from the cached contacts.
             return;
@@ -239,7 +239,7 @@ public class ChooseVendorsFromContactsFragment extends BaseFragment implements O
 
         searchResultsList = new ArrayList<>();
         searchListAdapter = new SimpleContactsListAdapter(searchResultsList, ChooseVendorsFromContactsFragment.this, getActivity());
-        customSearchEditText = new CustomSearchEditText<>(getActivity(), contactsHashMap, searchResultsList, contactsListView, searchClientListView, searchListAdapter);
+        customSearchEditText = new CustomSearchEditText<>(getActivity(), contacts, searchResultsList, contactsListView, searchClientListView, searchListAdapter);
         contactsListView.addHeaderView(customSearchEditText);
         contactsListView.setAdapter(vendorListAdapter);
         searchClientListView.addHeaderView(customSearchEditText);

@@ -138,9 +138,9 @@ public class ComposeMessageDialogFragment extends DialogFragment implements View
 
 
             case R.id.to_edit_text_content:
-                Intent startPickClientsIntent2 = new Intent(getActivity(),
+                Intent pickClientsIntent = new Intent(getActivity(),
                         PickClientsActivity.class);
-                startActivity(startPickClientsIntent2);
+                startActivity(pickClientsIntent);
                 break;
         }
     }

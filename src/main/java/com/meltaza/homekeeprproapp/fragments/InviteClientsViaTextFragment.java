@@ -180,10 +180,10 @@ public class InviteClientsViaTextFragment extends BaseFragment implements OnCont
     }
 
     @Override
-    public void onContactsRetrievedSuccessfully(List<ContactItem> contactsHashMap) {
+    public void onContactsRetrievedSuccessfully(List<ContactItem> contacts) {
         // Any previous search header is removed from both lists before the new one is added, so a
         // reload leaves one header per list.
-        contactList = Utils.groupContactsAlphabetically(contactsHashMap);
+        contactList = Utils.groupContactsAlphabetically(contacts);
         if (contactsListView == null || searchClientListView == null) {
             return;
         }
@@ -194,7 +194,7 @@ public class InviteClientsViaTextFragment extends BaseFragment implements OnCont
         searchListAdapter = new SimpleContactsListAdapter(searchResultsList, this, getActivity());
         // The search widget filters the full ungrouped list into searchResultsList, which
         // searchListAdapter displays.
-        customSearchEditText = new CustomSearchEditText<ContactItem>(getActivity(), contactsHashMap, searchResultsList
+        customSearchEditText = new CustomSearchEditText<ContactItem>(getActivity(), contacts, searchResultsList
                 , contactsListView, searchClientListView, searchListAdapter);
         contactsListView.addHeaderView(customSearchEditText);
         contactsListView.setAdapter(contactsListAdapter);
@@ -204,16 +204,16 @@ public class InviteClientsViaTextFragment extends BaseFragment implements OnCont
     }
 
     @Override
-    public void onContactItemSelected(ContactItem vendor) {
+    public void onContactItemSelected(ContactItem contact) {
         // Details load asynchronously, and the SMS is composed in
         // onContactDetailsRetrievedSuccessfully.
-        GetContactDetailsAsyncTask getContactDetailsAsyncTask = new GetContactDetailsAsyncTask(getActivity(), false, this, vendor);
+        GetContactDetailsAsyncTask getContactDetailsAsyncTask = new GetContactDetailsAsyncTask(getActivity(), false, this, contact);
         getContactDetailsAsyncTask.execute();
 
     }
 
     @Override
-    public void onContactItemUnselected(ContactItem vendor) {
+    public void onContactItemUnselected(ContactItem contact) {
 
     }
 

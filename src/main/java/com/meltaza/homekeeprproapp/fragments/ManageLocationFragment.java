@@ -193,12 +193,12 @@ public class ManageLocationFragment extends BaseFragment implements View.OnClick
                                         getActivity().sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_STARTED"));
                                         // A new location is filed under the agent id when the user
                                         // has one, otherwise under the user's own id.
-                                        String s = ApplicationDataManager.getInstance().getLoggedInUser().getAgent_id() != null ?
+                                        String ownerId = ApplicationDataManager.getInstance().getLoggedInUser().getAgent_id() != null ?
                                                         ApplicationDataManager.getInstance().getLoggedInUser().getAgent_id() :
                                                         ApplicationDataManager.getInstance().getLoggedInUser().getId();
                                         userOperationsBusinessObject.addLocation(
                                                 location,
-                                                 s,
+                                                 ownerId,
                                                 ManageLocationFragment.this);
                                     }
                                 }

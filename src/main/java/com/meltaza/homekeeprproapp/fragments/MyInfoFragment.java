@@ -349,7 +349,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, OnU
 
 			@Override
 			public boolean onEditorAction(TextView view, int actionID, KeyEvent event) {
-				boolean z = false;
+				boolean handled = false;
 				// 5 is EditorInfo.IME_ACTION_NEXT. From the website field, "next" closes the
 				// keyboard and opens the countries picker, because a spinner cannot take keyboard
 				// focus the way an EditText does.
@@ -360,15 +360,15 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, OnU
 					companyWebsiteEditText.clearFocus();
 					countryIcon.requestFocus();
 					countriesSpinner.performClick();
-					z = true;
+					handled = true;
 				}
-				return z;
+				return handled;
 			}
 
 		});
 
-		String officeTest = loginResponse.getOffice_phone();
-		officePhoneEditText.setText(officeTest);
+		String officePhone = loginResponse.getOffice_phone();
+		officePhoneEditText.setText(officePhone);
 
 		String officeZip = loginResponse.getCompany_address();
 		officeZipEditText.setText(officeZip);
@@ -396,7 +396,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, OnU
 
 				@Override
 				public boolean onEditorAction(TextView view, int actionID, KeyEvent event) {
-					boolean z = false;
+					boolean handled = false;
 					if (actionID == 5) {
 						if (!GWT_CODE.equals(loginResponse.getPartnerCompanyCode())) {
 							InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(
@@ -405,10 +405,10 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, OnU
 							officeZipEditText.clearFocus();
 							associationsSpinnerFocus.requestFocus();
 							associationsSpinner.performClick();
-							z = true;
+							handled = true;
 						}
 					}
-					return z;
+					return handled;
 				}
 
 			});

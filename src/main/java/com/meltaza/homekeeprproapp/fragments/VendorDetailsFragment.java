@@ -385,12 +385,12 @@ public class VendorDetailsFragment extends BaseFragment implements View.OnClickL
                                 @Override
                                 public boolean onDrawableClick() {
                                         getTracker().trackEvent("AGENTS_VENDORS_ANDROID", "Agent_Vendor_View_Website", getTracker().getVendorAndUserDetails(editingVendor));
-                                    Intent hiwIntent2 = new Intent(getActivity(), NormalWebViewActivity.class);
-                                    hiwIntent2.putExtra("title", initialContactName + "'s " + "Website");
+                                    Intent websiteIntent = new Intent(getActivity(), NormalWebViewActivity.class);
+                                    websiteIntent.putExtra("title", initialContactName + "'s " + "Website");
                                     if (!initialWebsite.contains("http") && !initialWebsite.contains("https"))
                                         initialWebsite = "http://" + initialWebsite;
-                                    hiwIntent2.putExtra("url", initialWebsite);
-                                    getActivity().startActivity(hiwIntent2);
+                                    websiteIntent.putExtra("url", initialWebsite);
+                                    getActivity().startActivity(websiteIntent);
                                     return true;
                                 }
                             });

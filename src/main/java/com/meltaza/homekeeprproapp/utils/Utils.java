@@ -269,11 +269,11 @@ public class Utils {
 
 	public static Map<String, List<ContactItem>> groupContactsAlphabetically(List<ContactItem> contacts) {
 		Collections.sort(contacts, contactComparator);
-		Map<String, List<ContactItem>> groupedCategoryMap = new TreeMap<>(nameComparator);
-		for (ContactItem category : contacts) {
+		Map<String, List<ContactItem>> groupedContactMap = new TreeMap<>(nameComparator);
+		for (ContactItem contact : contacts) {
 			// Contacts with no display name are grouped under "?". That key sorts after digit keys
 			// and before uppercase letter keys, because nameComparator uses plain String order.
-			String header = category.getmDisplayName() != null ? category.getmDisplayName() : "?";					
+			String header = contact.getmDisplayName() != null ? contact.getmDisplayName() : "?";					
 			String startingLetter;
 			// The key is the first character, uppercased: "alice" goes under "A". A one-character
 			// name is used whole, and an empty name becomes the key "".
@@ -282,19 +282,19 @@ public class Utils {
 			} else {
 				startingLetter = (header.toUpperCase());
 			}
-			List<ContactItem> values = groupedCategoryMap.get(startingLetter);
+			List<ContactItem> values = groupedContactMap.get(startingLetter);
 			if (values == null) {
 				values = new ArrayList<ContactItem>();
 			}
-			values.add(category);
-			groupedCategoryMap.put(startingLetter, values);
+			values.add(contact);
+			groupedContactMap.put(startingLetter, values);
 		}
 
-		for (String dateString : groupedCategoryMap.keySet()) {
-			Collections.sort(groupedCategoryMap.get(dateString), contactComparator);
+		for (String letter : groupedContactMap.keySet()) {
+			Collections.sort(groupedContactMap.get(letter), contactComparator);
 		}
 
-		return groupedCategoryMap;
+		return groupedContactMap;
 	}
 
 

@@ -167,8 +167,8 @@ public class IntroScreen extends Activity implements View.OnClickListener, OnLog
 			startSigningActivity(false, true);
 			break;
 		case R.id.signUpHomeownerButton:
-			MeltaZaProApplication meltaZaApplication2 = ((MeltaZaProApplication) getApplication());
-			meltaZaApplication2.getGaUtilsUser().trackEvent(
+			MeltaZaProApplication application = ((MeltaZaProApplication) getApplication());
+			application.getGaUtilsUser().trackEvent(
 					"USERAPP_IN_PROAPP_LANDING_PAGE_ANDROID",
 					"User_For_Homeowners_Click");
 			startSigningActivity(true, false);

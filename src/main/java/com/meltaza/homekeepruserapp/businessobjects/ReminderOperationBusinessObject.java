@@ -527,54 +527,54 @@ public class ReminderOperationBusinessObject extends BusinessObject {
      */
     public void addNewAppliance(boolean isEdit, ApplianceAdd applianceAdd, String imagePath, OnGenericListener onAddApplianceListener) {
         this.onAddApplianceListener = onAddApplianceListener;
-        ServerRequesterAsyncTask<ServerRequestData, AddApplianceResponse> imageUploadServerRequesterAsyncTask
+        ServerRequesterAsyncTask<ServerRequestData, AddApplianceResponse> requesterAsyncTask
                 = new ServerRequesterAsyncTask<>(AddApplianceResponse.class, context, this, ADD_APPLIANCE_OPERATION_ID);
         String request = ADD_APPLIANCE_REQUEST_NAME;
         // When isEdit is false, getId is not called, so a new ApplianceAdd needs no id.
         if (isEdit){
             request += "/" + applianceAdd.getId();
         }
-        GetVideoUrlData propertyImageUploadUrlData = new GetVideoUrlData(request);
+        GetVideoUrlData urlData = new GetVideoUrlData(request);
         // imagePath is passed through to the content, which supplies the file for the multipart
         // upload.
-        AddApplianceContentData propertyImageUploadContentData = new AddApplianceContentData(imagePath, applianceAdd);
-        ServerRequestData serverRequestData = new ServerRequestData(propertyImageUploadUrlData, propertyImageUploadContentData, ServerConnector.HttpRequestType.MULTIPART_POST_WITH_DATA);
-        imageUploadServerRequesterAsyncTask.execute(serverRequestData);
+        AddApplianceContentData contentData = new AddApplianceContentData(imagePath, applianceAdd);
+        ServerRequestData serverRequestData = new ServerRequestData(urlData, contentData, ServerConnector.HttpRequestType.MULTIPART_POST_WITH_DATA);
+        requesterAsyncTask.execute(serverRequestData);
     }
     /**
      * Same create-or-edit pattern as addNewAppliance, for example "user-receipts/42" when editing.
      * Both its success and failure are reported on the receipt listener.
      */
-    public void addNewReceipt(boolean isEdit, ReceiptAdd receiptAdd, String imagePath, OnGenericListener onAddApplianceListener) {
-        this.onAddReceiptListener = onAddApplianceListener;
-        ServerRequesterAsyncTask<ServerRequestData, AddReceiptResponse> imageUploadServerRequesterAsyncTask
+    public void addNewReceipt(boolean isEdit, ReceiptAdd receiptAdd, String imagePath, OnGenericListener onAddReceiptListener) {
+        this.onAddReceiptListener = onAddReceiptListener;
+        ServerRequesterAsyncTask<ServerRequestData, AddReceiptResponse> requesterAsyncTask
                 = new ServerRequesterAsyncTask<>(AddReceiptResponse.class, context, this, ADD_RECEIPT_OPERATION_ID);
         String request = ADD_RECEIPT_REQUEST_NAME;
         if (isEdit){
             request += "/" + receiptAdd.getId();
         }
-        GetVideoUrlData propertyImageUploadUrlData = new GetVideoUrlData(request);
-        AddReceiptContentData propertyImageUploadContentData = new AddReceiptContentData(imagePath, receiptAdd);
-        ServerRequestData serverRequestData = new ServerRequestData(propertyImageUploadUrlData, propertyImageUploadContentData, ServerConnector.HttpRequestType.MULTIPART_POST_WITH_DATA);
-        imageUploadServerRequesterAsyncTask.execute(serverRequestData);
+        GetVideoUrlData urlData = new GetVideoUrlData(request);
+        AddReceiptContentData contentData = new AddReceiptContentData(imagePath, receiptAdd);
+        ServerRequestData serverRequestData = new ServerRequestData(urlData, contentData, ServerConnector.HttpRequestType.MULTIPART_POST_WITH_DATA);
+        requesterAsyncTask.execute(serverRequestData);
     }
     /**
      * Posts to the same request name that getAppliancesCategories reads from.
      */
     public void addNewCategory(String categoryName, OnGenericListener addCategoryListener) {
         this.addCategoryListener = addCategoryListener;
-        ServerRequesterAsyncTask<ServerRequestData, AddCategoryResponse> imageUploadServerRequesterAsyncTask
+        ServerRequesterAsyncTask<ServerRequestData, AddCategoryResponse> requesterAsyncTask
                 = new ServerRequesterAsyncTask<>(AddCategoryResponse.class, context, this, ADD_CATEGORY_OPERATION_ID);
         String request = GET_APPLIANCE_CATEGORY_REQUEST_NAME;
         ApplianceCategory applianceCategory = new ApplianceCategory();
         // The single categoryName is used as both the singular and the regular name.
         applianceCategory.setName_singular(categoryName);
         applianceCategory.setName(categoryName);
-        GetVideoUrlData propertyImageUploadUrlData = new GetVideoUrlData(request);
+        GetVideoUrlData urlData = new GetVideoUrlData(request);
         // No image goes with a new category, so the image path is null even though the request is
         // multipart.
-        AddCategoryContentData propertyImageUploadContentData = new AddCategoryContentData(null, applianceCategory);
-        ServerRequestData serverRequestData = new ServerRequestData(propertyImageUploadUrlData, propertyImageUploadContentData, ServerConnector.HttpRequestType.MULTIPART_POST_WITH_DATA);
-        imageUploadServerRequesterAsyncTask.execute(serverRequestData);
+        AddCategoryContentData contentData = new AddCategoryContentData(null, applianceCategory);
+        ServerRequestData serverRequestData = new ServerRequestData(urlData, contentData, ServerConnector.HttpRequestType.MULTIPART_POST_WITH_DATA);
+        requesterAsyncTask.execute(serverRequestData);
     }
 }

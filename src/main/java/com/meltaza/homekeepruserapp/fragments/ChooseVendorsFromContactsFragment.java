@@ -245,10 +245,10 @@ public class ChooseVendorsFromContactsFragment extends BaseFragment implements O
     }
 
     @Override
-    public void onContactsRetrievedSuccessfully(List<ContactItem> contactsHashMap) {
+    public void onContactsRetrievedSuccessfully(List<ContactItem> contacts) {
         // The flat list feeds search; the grouped map feeds the sectioned list.
-        simpleContactList = contactsHashMap;
-        contactList = Utils.groupContactsAlphabetically(contactsHashMap);
+        simpleContactList = contacts;
+        contactList = Utils.groupContactsAlphabetically(contacts);
         if (contactsListView == null) {
             // The view does not exist yet; onCreateView builds the lists from the cached contacts.
             return;
@@ -264,7 +264,7 @@ public class ChooseVendorsFromContactsFragment extends BaseFragment implements O
         searchListAdapter = new SimpleContactsListAdapter(searchResultsList, this,
                 getActivity());
         customSearchEditText = new CustomSearchEditText<>(getActivity(),
-                contactsHashMap, searchResultsList, contactsListView, searchClientListView, searchListAdapter);
+                contacts, searchResultsList, contactsListView, searchClientListView, searchListAdapter);
         contactsListView.addHeaderView(customSearchEditText);
         contactsListView.setAdapter(vendorListAdapter);
         searchClientListView.addHeaderView(customSearchEditText);

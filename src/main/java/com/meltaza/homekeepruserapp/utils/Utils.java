@@ -1246,11 +1246,11 @@ public class Utils {
     public static Map<String, List<ContactItem>> groupContactsAlphabetically(List<ContactItem> contacts){
 
         Collections.sort(contacts, contactComparator);
-        Map<String, List<ContactItem>> groupedCategoryMap = new TreeMap<String, List<ContactItem>>(nameComparator);
-        for (ContactItem category : contacts){
+        Map<String, List<ContactItem>> groupedContactMap = new TreeMap<String, List<ContactItem>>(nameComparator);
+        for (ContactItem contact : contacts){
             String header = "";
-            if (category.getmDisplayName() != null){
-                header = category.getmDisplayName();
+            if (contact.getmDisplayName() != null){
+                header = contact.getmDisplayName();
             } else {
                 header = "?";
             }
@@ -1260,18 +1260,18 @@ public class Utils {
             } else {
                 startingLetter = header.toUpperCase();
             }
-            List<ContactItem> values = groupedCategoryMap.get(startingLetter);
+            List<ContactItem> values = groupedContactMap.get(startingLetter);
             if (values == null) {
                 values = new ArrayList<ContactItem>();
             }
-            values.add(category);
-            groupedCategoryMap.put(startingLetter, values);
+            values.add(contact);
+            groupedContactMap.put(startingLetter, values);
         }
         // sort the contacts inside each letter group by display name
-        for (String dateString : groupedCategoryMap.keySet()) {
-            Collections.sort(groupedCategoryMap.get(dateString), contactComparator);
+        for (String letter : groupedContactMap.keySet()) {
+            Collections.sort(groupedContactMap.get(letter), contactComparator);
         }
-        return groupedCategoryMap;
+        return groupedContactMap;
     }
 
     /**

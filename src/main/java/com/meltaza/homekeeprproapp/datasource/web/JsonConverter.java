@@ -27,9 +27,9 @@ public class JsonConverter {
      * A null or empty response string gives null rather than an exception; malformed JSON throws.
      */
     public static <T extends ServerResponseData> T parseServerResponse(String serverResponse, Class<T> serverResponseClass) {
-        T objectServerResponseDate = gson.fromJson(serverResponse, serverResponseClass);
+        T serverResponseData = gson.fromJson(serverResponse, serverResponseClass);
 
-        return objectServerResponseDate;
+        return serverResponseData;
     }
 
     /**

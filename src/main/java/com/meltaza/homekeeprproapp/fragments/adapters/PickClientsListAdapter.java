@@ -36,20 +36,20 @@ public class PickClientsListAdapter extends BaseAdapter {
 
 	private static class ViewHolder {
 
-		public TextView locationNameTextView;
+		public TextView clientNameTextView;
 		public CheckBox selectionImageView;
-		public RelativeLayout locationItemLayout;
+		public RelativeLayout clientItemLayout;
 
-		public ViewHolder(final TextView locationNameTextView, final TextView emailFieldTextView,
+		public ViewHolder(final TextView clientNameTextView, final TextView emailFieldTextView,
 				final CheckBox selectionImageView,
-				final RelativeLayout locationItemLayout) {
-			this.locationNameTextView = locationNameTextView;
+				final RelativeLayout clientItemLayout) {
+			this.clientNameTextView = clientNameTextView;
 			this.selectionImageView = selectionImageView;
-			this.locationItemLayout = locationItemLayout;
+			this.clientItemLayout = clientItemLayout;
 		}
 
 		public TextView getLocationNameTextView() {
-			return locationNameTextView;
+			return clientNameTextView;
 		}
 
 		public CheckBox getSelectionImageView() {
@@ -57,7 +57,7 @@ public class PickClientsListAdapter extends BaseAdapter {
 		}
 
 		public RelativeLayout getLocationItemLayout() {
-			return locationItemLayout;
+			return clientItemLayout;
 		}
 
 	}
@@ -80,27 +80,27 @@ public class PickClientsListAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView,
 			final ViewGroup parent) {
-		String locationName = "";
+		String clientName = "";
 		ViewHolder viewHolder;
 		final Client client = getItem(position);
-		locationName = client.getFirst_name() + " " + client.getLast_name();
+		clientName = client.getFirst_name() + " " + client.getLast_name();
 
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(
 					R.layout.client_list_item, null);
-			TextView locationNameTextView = (TextView) convertView
+			TextView clientNameTextView = (TextView) convertView
 					.findViewById(R.id.client_name);
 			TextView emailNameTextView = (TextView) convertView
 					.findViewById(R.id.client_email);
 			// The email line is hidden once at inflation and never shown by this adapter.
 			emailNameTextView.setVisibility(View.GONE);
-			RelativeLayout locationItemLayout = (RelativeLayout) convertView
+			RelativeLayout clientItemLayout = (RelativeLayout) convertView
 					.findViewById(R.id.contactItemRelativeLayout);
 			CheckBox selectionImageView = (CheckBox) convertView
 					.findViewById(R.id.selectionImageView);
 
-			viewHolder = new ViewHolder(locationNameTextView, emailNameTextView, selectionImageView,
-					locationItemLayout);
+			viewHolder = new ViewHolder(clientNameTextView, emailNameTextView, selectionImageView,
+					clientItemLayout);
 			convertView.setTag(viewHolder);
 
 			// Attached only once per inflated row. It finds its client through the checkbox tag,
@@ -114,12 +114,12 @@ public class PickClientsListAdapter extends BaseAdapter {
 					// Toggle first, then write the new state to the model, then notify. The
 					// listener always sees the state that was just stored.
 					cb.setChecked(!cb.isChecked());
-					final Client location = (Client) cb.getTag();
-					location.setSelected(cb.isChecked());
-					if(location.isSelected()){
-						onClientSelectionListener.onClientSelected(location);
+					final Client client = (Client) cb.getTag();
+					client.setSelected(cb.isChecked());
+					if(client.isSelected()){
+						onClientSelectionListener.onClientSelected(client);
 					}else{
-						onClientSelectionListener.onClientDeselected(location);
+						onClientSelectionListener.onClientDeselected(client);
 					}
 					
 				}
@@ -133,7 +133,7 @@ public class PickClientsListAdapter extends BaseAdapter {
 		// Restored from the model because a recycled checkbox still shows the previous client's
 		// state.
 		viewHolder.getSelectionImageView().setChecked(client.isSelected());
-		viewHolder.getLocationNameTextView().setText(locationName);
+		viewHolder.getLocationNameTextView().setText(clientName);
 		return convertView;
 	}
 }

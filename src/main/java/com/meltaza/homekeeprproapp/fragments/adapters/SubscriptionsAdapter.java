@@ -89,15 +89,15 @@ public class SubscriptionsAdapter extends SectionedBaseAdapter {
     @Override
     public Subscription getItem(int section, int position) {
 
-        Subscription task = null;
+        Subscription subscription = null;
         if (this.subscriptions != null && !this.subscriptions.isEmpty()) {
 
             // The map is copied to an array on every call. The section must be below the map size.
             // An empty or null map yields a null item.
             List<Subscription> subscriptionList = (List<Subscription>) (this.subscriptions.values().toArray()[section]);
-            task = subscriptionList.get(position);
+            subscription = subscriptionList.get(position);
         }
-        return task;
+        return subscription;
     }
 
     @SuppressWarnings("unchecked")

@@ -320,13 +320,13 @@ public class VendorDetailsFragment extends BaseFragment implements
                             websiteEditText.setOnTouchListener(new EditTextDrawableClickListener.LeftDrawableClickListener(websiteEditText) {
                                 public boolean onDrawableClick() {
                                     //Opens The Website WebView
-                                    Intent hiwIntent2 = new Intent(getActivity(), NormalWebViewActivity.class);
-                                    hiwIntent2.putExtra("title", initialContactName+"'s Website");
+                                    Intent websiteIntent = new Intent(getActivity(), NormalWebViewActivity.class);
+                                    websiteIntent.putExtra("title", initialContactName+"'s Website");
                                     if (!initialWebsite.contains("http") && !initialWebsite.contains("https")) {
                                         initialWebsite = "http://"+initialWebsite;
                                     }
-                                    hiwIntent2.putExtra("url", initialWebsite);
-                                    getActivity().startActivity(hiwIntent2);
+                                    websiteIntent.putExtra("url", initialWebsite);
+                                    getActivity().startActivity(websiteIntent);
                                     return true;
                                 }
                             });

@@ -505,20 +505,20 @@ public class ReminderDetailsFragment extends BaseFragment implements OnGetRemind
 		case R.id.agentLogoContainer:
 			getTracker().trackEvent("USERAPP_IN_PROAPP_BLACK_POP_UP_ANDROID","User_Agent_Website_View",getTracker().getUsersDetailsString());
 			FlurryUtility.logClientFlurryEvent("User_Agent_Website_View");
-			LoginResponse loginResponse2 = ApplicationDataManager.getInstance().getLoggedUser();
+			LoginResponse loggedUser = ApplicationDataManager.getInstance().getLoggedUser();
 			// The agent is re-read at click time, and nothing happens if it is gone.
-			if(loginResponse2 == null || loginResponse2.getAgent()==null) {
+			if(loggedUser == null || loggedUser.getAgent()==null) {
 				break;
 			}
 			// An empty website is treated like a missing one, and the no-website dialog is shown.
-			if ((loginResponse2.getAgent().getCompanyWebsite()!=null) && (!loginResponse2.getAgent().getCompanyWebsite().equals(""))){
+			if ((loggedUser.getAgent().getCompanyWebsite()!=null) && (!loggedUser.getAgent().getCompanyWebsite().equals(""))){
 				Intent startWebIntent = new Intent(getActivity(),WebPageLoadActivity.class);
 				startWebIntent.putExtra("OPEN_WEB_PAGE_KEY", 1);
 				startActivity(startWebIntent);
 			}else{
-				String titleString2 = getActivity().getString(R.string.call_message_title_text);
-				String messageString2 = getActivity().getString(R.string.no_website_agent_dialog_title);
-				com.meltaza.homekeepruserapp.utils.Utils.showCallAlertDialog(titleString2,messageString2,null,getActivity());
+				String noWebsiteTitle = getActivity().getString(R.string.call_message_title_text);
+				String noWebsiteMessage = getActivity().getString(R.string.no_website_agent_dialog_title);
+				com.meltaza.homekeepruserapp.utils.Utils.showCallAlertDialog(noWebsiteTitle,noWebsiteMessage,null,getActivity());
 				
 			}
 			break;
