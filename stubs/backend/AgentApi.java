@@ -41,22 +41,22 @@ final class AgentApi {
     private static final String[] VENDOR_TEXT = {"name", "phone", "display_email", "contact_name", "address", "city",
             "state", "zip", "website", "agent_comments"};
 
-    private final BackendServer s;
+    private final BackendServer server;
     private final BackendServer.Table agents, users, vendors, categories, locations, messages, states, associations,
             marketCenters, plans;
 
     private AgentApi(BackendServer server) {
-        s = server;
-        agents = s.table("agents");
-        users = s.table("users");
-        vendors = s.table("vendors");
-        categories = s.table("categories");
-        locations = s.table("locations");
-        messages = s.table("messages");
-        states = s.table("states");
-        associations = s.table("associations");
-        marketCenters = s.table("market_centers");
-        plans = s.table("plans");
+        this.server = server;
+        agents = server.table("agents");
+        users = server.table("users");
+        vendors = server.table("vendors");
+        categories = server.table("categories");
+        locations = server.table("locations");
+        messages = server.table("messages");
+        states = server.table("states");
+        associations = server.table("associations");
+        marketCenters = server.table("market_centers");
+        plans = server.table("plans");
     }
 
     static void register(BackendServer server) {
@@ -71,67 +71,67 @@ final class AgentApi {
     }
 
     private void routes() {
-        s.open("POST", "agent/login", this::login);
-        s.open("POST", "agent/register", this::signUp);
-        s.open("POST", "agent/recover", this::recover);
-        s.open("GET", "associations/get-countries", r -> {
+        server.open("POST", "agent/login", this::login);
+        server.open("POST", "agent/register", this::signUp);
+        server.open("POST", "agent/recover", this::recover);
+        server.open("GET", "associations/get-countries", r -> {
             JsonArray out = new JsonArray();
             Set<String> names = new LinkedHashSet<>();
             for (JsonObject st : states.all()) names.add(str(st, "country"));
             for (String name : names) out.add(obj("name", name));
             return out;
         });
-        s.open("GET", "associations/get-states", r -> views(states.where("country", r.param("country")), null));
-        s.open("GET", "associations/for-state", r -> views(associations.where("state", r.param("state")), this::group));
-        s.open("GET", "get-market-centers-for-state", r -> views(marketCenters.where("state", r.param("state")), this::group));
-        s.open("GET", "agent-invite-bucket", r -> CLIENT_TYPES);
-        s.open("GET", "categories", r -> {
+        server.open("GET", "associations/get-states", r -> views(states.where("country", r.param("country")), null));
+        server.open("GET", "associations/for-state", r -> views(associations.where("state", r.param("state")), this::group));
+        server.open("GET", "get-market-centers-for-state", r -> views(marketCenters.where("state", r.param("state")), this::group));
+        server.open("GET", "agent-invite-bucket", r -> CLIENT_TYPES);
+        server.open("GET", "categories", r -> {
             String agentId = r.optionalSession("agent");
             String userId = agentId == null ? r.optionalSession("user") : null;
             String owner = userId == null ? agentId : str(users.get(userId), "agent_id");
             return views(categories.all(), c -> category(c, owner));
         });
 
-        s.route("GET", "profile", r -> profile(me(r), r.sessionId()));
-        s.route("POST", "profile", this::editProfile);
-        s.route("POST", "agent/{id}/profile-image", r -> upload(r, "profile_picture"));
-        s.route("POST", "agent/{id}/logo-image", r -> upload(r, "company_logo"));
-        s.route("*", "agent/{id}/delete-profile-image", r -> clearImage(r, "profile_picture"));
-        s.route("*", "agent/{id}/delete-logo-image", r -> clearImage(r, "company_logo"));
+        server.route("GET", "profile", r -> profile(me(r), r.sessionId()));
+        server.route("POST", "profile", this::editProfile);
+        server.route("POST", "agent/{id}/profile-image", r -> upload(r, "profile_picture"));
+        server.route("POST", "agent/{id}/logo-image", r -> upload(r, "company_logo"));
+        server.route("*", "agent/{id}/delete-profile-image", r -> clearImage(r, "profile_picture"));
+        server.route("*", "agent/{id}/delete-logo-image", r -> clearImage(r, "company_logo"));
 
-        s.route("GET", "agent/{id}/subscriptions", r -> plansFor(me(r)));
-        s.route("POST", "agent/{id}/in-app-google-purchase", this::purchase);
-        s.route("POST", "inapp-custom-subscription-plan", this::freePlan);
+        server.route("GET", "agent/{id}/subscriptions", r -> plansFor(me(r)));
+        server.route("POST", "agent/{id}/in-app-google-purchase", this::purchase);
+        server.route("POST", "inapp-custom-subscription-plan", this::freePlan);
 
-        s.route("GET", "agent-locations/{id}", r -> views(locations.where("agent_id", id(me(r))), this::location));
-        s.route("POST", "new-location", r -> saveLocation(r, new JsonObject()));
-        s.route("POST", "locations/{locationId}", r -> saveLocation(r, owned(locations, r.path("locationId"), r)));
-        s.route("DELETE", "locations/{locationId}", this::deleteLocation);
+        server.route("GET", "agent-locations/{id}", r -> views(locations.where("agent_id", id(me(r))), this::location));
+        server.route("POST", "new-location", r -> saveLocation(r, new JsonObject()));
+        server.route("POST", "locations/{locationId}", r -> saveLocation(r, owned(locations, r.path("locationId"), r)));
+        server.route("DELETE", "locations/{locationId}", this::deleteLocation);
 
-        s.route("GET", "agent/{id}/clients-list", r -> obj("clients", views(users.where("agent_id", id(me(r))), this::client)));
-        s.route("POST", "agent/{id}/new-client", this::addClient);
-        s.route("POST", "agent/{id}/new-phone-contacts", this::inviteContacts);
-        s.route("POST", "agent/{id}/client/{clientId}", this::editClient);
-        s.route("DELETE", "agent/{id}/client/{clientId}", this::deleteClient);
+        server.route("GET", "agent/{id}/clients-list", r -> obj("clients", views(users.where("agent_id", id(me(r))), this::client)));
+        server.route("POST", "agent/{id}/new-client", this::addClient);
+        server.route("POST", "agent/{id}/new-phone-contacts", this::inviteContacts);
+        server.route("POST", "agent/{id}/client/{clientId}", this::editClient);
+        server.route("DELETE", "agent/{id}/client/{clientId}", this::deleteClient);
 
-        s.route("GET", "agent/{id}/vendors-list", r -> {
+        server.route("GET", "agent/{id}/vendors-list", r -> {
             String agentId = id(me(r));
             JsonArray list = views(vendors.where("agent_id", agentId), v -> vendor(v, agentId));
             return obj("vendors", list, "count", list.size());
         });
-        s.route("POST", "agent/{id}/new-vendor", r -> saveVendor(r, null));
-        s.route("POST", "agent/{id}/vendor/{vendorId}", r -> saveVendor(r, owned(vendors, r.path("vendorId"), r)));
-        s.route("DELETE", "agent/{id}/vendor/{vendorId}", this::deleteVendor);
-        s.route("GET", "agent/{id}/get-national-and-association-vendors-count", r -> {
+        server.route("POST", "agent/{id}/new-vendor", r -> saveVendor(r, null));
+        server.route("POST", "agent/{id}/vendor/{vendorId}", r -> saveVendor(r, owned(vendors, r.path("vendorId"), r)));
+        server.route("DELETE", "agent/{id}/vendor/{vendorId}", this::deleteVendor);
+        server.route("GET", "agent/{id}/get-national-and-association-vendors-count", r -> {
             JsonObject a = me(r);
             return obj("national_vendors", vendors.where("national", "true").size(),
                     "association_vendors", groupVendors("association_id", a.get("association")).size(),
                     "market_center_vendors", groupVendors("market_center_id", a.get("market_center")).size());
         });
-        s.route("POST", "assign-national-vendors-onboarding/{id}", this::assignVendors);
+        server.route("POST", "assign-national-vendors-onboarding/{id}", this::assignVendors);
 
-        s.route("GET", "agent/{id}/messages", r -> views(messages.where("agent_id", id(me(r))), this::message));
-        s.route("POST", "agent/{id}/message", this::postMessage);
+        server.route("GET", "agent/{id}/messages", r -> views(messages.where("agent_id", id(me(r))), this::message));
+        server.route("POST", "agent/{id}/message", this::postMessage);
     }
 
     // region accounts and profile
@@ -141,7 +141,7 @@ final class AgentApi {
         if (a == null) return obj("error", 1, "message", "Email address not found");
         if (!String.valueOf(r.param("password")).equals(str(a, "password"))) return obj("error", 1, "message", "Invalid login");
         if (r.param("device_token") != null) a.addProperty("device_token", r.param("device_token"));
-        JsonObject out = profile(a, s.newSession("agent", id(a)));
+        JsonObject out = profile(a, server.newSession("agent", id(a)));
         out.addProperty("success", 1);
         return out;
     }
@@ -152,7 +152,7 @@ final class AgentApi {
         JsonObject a = linkedIn == null || linkedIn.isEmpty() ? null : agents.find("linkedin_profile_id", linkedIn);
         boolean exists = a != null;
         if (!exists) a = createAgent(r);
-        JsonObject out = obj("agent_id", id(a), "agent_session_id", s.newSession("agent", id(a)), "agent_data", profile(a, null));
+        JsonObject out = obj("agent_id", id(a), "agent_session_id", server.newSession("agent", id(a)), "agent_data", profile(a, null));
         if (exists) out.addProperty("account_exists", "1");
         return out;
     }
@@ -163,8 +163,8 @@ final class AgentApi {
         String password = r.need("password");
         if (byEmail(agents, email) != null) throw new BackendServer.Failure(409, ACCOUNT_EXISTS);
         JsonObject a = obj("email", email, "password", password, "join_unique_url", UUID.randomUUID().toString().substring(0, 8),
-                "profile_picture", s.saveImage(PLACEHOLDER_PNG, "profile.png"),
-                "company_logo", s.saveImage(PLACEHOLDER_PNG, "logo.png"), "demo", 0);
+                "profile_picture", server.saveImage(PLACEHOLDER_PNG, "profile.png"),
+                "company_logo", server.saveImage(PLACEHOLDER_PNG, "logo.png"), "demo", 0);
         for (String key : new String[]{"first_name", "last_name", "mobile_phone", "company_name", "company_website",
                 "company_address", "linkedin_profile_id", "device_token", "device_info"}) {
             if (r.param(key) != null) a.addProperty(key, r.param(key));
@@ -235,13 +235,13 @@ final class AgentApi {
     private Object upload(BackendServer.Request r, String field) {
         JsonObject a = me(r);
         if (r.file == null) throw fail(400, "missing image");
-        a.addProperty(field, s.saveImage(r.file, r.fileName));
+        a.addProperty(field, server.saveImage(r.file, r.fileName));
         return obj("success", 1, field, str(a, field));
     }
 
     private Object clearImage(BackendServer.Request r, String field) {
         JsonObject a = me(r);
-        a.addProperty(field, s.saveImage(PLACEHOLDER_PNG, field + ".png"));
+        a.addProperty(field, server.saveImage(PLACEHOLDER_PNG, field + ".png"));
         return obj("success", 1, field, str(a, field));
     }
 

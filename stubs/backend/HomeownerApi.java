@@ -49,27 +49,27 @@ final class HomeownerApi {
             "installed_by", "vendor_type"};
     private static final String[] RECEIPT_TEXT = {"tag", "notes", "cost", "date_of_receipt", "vendor", "vendor_type"};
 
-    private final BackendServer s;
+    private final BackendServer server;
     private final BackendServer.Table agents, users, vendors, categories, messages, questions, templates, properties,
             reminders, applianceCategories, manuals, appliances, receipts, videos;
     private final Map<String, byte[]> propertyImages = new HashMap<>();
 
     private HomeownerApi(BackendServer server) {
-        s = server;
-        agents = s.table("agents");
-        users = s.table("users");
-        vendors = s.table("vendors");
-        categories = s.table("categories");
-        messages = s.table("messages");
-        questions = s.table("questions");
-        templates = s.table("reminder_templates");
-        properties = s.table("properties");
-        reminders = s.table("reminders");
-        applianceCategories = s.table("appliance_categories");
-        manuals = s.table("manuals");
-        appliances = s.table("appliances");
-        receipts = s.table("receipts");
-        videos = s.table("demo_videos");
+        this.server = server;
+        agents = server.table("agents");
+        users = server.table("users");
+        vendors = server.table("vendors");
+        categories = server.table("categories");
+        messages = server.table("messages");
+        questions = server.table("questions");
+        templates = server.table("reminder_templates");
+        properties = server.table("properties");
+        reminders = server.table("reminders");
+        applianceCategories = server.table("appliance_categories");
+        manuals = server.table("manuals");
+        appliances = server.table("appliances");
+        receipts = server.table("receipts");
+        videos = server.table("demo_videos");
     }
 
     static void register(BackendServer server) {
@@ -79,15 +79,15 @@ final class HomeownerApi {
     }
 
     private void routes() {
-        s.open("POST", "login", this::login);
-        s.open("POST", "user", this::signUp);
-        s.open("POST", "agent/register", r -> {
-            JsonObject a = AgentApi.createAgent(s, r);
-            return signedIn(a, s.newSession("agent", id(a)));
+        server.open("POST", "login", this::login);
+        server.open("POST", "user", this::signUp);
+        server.open("POST", "agent/register", r -> {
+            JsonObject a = AgentApi.createAgent(server, r);
+            return signedIn(a, server.newSession("agent", id(a)));
         });
-        s.open("POST", "passwordreminder", this::resetPassword);
-        s.open("GET", "demo-videos", r -> obj("urls", views(videos.all(), null)));
-        s.open("GET", "property/{id}/image", r -> {
+        server.open("POST", "passwordreminder", this::resetPassword);
+        server.open("GET", "demo-videos", r -> obj("urls", views(videos.all(), null)));
+        server.open("GET", "property/{id}/image", r -> {
             byte[] image;
             synchronized (propertyImages) {
                 image = propertyImages.get(r.path("id"));
@@ -96,25 +96,25 @@ final class HomeownerApi {
             return image;
         });
 
-        s.route("GET", "user/{uid}", r -> details(me(r)));
-        s.route("POST", "user/{uid}", this::editInfo);
-        s.route("POST", "user-seen-directory-agent/{uid}", r -> {
+        server.route("GET", "user/{uid}", r -> details(me(r)));
+        server.route("POST", "user/{uid}", this::editInfo);
+        server.route("POST", "user-seen-directory-agent/{uid}", r -> {
             me(r).addProperty("seen_directory_agent", true);
             return obj("status", "success");
         });
-        s.route("POST", "user-downloaded-app", r -> {
+        server.route("POST", "user-downloaded-app", r -> {
             me(r).addProperty("downloaded_app", true);
             return obj("status", "success");
         });
-        s.route("GET", "user/{uid}/messages", this::messages);
+        server.route("GET", "user/{uid}/messages", this::messages);
 
-        s.route("GET", "questionnaire", r -> views(questions.all(), null));
-        s.route("GET", "property", r -> views(properties.where("user_id", id(me(r))), this::property));
-        s.route("POST", "property", r -> obj("id", id(saveProperty(r, properties.add(obj("user_id", id(me(r))))))));
-        s.route("GET", "property/{id}", r -> property(owned(properties, r.path("id"), r)));
-        s.route("POST", "property/{id}", r -> property(saveProperty(r, owned(properties, r.path("id"), r))));
-        s.route("DELETE", "property/{id}", this::deleteProperty);
-        s.route("POST", "property-image-android/{id}", r -> {
+        server.route("GET", "questionnaire", r -> views(questions.all(), null));
+        server.route("GET", "property", r -> views(properties.where("user_id", id(me(r))), this::property));
+        server.route("POST", "property", r -> obj("id", id(saveProperty(r, properties.add(obj("user_id", id(me(r))))))));
+        server.route("GET", "property/{id}", r -> property(owned(properties, r.path("id"), r)));
+        server.route("POST", "property/{id}", r -> property(saveProperty(r, owned(properties, r.path("id"), r))));
+        server.route("DELETE", "property/{id}", this::deleteProperty);
+        server.route("POST", "property-image-android/{id}", r -> {
             JsonObject p = owned(properties, r.path("id"), r);
             if (r.file == null) throw fail(400, "missing image");
             synchronized (propertyImages) {
@@ -122,42 +122,42 @@ final class HomeownerApi {
             }
             return obj("response", "Success");
         });
-        s.route("GET", "reminder/{id}", r -> task(owned(reminders, r.path("id"), r)));
-        s.route("POST", "reminder/{id}", this::editReminder);
+        server.route("GET", "reminder/{id}", r -> task(owned(reminders, r.path("id"), r)));
+        server.route("POST", "reminder/{id}", this::editReminder);
 
-        s.route("GET", "user-all-vendors/{uid}", r -> {
+        server.route("GET", "user-all-vendors/{uid}", r -> {
             JsonObject me = me(r);
             JsonArray out = new JsonArray();
             for (JsonObject v : vendors.all()) if (visible(v, me)) out.add(vendor(v));
             return out;
         });
-        s.route("GET", "localvendors/{zips}", r -> {
+        server.route("GET", "localvendors/{zips}", r -> {
             List<String> zips = List.of(r.path("zips").split("\\s*,\\s*"));
             JsonObject me = me(r);
             JsonArray out = new JsonArray();
             for (JsonObject v : vendors.all()) if (zips.contains(str(v, "zip")) && visible(v, me)) out.add(vendor(v));
             return out;
         });
-        s.route("POST", "user/{uid}/new-vendor", r -> saveVendor(r, null));
-        s.route("POST", "user-vendors/{uid}/update-vendor/{vid}", r -> saveVendor(r, ownVendor(r)));
-        s.route("DELETE", "user-vendors/{uid}/delete-vendor/{vid}", r -> {
+        server.route("POST", "user/{uid}/new-vendor", r -> saveVendor(r, null));
+        server.route("POST", "user-vendors/{uid}/update-vendor/{vid}", r -> saveVendor(r, ownVendor(r)));
+        server.route("DELETE", "user-vendors/{uid}/delete-vendor/{vid}", r -> {
             vendors.remove(id(ownVendor(r)));
             return obj("status", "success", "message", "Vendor deleted");
         });
 
-        s.route("GET", "appliance-categories", r -> obj("categories", applianceCategoriesOf(id(me(r)))));
-        s.route("POST", "appliance-categories", this::addApplianceCategory);
-        s.route("GET", "appliances-for-user/{uid}", r -> obj("appliances", views(appliances.where("user_id", id(me(r))), this::appliance)));
-        s.route("POST", "user-appliance", r -> saveAppliance(r, null));
-        s.route("POST", "user-appliance/{id}", r -> saveAppliance(r, owned(appliances, r.path("id"), r)));
-        s.route("POST", "delete-user-appliance", r -> {
+        server.route("GET", "appliance-categories", r -> obj("categories", applianceCategoriesOf(id(me(r)))));
+        server.route("POST", "appliance-categories", this::addApplianceCategory);
+        server.route("GET", "appliances-for-user/{uid}", r -> obj("appliances", views(appliances.where("user_id", id(me(r))), this::appliance)));
+        server.route("POST", "user-appliance", r -> saveAppliance(r, null));
+        server.route("POST", "user-appliance/{id}", r -> saveAppliance(r, owned(appliances, r.path("id"), r)));
+        server.route("POST", "delete-user-appliance", r -> {
             appliances.remove(id(owned(appliances, r.need("id"), r)));
             return obj("status", "success");
         });
-        s.route("GET", "receipts-for-user/{uid}", r -> obj("receipts", views(receipts.where("user_id", id(me(r))), this::receipt)));
-        s.route("POST", "user-receipts", r -> saveReceipt(r, null));
-        s.route("POST", "user-receipts/{id}", r -> saveReceipt(r, owned(receipts, r.path("id"), r)));
-        s.route("DELETE", "user-receipts/{id}", r -> {
+        server.route("GET", "receipts-for-user/{uid}", r -> obj("receipts", views(receipts.where("user_id", id(me(r))), this::receipt)));
+        server.route("POST", "user-receipts", r -> saveReceipt(r, null));
+        server.route("POST", "user-receipts/{id}", r -> saveReceipt(r, owned(receipts, r.path("id"), r)));
+        server.route("DELETE", "user-receipts/{id}", r -> {
             receipts.remove(id(owned(receipts, r.path("id"), r)));
             return obj("status", "success");
         });
@@ -173,7 +173,7 @@ final class HomeownerApi {
             return obj("error", 1, "message", "Invalid login");
         }
         set(u, "device_token", r.param("device_token"));
-        return signedIn(u, s.newSession(agent ? "agent" : "user", id(u)));
+        return signedIn(u, server.newSession(agent ? "agent" : "user", id(u)));
     }
 
     /** Sign-up; an agent's invited client (a user without password) claims the invitation. */
@@ -189,7 +189,7 @@ final class HomeownerApi {
         for (String key : new String[]{"first_name", "last_name", "device_token", "device_info"}) set(u, key, r.param(key));
         u.addProperty("notify_email", true);
         u.addProperty("notify_push", true);
-        return signedIn(u, s.newSession("user", id(u)));
+        return signedIn(u, server.newSession("user", id(u)));
     }
 
     /** The LoginResponse of a homeowner or of an agent signed in on the homeowner side. */
@@ -435,7 +435,7 @@ final class HomeownerApi {
         if (a == null) a = appliances.add(obj("user_id", id(me(r))));
         for (String key : APPLIANCE_TEXT) if (sent.has(key)) set(a, key, str(sent, key));
         if (sent.has("categories")) a.add("categories", GSON.toJsonTree(ids(sent.get("categories"))));
-        if (r.file != null) a.addProperty("uploaded_image", s.saveImage(r.file, r.fileName));
+        if (r.file != null) a.addProperty("uploaded_image", server.saveImage(r.file, r.fileName));
         // The manual is attached when one is on file for the brand.
         JsonObject manual = null;
         for (JsonObject m : manuals.all()) if (str(m, "brand").equalsIgnoreCase(String.valueOf(str(a, "brand")))) manual = m;
@@ -460,7 +460,7 @@ final class HomeownerApi {
         JsonObject sent = sent(r, "receipt");
         if (rec == null) rec = receipts.add(obj("user_id", id(me(r))));
         for (String key : RECEIPT_TEXT) if (sent.has(key)) set(rec, key, str(sent, key));
-        if (r.file != null) rec.addProperty("uploaded_image", s.saveImage(r.file, r.fileName));
+        if (r.file != null) rec.addProperty("uploaded_image", server.saveImage(r.file, r.fileName));
         return obj("receipt", obj("id", id(rec), "_id", obj("$id", id(rec))));
     }
 
@@ -558,15 +558,15 @@ final class HomeownerApi {
         for (String brand : new String[]{"Frostline", "Northwind", "Acme"}) {
             String pdf = "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
                     + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 612 792]>>endobj\ntrailer<</Root 1 0 R>>\n%% " + brand + " owner's manual\n%%EOF\n";
-            manuals.add(obj("brand", brand, "url", s.saveImage(pdf.getBytes(StandardCharsets.US_ASCII), brand.toLowerCase() + "-manual.pdf")));
+            manuals.add(obj("brand", brand, "url", server.saveImage(pdf.getBytes(StandardCharsets.US_ASCII), brand.toLowerCase() + "-manual.pdf")));
         }
-        videos.add(obj("name", "UserApp_Demo_Video_Url", "url", s.getUrl() + "/videos/user-app-demo.mp4"));
+        videos.add(obj("name", "UserApp_Demo_Video_Url", "url", server.getUrl() + "/videos/user-app-demo.mp4"));
         // The profile a vendor keeps on the web (about, past work, video, promotion, address), shown on the vendor page.
         JsonArray pastWork = new JsonArray();
-        for (int i = 1; i <= 3; i++) pastWork.add(s.saveImage(AgentApi.PLACEHOLDER_PNG, "past-work-" + i + ".png"));
+        for (int i = 1; i <= 3; i++) pastWork.add(server.saveImage(AgentApi.PLACEHOLDER_PNG, "past-work-" + i + ".png"));
         JsonObject rooter = vendors.find("name", "Rapid Rooter Plumbing");
         for (Object[] f : new Object[][]{{"about_us", "Family-run plumbers since 1985: leaks, drains and water heaters."},
-                {"past_work", pastWork}, {"video_url", s.getUrl() + "/videos/rapid-rooter.mp4"},
+                {"past_work", pastWork}, {"video_url", server.getUrl() + "/videos/rapid-rooter.mp4"},
                 {"promotion_description", "Free drain inspection with every water heater flush."}, {"promotion_discount", "10% off for new customers"},
                 {"contact_name", "Rita Rooter"}, {"address", "120 Main St"}, {"city", "Springfield"}, {"state", "CA"}, {"zip", "94000"},
                 {"website", "rapidrooter.example"}}) {
