@@ -344,22 +344,22 @@ public class ChooseLogoFragment extends BaseFragment implements View.OnClickList
 		int widthPixels = metrics.widthPixels;
 		// crop region of the logo frame, sized by screen height
 		if(heightPixels > 1280){
-			int x = widthPixels/2 - 291;
-			int y = heightPixels/2 - 690;
-			int width = 582;
-			int height = 640;
+			int x = widthPixels/2 - ChoosePhotoFragment.LARGE_SCREEN_PIC_MARGIN_LEFT;
+			int y = heightPixels/2 - ChoosePhotoFragment.LARGE_SCREEN_PIC_MARGIN_TOP;
+			int width = ChoosePhotoFragment.LARGE_SCREEN_PIC_WIDTH;
+			int height = ChoosePhotoFragment.LARGE_SCREEN_PIC_HEIGHT;
 			createAndSaveImage(bitmap, x, y, width, height);
 		} else if(heightPixels <= 1280 && heightPixels > 800){
-			int x = widthPixels/2 - 200;
-			int y = heightPixels/2 - 450;
-			int width = 400;
-			int height = 440;
+			int x = widthPixels/2 - ChoosePhotoFragment.NORMAL_SCREEN_PIC_MARGIN_LEFT;
+			int y = heightPixels/2 - ChoosePhotoFragment.NORMAL_SCREEN_PIC_MARGIN_TOP;
+			int width = ChoosePhotoFragment.NORMAL_SCREEN_PIC_WIDTH;
+			int height = ChoosePhotoFragment.NORMAL_SCREEN_PIC_HEIGHT;
 			createAndSaveImage(bitmap, x, y, width, height);
 		} else {
-			int x = widthPixels/2 - 131;
-			int y = heightPixels/2 - 300;
-			int width = 262;
-			int height = 288;
+			int x = widthPixels/2 - ChoosePhotoFragment.MEDIUM_SCREEN_PIC_MARGIN_LEFT;
+			int y = heightPixels/2 - ChoosePhotoFragment.MEDIUM_SCREEN_PIC_MARGIN_TOP;
+			int width = ChoosePhotoFragment.MEDIUM_SCREEN_PIC_WIDTH;
+			int height = ChoosePhotoFragment.MEDIUM_SCREEN_PIC_HEIGHT;
 			createAndSaveImage(bitmap, x, y, width, height);
 		}
 

@@ -27,6 +27,7 @@ import com.google.code.linkedinapi.schema.PhoneNumbers;
 import com.google.code.linkedinapi.schema.Position;
 import com.google.code.linkedinapi.schema.Positions;
 import com.meltaza.homekeeprproapp.R;
+import com.meltaza.homekeeprproapp.activities.InfoCarouselActivity;
 import com.meltaza.homekeeprproapp.activities.OnBoardingActivity;
 import com.meltaza.homekeeprproapp.listeners.OnImageSavedListener;
 import com.meltaza.homekeeprproapp.utils.ApplicationDataManager;
@@ -85,7 +86,7 @@ public class InfoCarouselScreen4Fragment extends Fragment implements View.OnClic
         }
 
         // The LinkedIn client makes its network calls on the main thread
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             // This policy stays on the main thread for the rest of the process, not just while
             // this fragment is shown.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -166,7 +167,7 @@ public class InfoCarouselScreen4Fragment extends Fragment implements View.OnClic
         // The host activity finishes before the intent is started, so its RESULT_OK goes to
         // whatever launched it.
         getActivity().finish();
-        startActivityForResult(linkedInSignUpIntent, 122);
+        startActivityForResult(linkedInSignUpIntent, InfoCarouselActivity.REQUEST_SIGN_IN);
     }
 
     /**
@@ -183,7 +184,7 @@ public class InfoCarouselScreen4Fragment extends Fragment implements View.OnClic
         }
         emailSignUpIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
                 Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivityForResult(emailSignUpIntent, 122);
+        startActivityForResult(emailSignUpIntent, InfoCarouselActivity.REQUEST_SIGN_IN);
     }
 
 

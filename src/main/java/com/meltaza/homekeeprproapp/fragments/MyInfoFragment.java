@@ -353,7 +353,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, OnU
 				// 5 is EditorInfo.IME_ACTION_NEXT. From the website field, "next" closes the
 				// keyboard and opens the countries picker, because a spinner cannot take keyboard
 				// focus the way an EditText does.
-				if (actionID == 5) {
+				if (actionID == EditorInfo.IME_ACTION_NEXT) {
 					InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
 					mgr.hideSoftInputFromWindow(companyWebsiteEditText.getWindowToken(), 0);
@@ -397,7 +397,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, OnU
 				@Override
 				public boolean onEditorAction(TextView view, int actionID, KeyEvent event) {
 					boolean handled = false;
-					if (actionID == 5) {
+					if (actionID == EditorInfo.IME_ACTION_NEXT) {
 						if (!GWT_CODE.equals(loginResponse.getPartnerCompanyCode())) {
 							InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(
 									Context.INPUT_METHOD_SERVICE);

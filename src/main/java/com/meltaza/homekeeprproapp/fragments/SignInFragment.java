@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.meltaza.homekeeprproapp.R;
 import com.meltaza.homekeeprproapp.activities.BaseActivity;
 import com.meltaza.homekeeprproapp.activities.DashboardActivity;
+import com.meltaza.homekeeprproapp.activities.InfoCarouselActivity;
 import com.meltaza.homekeeprproapp.activities.OnBoardingActivity;
 import com.meltaza.homekeeprproapp.activities.ResetPasswordActivty;
 import com.meltaza.homekeeprproapp.bussinessobject.UserOperationsBusinessObject;
@@ -149,7 +150,7 @@ public class SignInFragment extends BaseFragment implements OnLoginListener, Vie
             emailSignUpIntent.putExtra("create_account", true);
             emailSignUpIntent.putExtra("email", emailEditText.getText().toString());
             emailSignUpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivityForResult(emailSignUpIntent, 122);
+            startActivityForResult(emailSignUpIntent, InfoCarouselActivity.REQUEST_SIGN_IN);
         } else if (isSignInOp) {
             signInFragment = new SignInFragment();
             bundle.putBoolean(PASS_FRAGMENT, true);

@@ -98,7 +98,7 @@ public class BaseTabBarActivity extends BaseActivity implements SelectedTabInter
         mActionBar.setLogo(null);
         // Below API 11 the home view id comes from the app's own resources. The home icon and its
         // parent are hidden so that only the tabs show.
-        View homeIcon = findViewById(Build.VERSION.SDK_INT >= 11 ? android.R.id.home : R.id.homeLogo);
+        View homeIcon = findViewById(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? android.R.id.home : R.id.homeLogo);
         ((View) homeIcon.getParent()).setVisibility(View.GONE);
         homeIcon.setVisibility(View.GONE);
         mActionBar.setDisplayShowTitleEnabled(false);

@@ -14,31 +14,31 @@ public class WebPageLoadActivity extends BaseActivity
         Bundle bundle = new Bundle();
         // Only values 1 to 6 are copied under "web page url"; a missing extra or any other value
         // reads as 0 and leaves the bundle empty.
-        if(getIntent().getExtras() != null && getIntent().getIntExtra(OPEN_WEB_PAGE_KEY, 0) == 1)
+        if(getIntent().getExtras() != null && getIntent().getIntExtra(OPEN_WEB_PAGE_KEY, 0) == WebPageLoadFragment.OPEN_COMPANY_WEB_PAGE_KEY)
         {
-            bundle.putInt("web page url", 1);
+            bundle.putInt(WebPageLoadFragment.WEB_PAGE_URL_KEY, WebPageLoadFragment.OPEN_COMPANY_WEB_PAGE_KEY);
         }
-        if(getIntent().getExtras() != null && getIntent().getIntExtra(OPEN_WEB_PAGE_KEY, 0) == 3)
+        if(getIntent().getExtras() != null && getIntent().getIntExtra(OPEN_WEB_PAGE_KEY, 0) == WebPageLoadFragment.OPEN_FAQ_PAGE_KEY)
         {
-            bundle.putInt("web page url", 3);
+            bundle.putInt(WebPageLoadFragment.WEB_PAGE_URL_KEY, WebPageLoadFragment.OPEN_FAQ_PAGE_KEY);
         }
-        if(getIntent().getExtras() != null && getIntent().getIntExtra(OPEN_WEB_PAGE_KEY, 0) == 2)
+        if(getIntent().getExtras() != null && getIntent().getIntExtra(OPEN_WEB_PAGE_KEY, 0) == WebPageLoadFragment.OPEN_HOW_IT_WORKS_PAGE_KEY)
         {
-            bundle.putInt("web page url", 2);
+            bundle.putInt(WebPageLoadFragment.WEB_PAGE_URL_KEY, WebPageLoadFragment.OPEN_HOW_IT_WORKS_PAGE_KEY);
         }
-        if(getIntent().getExtras() != null && getIntent().getIntExtra(OPEN_WEB_PAGE_KEY, 0) == 5)
+        if(getIntent().getExtras() != null && getIntent().getIntExtra(OPEN_WEB_PAGE_KEY, 0) == WebPageLoadFragment.OPEN_PRIVACY_POLICY_PAGE_KEY)
         {
-            bundle.putInt("web page url", 5);
+            bundle.putInt(WebPageLoadFragment.WEB_PAGE_URL_KEY, WebPageLoadFragment.OPEN_PRIVACY_POLICY_PAGE_KEY);
         }
-        if(getIntent().getExtras() != null && getIntent().getIntExtra(OPEN_WEB_PAGE_KEY, 0) == 4)
+        if(getIntent().getExtras() != null && getIntent().getIntExtra(OPEN_WEB_PAGE_KEY, 0) == WebPageLoadFragment.OPEN_TERMS_OF_SERVICE_PAGE_KEY)
         {
-            bundle.putInt("web page url", 4);
+            bundle.putInt(WebPageLoadFragment.WEB_PAGE_URL_KEY, WebPageLoadFragment.OPEN_TERMS_OF_SERVICE_PAGE_KEY);
         }
         // Value 6 also forwards SPECIFIC_WEB_PAGE_KEY, which is null when the intent lacks it.
-        if(getIntent().getExtras() != null && getIntent().getIntExtra(OPEN_WEB_PAGE_KEY, 0) == 6)
+        if(getIntent().getExtras() != null && getIntent().getIntExtra(OPEN_WEB_PAGE_KEY, 0) == WebPageLoadFragment.OPEN_SPECIFIC_WEB_PAGE)
         {
-            bundle.putInt("web page url", 6);
-            bundle.putString("SPECIFIC_WEB_PAGE_KEY", getIntent().getStringExtra("SPECIFIC_WEB_PAGE_KEY"));
+            bundle.putInt(WebPageLoadFragment.WEB_PAGE_URL_KEY, WebPageLoadFragment.OPEN_SPECIFIC_WEB_PAGE);
+            bundle.putString(WebPageLoadFragment.SPECIFIC_WEB_PAGE_KEY, getIntent().getStringExtra("SPECIFIC_WEB_PAGE_KEY"));
         }
         // Arguments are always set, even empty, so the fragment never sees null arguments from
         // here.

@@ -40,6 +40,7 @@ import com.meltaza.homekeepruserapp.datasource.ApplicationDataManager;
 import com.meltaza.homekeepruserapp.datasource.listeners.OnBusinessOperationListener;
 import com.meltaza.homekeeprproapp.datasource.web.ServerConnector;
 import com.meltaza.homekeepruserapp.datasource.web.ServerRequesterAsyncTask;
+import com.meltaza.homekeepruserapp.fragments.tabfragments.home.WebPageLoadFragment;
 import com.meltaza.homekeepruserapp.utils.FlurryUtility;
 import com.meltaza.homekeepruserapp.utils.GAUtilsUser;
 import com.meltaza.homekeepruserapp.utils.UserAppImageResourceHelper;
@@ -290,7 +291,7 @@ public class HamburgerMenuFragment extends Fragment {
 						Intent startFAQIntent = new Intent(getActivity(),WebPageLoadActivity.class);
 						// The extra selects the page WebPageLoadActivity loads; FAQ, terms and
 						// privacy use 3, 4 and 5.
-						startFAQIntent.putExtra("OPEN_WEB_PAGE_KEY",3);
+						startFAQIntent.putExtra(WebPageLoadActivity.OPEN_WEB_PAGE_KEY,WebPageLoadFragment.OPEN_FAQ_PAGE_KEY);
 						startActivity(startFAQIntent);
 						break;
 
@@ -299,7 +300,7 @@ public class HamburgerMenuFragment extends Fragment {
 						getTracker().trackEvent("USERAPP_IN_PROAPP_HAMBURGER_MENU_ANDROID", "User_Terms_of_Service", getTracker().getUsersDetailsString());						
 						FlurryUtility.logClientFlurryEvent("User_Terms_of_Service");
 						Intent startTOSIntent = new Intent(getActivity(),WebPageLoadActivity.class);
-						startTOSIntent.putExtra("OPEN_WEB_PAGE_KEY",4);
+						startTOSIntent.putExtra(WebPageLoadActivity.OPEN_WEB_PAGE_KEY,WebPageLoadFragment.OPEN_TERMS_OF_SERVICE_PAGE_KEY);
 						startActivity(startTOSIntent);						
 						break;
 					
@@ -308,7 +309,7 @@ public class HamburgerMenuFragment extends Fragment {
 						getTracker().trackEvent("USERAPP_IN_PROAPP_HAMBURGER_MENU_ANDROID", "User_Privacy_Policy", getTracker().getUsersDetailsString());
 						FlurryUtility.logClientFlurryEvent("User_Privacy_Policy");
 						Intent startPPIntent = new Intent(getActivity(),WebPageLoadActivity.class);
-						startPPIntent.putExtra("OPEN_WEB_PAGE_KEY",5);
+						startPPIntent.putExtra(WebPageLoadActivity.OPEN_WEB_PAGE_KEY,WebPageLoadFragment.OPEN_PRIVACY_POLICY_PAGE_KEY);
 						startActivity(startPPIntent);						
 						break;
 					

@@ -122,9 +122,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
     private void startSigningActivity() {
         Intent startSignIntent = new Intent(getActivity(), SigningActivity.class);
-        startSignIntent.putExtra("edit_account", true);
+        startSignIntent.putExtra(SigningActivity.EDIT_ACCOUNT_KEY, true);
         // 11 is the request code for the edit account screen
-        startActivityForResult(startSignIntent, 11);
+        startActivityForResult(startSignIntent, SigningActivity.EDIT_ACCOUNT_REQUEST);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         switch(requestCode) {
         // Must match the request code passed in startSigningActivity.
-        case 11:
+        case SigningActivity.EDIT_ACCOUNT_REQUEST:
             if (resultCode == Activity.RESULT_OK) {
                 populateViewComponents();
             }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -147,7 +148,7 @@ public class AddCategoryFragment extends BaseFragment implements
 				@Override
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     // 6 is the IME "done" action
-                    if(actionId == 6) {
+                    if(actionId == EditorInfo.IME_ACTION_DONE) {
                     	submitData();
                     }
 					// Returning false lets the editor's default handling of the action still run

@@ -43,6 +43,7 @@ import com.meltaza.homekeepruserapp.datamodels.entities.Vendor;
 import com.meltaza.homekeepruserapp.datamodels.response.LoginResponse;
 import com.meltaza.homekeepruserapp.datasource.ApplicationDataManager;
 import com.meltaza.homekeepruserapp.fragments.BaseFragment;
+import com.meltaza.homekeepruserapp.fragments.tabfragments.home.WebPageLoadFragment;
 import com.meltaza.homekeepruserapp.fragments.widgets.ExpandableTextView;
 import com.meltaza.homekeepruserapp.utils.UserAppImageResourceHelper;
 import com.meltaza.homekeepruserapp.utils.gallery.FullScreenImageGalleryActivity;
@@ -1074,7 +1075,7 @@ public class VendorDetailsHomeFragment extends BaseFragment implements OnMapRead
             if (currentDisplayedVendor.getWebsiteUrl() != null && !currentDisplayedVendor.getWebsiteUrl().equals("")) {
 
                 Intent startWebIntent = new Intent(getActivity(), WebPageLoadActivity.class);
-                startWebIntent.putExtra("OPEN_WEB_PAGE_KEY", 6);
+                startWebIntent.putExtra(WebPageLoadActivity.OPEN_WEB_PAGE_KEY, WebPageLoadFragment.OPEN_SPECIFIC_WEB_PAGE);
                 startWebIntent.putExtra("SPECIFIC_WEB_PAGE_KEY", currentDisplayedVendor.getWebsiteUrl());
 
                 startActivity(startWebIntent);
@@ -1092,7 +1093,7 @@ public class VendorDetailsHomeFragment extends BaseFragment implements OnMapRead
         getTracker().trackEvent("USERAPP_IN_PROAPP_DIRECTORY_ANDROID", "User_View_Vendor_Facebook", getTracker().getUserDetailsPlusCategoryAndVendorName(selectedCategoryName, currentDisplayedVendor));
 
         Intent startWebIntent = new Intent(getActivity(), WebPageLoadActivity.class);
-        startWebIntent.putExtra("OPEN_WEB_PAGE_KEY", 6);
+        startWebIntent.putExtra(WebPageLoadActivity.OPEN_WEB_PAGE_KEY, WebPageLoadFragment.OPEN_SPECIFIC_WEB_PAGE);
         startWebIntent.putExtra("SPECIFIC_WEB_PAGE_KEY", currentDisplayedVendor.getFacebook());
 
         startActivity(startWebIntent);
@@ -1102,7 +1103,7 @@ public class VendorDetailsHomeFragment extends BaseFragment implements OnMapRead
         getTracker().trackEvent("USERAPP_IN_PROAPP_DIRECTORY_ANDROID", "User_View_Vendor_Twitter", getTracker().getUserDetailsPlusCategoryAndVendorName(selectedCategoryName, currentDisplayedVendor));
 
         Intent startWebIntent = new Intent(getActivity(), WebPageLoadActivity.class);
-        startWebIntent.putExtra("OPEN_WEB_PAGE_KEY", 6);
+        startWebIntent.putExtra(WebPageLoadActivity.OPEN_WEB_PAGE_KEY, WebPageLoadFragment.OPEN_SPECIFIC_WEB_PAGE);
         startWebIntent.putExtra("SPECIFIC_WEB_PAGE_KEY", currentDisplayedVendor.getTwitter());
 
         startActivity(startWebIntent);

@@ -340,7 +340,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 null, getActivity());
                     } else {
                         Intent startWebIntent = new Intent(getActivity(), WebPageLoadActivity.class);
-                        startWebIntent.putExtra("OPEN_WEB_PAGE_KEY", 1);
+                        startWebIntent.putExtra(WebPageLoadActivity.OPEN_WEB_PAGE_KEY, WebPageLoadFragment.OPEN_COMPANY_WEB_PAGE_KEY);
                         startActivity(startWebIntent);
                     }
                 }

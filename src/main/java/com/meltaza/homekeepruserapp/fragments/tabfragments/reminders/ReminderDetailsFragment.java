@@ -31,6 +31,7 @@ import com.meltaza.homekeepruserapp.datamodels.response.LoginResponse;
 import com.meltaza.homekeepruserapp.datasource.ApplicationDataManager;
 import com.meltaza.homekeepruserapp.datasource.listeners.OnGetReminderDetailsListener;
 import com.meltaza.homekeepruserapp.fragments.BaseFragment;
+import com.meltaza.homekeepruserapp.fragments.tabfragments.home.WebPageLoadFragment;
 import com.meltaza.homekeepruserapp.fragments.tabfragments.directory.VendorDetailsHomeFragment;
 import com.meltaza.homekeepruserapp.utils.CustomImageView;
 import com.meltaza.homekeepruserapp.utils.FlurryUtility;
@@ -217,7 +218,7 @@ public class ReminderDetailsFragment extends BaseFragment implements OnGetRemind
 				@Override
 				public void onClick(View v) {
 					Intent startWebIntent = new Intent(getActivity(),WebPageLoadActivity.class);
-					startWebIntent.putExtra("OPEN_WEB_PAGE_KEY", 1);
+					startWebIntent.putExtra(WebPageLoadActivity.OPEN_WEB_PAGE_KEY, WebPageLoadFragment.OPEN_COMPANY_WEB_PAGE_KEY);
 					startActivity(startWebIntent);
 				}
 			});
@@ -513,7 +514,7 @@ public class ReminderDetailsFragment extends BaseFragment implements OnGetRemind
 			// An empty website is treated like a missing one, and the no-website dialog is shown.
 			if ((loggedUser.getAgent().getCompanyWebsite()!=null) && (!loggedUser.getAgent().getCompanyWebsite().equals(""))){
 				Intent startWebIntent = new Intent(getActivity(),WebPageLoadActivity.class);
-				startWebIntent.putExtra("OPEN_WEB_PAGE_KEY", 1);
+				startWebIntent.putExtra(WebPageLoadActivity.OPEN_WEB_PAGE_KEY, WebPageLoadFragment.OPEN_COMPANY_WEB_PAGE_KEY);
 				startActivity(startWebIntent);
 			}else{
 				String noWebsiteTitle = getActivity().getString(R.string.call_message_title_text);

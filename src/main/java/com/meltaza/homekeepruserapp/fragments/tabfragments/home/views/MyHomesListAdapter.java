@@ -20,6 +20,7 @@ import com.meltaza.homekeepruserapp.businessobjects.PropertyOperationsBusinessOb
 import com.meltaza.homekeepruserapp.datamodels.response.UserPropertyResponse;
 import com.meltaza.homekeepruserapp.datasource.ApplicationDataManager;
 import com.meltaza.homekeepruserapp.datasource.listeners.OnDeleteUserPropertyListener;
+import com.meltaza.homekeepruserapp.fragments.tabfragments.reminders.RemindersFragment;
 import com.meltaza.homekeepruserapp.listeners.OnSwipeTouchListener;
 import com.meltaza.homekeepruserapp.utils.CustomImageView;
 import com.meltaza.homekeepruserapp.utils.GAUtilsUser;
@@ -172,7 +173,7 @@ public class MyHomesListAdapter extends BaseAdapter implements OnDeleteUserPrope
 	private void sendSelectPropertyResult(UserPropertyResponse userPropertyResponse) {
     	Intent returnIntent=new Intent();
     	returnIntent.putExtra("user_property", userPropertyResponse.getId());
-    	parentActivity.setResult(1, returnIntent);
+    	parentActivity.setResult(RemindersFragment.SELECT_PROPERTY_RESULT_ONE, returnIntent);
     	parentActivity.finish();
 	}
 
