@@ -565,12 +565,11 @@ public class ReminderOperationBusinessObject extends BusinessObject {
         this.addCategoryListener = addCategoryListener;
         ServerRequesterAsyncTask<ServerRequestData, AddCategoryResponse> requesterAsyncTask
                 = new ServerRequesterAsyncTask<>(AddCategoryResponse.class, context, this, ADD_CATEGORY_OPERATION_ID);
-        String request = GET_APPLIANCE_CATEGORY_REQUEST_NAME;
         ApplianceCategory applianceCategory = new ApplianceCategory();
         // The single categoryName is used as both the singular and the regular name.
         applianceCategory.setName_singular(categoryName);
         applianceCategory.setName(categoryName);
-        GetVideoUrlData urlData = new GetVideoUrlData(request);
+        GetVideoUrlData urlData = new GetVideoUrlData(GET_APPLIANCE_CATEGORY_REQUEST_NAME);
         // No image goes with a new category, so the image path is null even though the request is
         // multipart.
         AddCategoryContentData contentData = new AddCategoryContentData(null, applianceCategory);

@@ -461,7 +461,7 @@ public class Utils {
     public static String getHandymanRecMailContentString(Task task){
 
         UserDetailsResponse currentUserDetails = ApplicationDataManager.getInstance().getLoggedUserDetails();
-        String contentString = new String("Hi, I would love a reccomendation for a Handyman who services my area. My Zip code is: %s. <br /><br />Much Appreciated, <br />%s");
+        String contentString = "Hi, I would love a reccomendation for a Handyman who services my area. My Zip code is: %s. <br /><br />Much Appreciated, <br />%s";
         String zipCodeString = null;
         if (task.getPropertyDetails() != null){
             zipCodeString = ApplicationDataManager.getInstance().getCurrentUserProperties().get(task.getPropertyDetails().getPropertyId()).getZipCode();
@@ -511,10 +511,10 @@ public class Utils {
 
         String companyNameText = builderCompanyName.toString();
         String companyWebsiteText = builderCompanyWebsite.toString();
-        String contentString = new String("<html><head><style type = \"text/css\"></style></head><body>" +
+        String contentString = "<html><head><style type = \"text/css\"></style></head><body>" +
                 "Hi, I am using <a href=\"%s\">MeltaZa (%s)</a> and just wanted to share my real estate pro's contact details with you. I've included them below:" +
                 "<br /><br /> <b>%s %s</b><br /> %s <a href = \"mailto://%s\">%s</a> <br /> <a href=\"tel://%s\">%s</a> <br />%s %s %s%s%s<br /> %s <br /><br />" +
-                "- %s %s</body></html>");
+                "- %s %s</body></html>";
         // The argument order must match the 17 %s placeholders one for one. Optional lines are
         // empty strings, and each filled one ends in its own <br />, so missing fields leave no
         // blank line. Converting to plain text drops the link targets and keeps only the visible
@@ -606,9 +606,9 @@ public class Utils {
 
             String companyNameText = builderCompanyName.toString();
             String companyWebsiteText = builderCompanyWebsite.toString();
-            String contentString = new String("<html><head><style type = \"text/css\"></style></head><body>" +
+            String contentString = "<html><head><style type = \"text/css\"></style></head><body>" +
                     " <b>%s %s</b><br /> %s <a href = \"mailto://%s\">%s</a> <br /> <a href=\"tel://%s\">%s</a> <br />%s %s %s%s%s<br /> %s <br /><br />" +
-                    "- %s %s</body></html>");
+                    "- %s %s</body></html>";
             // The argument order must match the 15 placeholders, which are the agent block of
             // getReferAgentEmailText without the leading link.
             String infoString = String.format(contentString, agent.getFirstName(), agent.getLastName(), companyNameText, agent.getEmail(), agent.getEmail(),
@@ -625,7 +625,7 @@ public class Utils {
      * Six line breaks, so the body starts with six empty lines.
      */
     public static String getEmailAgentText(){
-        String content = new String("<br /><br /><br /><br /><br /><br />");
+        String content = "<br /><br /><br /><br /><br /><br />";
         return Html.fromHtml(content).toString();
     }
 
@@ -634,7 +634,7 @@ public class Utils {
      */
     public static String getEmailVendorText(String companyName){
         String headerContentString = "Hi,<br /><br /> %s was recommended to me by %s %s, through MeltaZa (Link below).";
-        String content = new String("<br /><br /><br /><br /><br /><br /> %s");
+        String content = "<br /><br /><br /><br /><br /><br /> %s";
         Agent agent = ApplicationDataManager.getInstance().getLoggedUser().getAgent();
         String headerString = String.format(headerContentString, companyName, agent.getFirstName(), agent.getLastName());
         String contentString = String.format(content, agent.getUniqueUrl());

@@ -51,8 +51,7 @@ public class JsonConverter {
             }
         }
 
-        List<T> objectArrayServerResponseData = new ArrayList<T>(deserializedObjects);
-        return objectArrayServerResponseData;
+        return deserializedObjects;
     }
 
     /**
@@ -74,13 +73,11 @@ public class JsonConverter {
             }
         }
 
-        List<T> objectArrayServerResponseData = new ArrayList<T>(deserializedObjects);
-        return objectArrayServerResponseData;
+        return deserializedObjects;
     }
 
     public static <T extends ServerRequestContentData> String createJsonString(T serverRequestData) {
         // Passing the runtime class writes the fields of the concrete subclass.
-        String content = gson.toJson(serverRequestData, serverRequestData.getClass());
-        return content;
+        return gson.toJson(serverRequestData, serverRequestData.getClass());
     }
 }

@@ -64,8 +64,7 @@ public class JsonConverter {
             }
         }
         // The caller always gets a new ArrayList.
-        List<T> objectArrayServerResponseData = new ArrayList<>(deserializedObjects);
-        return objectArrayServerResponseData;
+        return deserializedObjects;
     }
 
     /**

@@ -237,12 +237,11 @@ public class QuestionFragment extends BaseFragment implements OnAnswerSelectionL
     private void populateAnswers(LinearLayout answersContainerLayout) {
         List<String> answers = question.getAnswers();
         if (answers != null && !answers.isEmpty()) {
-            LinearLayout layout = answersContainerLayout;
             // This counts down from the last position, so only the final answer gets isLast and
             // hides its separator. With 3 answers it goes 2, 1, 0.
             int index = answers.size() - 1;
             for (String answer : answers) {
-                layout.addView(getViewForQuestionType(question.getQuestionType(),
+                answersContainerLayout.addView(getViewForQuestionType(question.getQuestionType(),
                         answers.indexOf(answer), answer, (index==0)));
                 index --;
             }

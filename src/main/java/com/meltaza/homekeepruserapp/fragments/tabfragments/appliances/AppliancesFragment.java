@@ -50,7 +50,7 @@ public class AppliancesFragment extends BaseFragment implements AppliancesAdapte
         } else {
             listView = (PinnedHeaderListView) view.findViewById(R.id.listview);
 
-            detailsButton = (View) view.findViewById(R.id.details_button);
+            detailsButton = view.findViewById(R.id.details_button);
             detailsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -61,7 +61,7 @@ public class AppliancesFragment extends BaseFragment implements AppliancesAdapte
                 }
             });
 
-            manualsButton = (View) view.findViewById(R.id.manuals_button);
+            manualsButton = view.findViewById(R.id.manuals_button);
             manualsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -418,7 +418,7 @@ public class VendorDetailsHomeFragment extends BaseFragment implements OnMapRead
             // With no past work, four missing-image tiles are shown with separators between them.
             for (int i = 0; i < 4; i++) {
 
-                View inflateView = (View) getActivity().getLayoutInflater().inflate(R.layout.missing_image, photosContainer, false);
+                View inflateView = getActivity().getLayoutInflater().inflate(R.layout.missing_image, photosContainer, false);
                 photosContainer.addView(inflateView);
 
                 if(i == 3)
@@ -957,9 +957,7 @@ public class VendorDetailsHomeFragment extends BaseFragment implements OnMapRead
                     HashMap<String, String> categoryIds = new HashMap<String, String>();
 
                     for (Category category : categories) {
-                        String s = (category.getId() != null) ? category.getId() : category.getId();
-
-                        categoryIds.put(String.valueOf(i), s);
+                        categoryIds.put(String.valueOf(i), category.getId());
 
                         i++;
 

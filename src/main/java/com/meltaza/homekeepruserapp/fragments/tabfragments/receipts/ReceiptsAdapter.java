@@ -92,7 +92,7 @@ public class ReceiptsAdapter extends BaseAdapter implements OnDeleteVendorListen
                     .findViewById(android.support.coreui.R.id.text2);
             holder.text3 = (TextView) convertView
                     .findViewById(R.id.text3);
-            holder.backgroundView = (View) convertView
+            holder.backgroundView = convertView
                     .findViewById(R.id.backgroundView);
             convertView.setTag(holder);
         } else {

@@ -203,8 +203,8 @@ public class ReceiptsDetailsFragment extends BaseFragment {
         costText = (TextView) view.findViewById(R.id.cost_text);
         notesText = (TextView) view.findViewById(R.id.notes_text);
         image = (ImageView) view.findViewById(R.id.image);
-        relatedBusinessContainer = (View) view.findViewById(R.id.related_business_container);
-        imageContainer = (View) view.findViewById(R.id.imageContainer);
+        relatedBusinessContainer = view.findViewById(R.id.related_business_container);
+        imageContainer = view.findViewById(R.id.imageContainer);
     }
 
 

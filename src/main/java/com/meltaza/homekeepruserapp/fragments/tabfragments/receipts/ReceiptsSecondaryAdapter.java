@@ -101,7 +101,7 @@ public class ReceiptsSecondaryAdapter extends BaseAdapter implements OnDeleteVen
             holder.text1 = (TextView) convertView.findViewById(R.id.text1);
             holder.text2 = (TextView) convertView.findViewById(R.id.text2);
             holder.text3 = (TextView) convertView.findViewById(R.id.text3);
-            holder.backgroundView = (View) convertView.findViewById(R.id.backgroundView);
+            holder.backgroundView = convertView.findViewById(R.id.backgroundView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
