@@ -48,7 +48,7 @@ public class PickClientsListAdapter extends BaseAdapter {
 			this.clientItemLayout = clientItemLayout;
 		}
 
-		public TextView getLocationNameTextView() {
+		public TextView getClientNameTextView() {
 			return clientNameTextView;
 		}
 
@@ -56,7 +56,7 @@ public class PickClientsListAdapter extends BaseAdapter {
 			return selectionImageView;
 		}
 
-		public RelativeLayout getLocationItemLayout() {
+		public RelativeLayout getClientItemLayout() {
 			return clientItemLayout;
 		}
 
@@ -105,7 +105,7 @@ public class PickClientsListAdapter extends BaseAdapter {
 
 			// Attached only once per inflated row. It finds its client through the checkbox tag,
 			// which getView rebinds every time, so a reused row acts on the client it now shows.
-			viewHolder.getLocationItemLayout().setOnClickListener(new View.OnClickListener() {
+			viewHolder.getClientItemLayout().setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(final View v) {
@@ -133,7 +133,7 @@ public class PickClientsListAdapter extends BaseAdapter {
 		// Restored from the model because a recycled checkbox still shows the previous client's
 		// state.
 		viewHolder.getSelectionImageView().setChecked(client.isSelected());
-		viewHolder.getLocationNameTextView().setText(clientName);
+		viewHolder.getClientNameTextView().setText(clientName);
 		return convertView;
 	}
 }
