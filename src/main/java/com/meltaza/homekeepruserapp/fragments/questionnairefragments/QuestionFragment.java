@@ -467,7 +467,6 @@ public class QuestionFragment extends BaseFragment implements OnAnswerSelectionL
 
     @Override
     public void onEditUserPropertyError(String errorMessage) {
-        //TODO: manage error objects and show messages
         mActivity.sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
         Toast.makeText(mActivity, errorMessage, Toast.LENGTH_SHORT).show();
     }
@@ -490,7 +489,6 @@ public class QuestionFragment extends BaseFragment implements OnAnswerSelectionL
 
     @Override
     public void onAddUserPropertyError(String errorMessage) {
-        //TODO: manage error objects and show messages
         mActivity.sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
         Toast.makeText(mActivity, errorMessage, Toast.LENGTH_SHORT).show();
     }
