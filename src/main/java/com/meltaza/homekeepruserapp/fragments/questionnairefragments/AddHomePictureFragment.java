@@ -490,7 +490,6 @@ public class AddHomePictureFragment extends BaseFragment implements View.OnClick
 	public void onEditUserPropertyError(String errorMessage) {
 		Context currentContext = getActivity() != null ? getActivity() : context;
 		if (currentContext != null) {
-			currentContext.sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
 			Toast.makeText(currentContext, errorMessage, Toast.LENGTH_SHORT).show();
 		}
 		donePressed = false;

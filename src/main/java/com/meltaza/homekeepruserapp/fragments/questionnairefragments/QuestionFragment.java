@@ -467,7 +467,6 @@ public class QuestionFragment extends BaseFragment implements OnAnswerSelectionL
 
     @Override
     public void onEditUserPropertyError(String errorMessage) {
-        mActivity.sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
         Toast.makeText(mActivity, errorMessage, Toast.LENGTH_SHORT).show();
     }
 
@@ -489,7 +488,6 @@ public class QuestionFragment extends BaseFragment implements OnAnswerSelectionL
 
     @Override
     public void onAddUserPropertyError(String errorMessage) {
-        mActivity.sendBroadcast(new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
         Toast.makeText(mActivity, errorMessage, Toast.LENGTH_SHORT).show();
     }
 
