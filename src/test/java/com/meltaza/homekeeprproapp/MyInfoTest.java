@@ -75,6 +75,8 @@ public class MyInfoTest {
         String logo = agent.get("company_logo").getAsString();
         a.findViewById(R.id.deleteButton).performClick();
         TestBackend.waitUntil(() -> !agent.get("company_logo").getAsString().equals(logo));
+        // The app clears the logo once it has the server's answer, which can come a little later.
+        TestBackend.waitUntil(() -> ((ImageView) a.findViewById(R.id.customImageView)).getDrawable() == null);
         assertNull(((ImageView) a.findViewById(R.id.customImageView)).getDrawable());
         String defaultLogo = agent.get("company_logo").getAsString();
         a.findViewById(R.id.next_layout).performClick();
