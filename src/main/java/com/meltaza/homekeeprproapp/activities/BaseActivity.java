@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -408,8 +409,14 @@ public abstract class BaseActivity extends Activity {
         IntentFilter connectionLostFilter = new IntentFilter();
         connectionLostFilter.addAction("CONNECTION_LOST_ACTION");
         businessOperationReceiver = new BusinessOperationReceiver();
-        registerReceiver(businessOperationReceiver, intentFilter);
-        registerReceiver(connectivityReceiver, connectionLostFilter);
+        // Only this app's own broadcasts reach these receivers where the system can tell.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(businessOperationReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+            registerReceiver(connectivityReceiver, connectionLostFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(businessOperationReceiver, intentFilter);
+            registerReceiver(connectivityReceiver, connectionLostFilter);
+        }
     }
 
     /**

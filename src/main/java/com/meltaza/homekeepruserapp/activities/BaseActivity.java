@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -495,7 +496,12 @@ public abstract class BaseActivity extends Activity {
 
         businessOperationReceiver = new BusinessOperationReceiver();
 
-        registerReceiver(businessOperationReceiver, intentFilter);
+        // Only this app's own broadcasts reach the receiver where the system can tell.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(businessOperationReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(businessOperationReceiver, intentFilter);
+        }
     }
 
     private void showProgressDialog() {

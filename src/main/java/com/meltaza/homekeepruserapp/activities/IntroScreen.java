@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -464,7 +465,12 @@ public class IntroScreen extends Activity implements View.OnClickListener, OnLog
 				.addAction("ACTION_BUSINESS_OPERATION_FINISHED");
 		intentFilter.addAction("ACTION_CONNECTION_ERROR");
 		businessOperationReceiver = new BusinessOperationReceiver();
-		registerReceiver(businessOperationReceiver, intentFilter);
+		// Only this app's own broadcasts reach the receiver where the system can tell.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(businessOperationReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(businessOperationReceiver, intentFilter);
+		}
 	}
 
 	private class BusinessOperationReceiver extends BroadcastReceiver {
