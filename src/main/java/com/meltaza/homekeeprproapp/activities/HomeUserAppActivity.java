@@ -37,10 +37,8 @@ public class HomeUserAppActivity extends BaseActivity {
 		mActionBar.setHomeButtonEnabled(false);
 		mActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		isFirstSelect = true;
-		// Tabs are built only on a fresh start; a restored instance adds none here.
-		if (savedInstanceState == null) {
-			createTabs();
-		}
+		// The action bar keeps no tabs across a restore, so they are built on every create.
+		createTabs();
 
 	}
 

@@ -102,10 +102,9 @@ public class BaseTabBarActivity extends BaseActivity implements SelectedTabInter
         ((View) homeIcon.getParent()).setVisibility(View.GONE);
         homeIcon.setVisibility(View.GONE);
         mActionBar.setDisplayShowTitleEnabled(false);
-        // Tabs are built only on a fresh start, and selectedTab is set to the home tab there.
-        if (savedInstanceState == null) {
-            createTabs();
-        }
+        // The action bar keeps no tabs across a restore, so they are built on every create, and
+        // selectedTab is set to the home tab there.
+        createTabs();
         final TextView remindersBadgeTextView = (TextView) findViewById(R.id.reminders_badge);
         if (remindersBadgeTextView != null) {
             int remindersCount = ApplicationDataManager.getInstance().getSelectedPropertyDefaultCount();

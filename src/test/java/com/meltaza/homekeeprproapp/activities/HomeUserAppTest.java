@@ -11,6 +11,7 @@ import com.meltaza.homekeeprproapp.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,7 +31,9 @@ public class HomeUserAppTest {
         for (int i = 0; i < menu.size(); i++) {
             if ("My Client App".contentEquals(menu.getItem(i).getTitle())) shadowOf(dashboard).clickMenuItem(menu.getItem(i).getItemId());
         }
-        HomeUserAppActivity preview = AgentSession.follow(dashboard, HomeUserAppActivity.class).get();
+        ActivityController<HomeUserAppActivity> controller = AgentSession.follow(dashboard, HomeUserAppActivity.class);
+        controller.recreate();
+        HomeUserAppActivity preview = controller.get();
         ActionBar bar = preview.getActionBar();
         assertEquals(ActionBar.NAVIGATION_MODE_TABS, bar.getNavigationMode());
         assertEquals(4, bar.getTabCount());

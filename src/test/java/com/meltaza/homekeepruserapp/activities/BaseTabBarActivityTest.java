@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meltaza.homekeeprproapp.R;
+import com.meltaza.homekeepruserapp.Homeowner;
 import com.meltaza.homekeepruserapp.datasource.ApplicationDataManager;
 import com.meltaza.testing.TestBackend;
 
@@ -115,6 +116,22 @@ public class BaseTabBarActivityTest {
         tabBar.findViewById(R.id.backActionBarContainer).performClick();
         ShadowLooper.idleMainLooper();
         tap(menu.getExpandableListAdapter().getGroupView(0, false, null, menu)); // return to the agent app
+        assertTrue(tabBar.isFinishing());
+    }
+
+    @Test
+    public void turningTheScreenKeepsTheTabs() {
+        Homeowner owner = new Homeowner("Lake House", "Tank water heater");
+        owner.signIn();
+        owner.tabBar.recreate();
+        BaseTabBarActivity tabBar = owner.tabBar.get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(5, tabBar.getActionBar().getTabCount());
+        assertEquals("Lake House", text(tabBar.getWindow().getDecorView(), R.id.homeNameTextView));
+        tabBar.getActionBar().setSelectedNavigationItem(1);
+        ShadowLooper.idleMainLooper();
+        tabBar.onBackPressed();
+        ShadowLooper.idleMainLooper();
         assertTrue(tabBar.isFinishing());
     }
 }
