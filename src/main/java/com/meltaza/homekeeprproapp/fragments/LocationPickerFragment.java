@@ -21,6 +21,7 @@ import com.meltaza.homekeeprproapp.datamodels.response.LoginResponse;
 import com.meltaza.homekeeprproapp.utils.ApplicationDataManager;
 import com.meltaza.homekeeprproapp.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -37,8 +38,8 @@ public class LocationPickerFragment extends DialogFragment {
     private Location selectedLocation;
 
     /**
-     * An instance built here has no locationList, but onCreateView sorts it whenever a user is
-     * logged in.
+     * The system builds a restored dialog with this constructor; onCreateView then lists the
+     * agent's locations.
      */
     public LocationPickerFragment() {
         super();
@@ -61,6 +62,9 @@ public class LocationPickerFragment extends DialogFragment {
             Utils.restartApp(getActivity());
         } else {
             locationListView = (ListView) view.findViewById(R.id.locationListView);
+            if (locationList == null) {
+                locationList = new ArrayList<>(ApplicationDataManager.getInstance().getAgentLocations().values());
+            }
             // Collections.sort works in place on the list passed to the constructor.
             Collections.sort(locationList, Utils.locationComparator);
             locationListView.setAdapter(new LocationListAdapter(locationList, getActivity()));

@@ -1,6 +1,7 @@
 package com.meltaza.homekeeprproapp.activities;
 
 import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.meltaza.homekeeprproapp.datamodels.entities.ContactItem;
 import com.meltaza.homekeeprproapp.datamodels.request.content.AddNewClientContentData;
 import com.meltaza.homekeeprproapp.datamodels.response.AddEntityResponse;
 import com.meltaza.homekeeprproapp.datasource.listeners.OnAddNewClientListener;
+import com.meltaza.homekeeprproapp.fragments.LocationPickerFragment;
 import com.meltaza.homekeeprproapp.utils.ApplicationDataManager;
 import com.meltaza.testing.TestBackend;
 
@@ -152,6 +154,25 @@ public class MyClientsTest {
         JsonObject edited = storedClient("hal@example.com");
         assertTrue(edited.toString(), edited.has("location_id") && !edited.get("location_id").isJsonNull());
         assertEquals(south, edited.get("location_id").getAsString());
+    }
+
+    @Test
+    public void theLocationPickerSurvivesTurningTheScreen() {
+        TranslucentAddActivity chooser = addChooser(myClients(AgentSession.dashboard(true, "North", "South")).get());
+        chooser.findViewById(R.id.add_client_button).performClick();
+        ActivityController<ClientDetailsActivity> controller = AgentSession.follow(chooser, ClientDetailsActivity.class);
+        controller.get().findViewById(R.id.location_edit_text).performClick();
+        ShadowLooper.idleMainLooper();
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        ClientDetailsActivity details = controller.get();
+        DialogFragment picker = (DialogFragment) details.getFragmentManager().findFragmentByTag(LocationPickerFragment.class.getName());
+        ListView places = picker.getDialog().findViewById(R.id.locationListView);
+        assertEquals(2, places.getAdapter().getCount());
+        AgentSession.row(places, "South").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("South", ((EditText) details.findViewById(R.id.location_edit_text)).getText().toString());
     }
 
     @Test
