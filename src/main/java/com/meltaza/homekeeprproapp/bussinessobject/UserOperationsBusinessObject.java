@@ -1413,6 +1413,7 @@ public class UserOperationsBusinessObject extends BusinessObject {
                 email,categoryList);
         addNewVendorContentData.setContactName(contactName);
         addNewVendorContentData.setAddress(address);
+        addNewVendorContentData.setCity(city);
         addNewVendorContentData.setState(state);
         addNewVendorContentData.setZip(zip);
         addNewVendorContentData.setWebsite(website);

@@ -449,6 +449,7 @@ public class UserOperationsBusinessObject extends BusinessObject {
         AddNewVendorContentData contentData = new AddNewVendorContentData(vendorName, vendorPhone, agentId, vendorEmail, categoryIds);
         contentData.setContactName(vendorContactName);
         contentData.setAddress(vendorAddress);
+        contentData.setCity(vendorCity);
         contentData.setState(vendorState);
         contentData.setZip(vendorZipCode);
         contentData.setWebsite(vendorWebsite);
