@@ -203,9 +203,16 @@ public class MyVendorsCategoriesFragment extends BaseFragment implements OnGetAg
 	}
 
 	private void setAdapter(AgentVendorListResponse vendorsResponse) {
+		// A detached fragment has no screen to fill and sends no FINISHED broadcast.
+		if (getActivity() == null) {
+			return;
+		}
 		if (vendorsResponse.getVendors() != null
 				&& !vendorsResponse.getVendors().isEmpty()) {
-			searchVendorListView.setVisibility(View.VISIBLE);
+			// The new search box starts empty, so the full list shows and the search list
+			// waits for text.
+			searchVendorListView.setVisibility(View.GONE);
+			vendorListView.setVisibility(View.VISIBLE);
 			// Vendor categories are merged with the most-common ones. Ids are compared by getId(),
 			// falling back to get_id(), so a common category already present is not added twice.
 			vendorsCategoriesList =  Utils
@@ -239,17 +246,19 @@ public class MyVendorsCategoriesFragment extends BaseFragment implements OnGetAg
 			// shown through this adapter.
 			searchCategoriesListAdapter = new CategoryListAdapter(searchResultCategories, getActivity());
 			
+			vendorListView.removeHeaderView(customSearchEditText);
+			searchVendorListView.removeHeaderView(customSearchEditText);
 			customSearchEditText = new CustomSearchEditText<Category>(getActivity(), 
 					vendorsCategoriesList, searchResultCategories, vendorListView, searchVendorListView, searchCategoriesListAdapter);
 			
-			// The search bar is added as a header here and removed in onPause. Because each resume
-			// refetches and re-adds it, each view holds it once per resume.
+			// The search bar is added as a header here and removed in onPause or by the next
+			// reload, so each view holds one.
 			vendorListView.addHeaderView(customSearchEditText);
 			searchVendorListView.addHeaderView(customSearchEditText);
 			
 			vendorListView.setAdapter(categoryListAdapter);
 			((BaseActivity)getActivity()).setActionBarTitle(vendorsResponse.getCount() + " Vendors");
-		} else if (vendorsResponse.getVendors().isEmpty()) {
+		} else {
 			// With no vendors, only the most-common categories are shown, and no search header is
 			// added.
 			searchVendorListView.setVisibility(View.GONE);
@@ -267,8 +276,10 @@ public class MyVendorsCategoriesFragment extends BaseFragment implements OnGetAg
 
 	@Override
 	public void onGetAgentVendorsError(String errorMessage) {
-		getActivity().sendBroadcast(
-				new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+		if (getActivity() != null) {
+			getActivity().sendBroadcast(
+					new Intent("ACTION_BUSINESS_OPERATION_FINISHED"));
+		}
 
 	}
 

@@ -1,6 +1,7 @@
 package com.meltaza.homekeeprproapp.activities;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,6 +10,10 @@ import com.google.gson.JsonObject;
 import com.meltaza.homekeeprproapp.AgentSession;
 import com.meltaza.homekeeprproapp.FakeContacts;
 import com.meltaza.homekeeprproapp.R;
+import com.meltaza.homekeeprproapp.bussinessobject.UserOperationsBusinessObject;
+import com.meltaza.homekeeprproapp.datamodels.entities.CategoryIdsList;
+import com.meltaza.homekeeprproapp.datamodels.entities.Vendor;
+import com.meltaza.homekeeprproapp.datasource.listeners.OnAddNewVendorListener;
 import com.meltaza.testing.TestBackend;
 
 import org.junit.Test;
@@ -17,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 
 import static org.junit.Assert.assertEquals;
@@ -125,6 +132,49 @@ public class MyVendorsTest {
         assertEquals("0 Vendors", title(vendors));
         assertEquals(entries, vendors.getFragmentManager().getBackStackEntryCount());
         assertNotNull(AgentSession.row(vendors.findViewById(R.id.vendorsListview), "Plumbers"));
+    }
+
+    /** A vendor in one category, added as the add-vendor form adds it. */
+    private static void addVendor(DashboardActivity dashboard, String name, String category) {
+        String id = TestBackend.start().table("categories").find("name", category).get("id").getAsString();
+        Object[] added = new Object[1];
+        new UserOperationsBusinessObject(dashboard).addNewVendor(name, "(415) 555-0144", null,
+                new CategoryIdsList(Collections.singletonMap("0", id)), null, null, null, null, null, null, null, null,
+                new OnAddNewVendorListener() {
+                    public void onAddNewVendorSuccess(Vendor vendor) {
+                        added[0] = vendor;
+                    }
+
+                    public void onAddNewVendorError(String errorMessage) {
+                        throw new AssertionError(errorMessage);
+                    }
+                });
+        TestBackend.waitUntil(() -> added[0] != null);
+    }
+
+    @Test
+    public void searchFindsTheCategoriesOfMyVendorsAndADeleteKeepsOneSearchBox() {
+        DashboardActivity dashboard = AgentSession.dashboard(false);
+        addVendor(dashboard, "Hal's Pipes", "Plumbers");
+        addVendor(dashboard, "Fixit Fred", "Handymen");
+        dashboard.findViewById(R.id.my_vendors_image_view).performClick();
+        MyVendorsActivity vendors = AgentSession.follow(dashboard, MyVendorsActivity.class).get();
+        TestBackend.waitUntil(() -> "2 Vendors".equals(title(vendors)));
+        ((EditText) vendors.findViewById(R.id.search_edit_text)).setText("plumb");
+        ListView found = vendors.findViewById(R.id.searchVendorsListview);
+        assertEquals(View.VISIBLE, found.getVisibility());
+        assertEquals(View.GONE, vendors.findViewById(R.id.vendorsListview).getVisibility());
+        assertNotNull(AgentSession.row(found, "Plumbers"));
+
+        // deleting a vendor reloads the categories once more as the screen comes back
+        AgentSession.row(found, "Plumbers").performClick();
+        ShadowLooper.idleMainLooper();
+        AgentSession.row(vendors.findViewById(R.id.vendorsListview), "Hal's Pipes").performLongClick();
+        AgentSession.shownAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        vendors.onBackPressed();
+        TestBackend.waitUntil(() -> storedVendor("Hal's Pipes") == null && "1 Vendors".equals(title(vendors)));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((ListView) vendors.findViewById(R.id.vendorsListview)).getHeaderViewsCount());
     }
 
     @Test
