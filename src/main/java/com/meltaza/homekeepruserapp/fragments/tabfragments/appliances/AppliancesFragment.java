@@ -143,8 +143,8 @@ public class AppliancesFragment extends BaseFragment implements AppliancesAdapte
             Iterator<Appliance> iterator = appliances.iterator();
             while (iterator.hasNext()) {
                 Appliance appliance = iterator.next();
-                // When deletedId is given, every appliance's getId() is dereferenced.
-                if(deletedId != null && appliance.getId().equals(deletedId)) {
+                // An appliance without an id is never the deleted one.
+                if(deletedId != null && deletedId.equals(appliance.getId())) {
                     iterator.remove();
                     continue;
                 }
@@ -153,9 +153,12 @@ public class AppliancesFragment extends BaseFragment implements AppliancesAdapte
                 if (appliance.getCategories() != null && appliance.getCategories().size() > 0) {
                     for (ApplianceCategory category : appliance.getCategories()) {
                         String applianceCategory = "No Category";
-                        // If reading the name throws, the row falls back to "No Category".
+                        // If reading the name throws or gives none, the row falls back to "No
+                        // Category".
                         try {
-                            applianceCategory = category.getName_singular();
+                            if (category.getName_singular() != null) {
+                                applianceCategory = category.getName_singular();
+                            }
                         } catch (Exception e) {
                             // keeps the default category
                         }
