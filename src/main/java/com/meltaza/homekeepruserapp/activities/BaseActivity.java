@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -287,9 +288,21 @@ public abstract class BaseActivity extends Activity {
                     // count is 3 and index 1 names B. At 1 or fewer entries the activity finishes
                     // instead of emptying the container.
                     String tag = getFragmentManager().getBackStackEntryAt(backStackEntryCount - 2).getName();
+                    final FragmentManager fragmentManager = getFragmentManager();
+                    // Screens of one class, such as the questions, share a tag, and the tag then
+                    // finds the screen being left. So once the pop has run, the revealed fragment
+                    // is read from the container.
+                    fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+                        @Override
+                        public void onBackStackChanged() {
+                            fragmentManager.removeOnBackStackChangedListener(this);
+                            contentFragment = (BaseFragment) fragmentManager.findFragmentById(R.id.container);
+                            refreshActionBarDetails();
+                        }
+                    });
                     getFragmentManager().popBackStack();
-                    // popBackStack is asynchronous, so the revealed fragment is found by tag
-                    // rather than read back from the manager's state.
+                    // popBackStack is asynchronous, so until it has run the revealed fragment is
+                    // found by tag rather than read back from the manager's state.
                     contentFragment = (BaseFragment) getFragmentManager().findFragmentByTag(tag);
                     refreshActionBarDetails();
                 } else {

@@ -157,4 +157,29 @@ public class QuestionnaireActivityTest {
         assertTrue(backend.table("reminders").where("property_id", home.get("id").getAsString()).stream()
                 .anyMatch(reminder -> "Bleed the radiators".equals(reminder.get("name").getAsString())));
     }
+
+    @Test
+    public void backThenSkipKeepsTheAnswersOfTheQuestionShown() {
+        BackendServer backend = TestBackend.start();
+        Activity questionnaire = startQuestionnaire();
+        ((EditText) questionnaire.findViewById(R.id.zip_code_edit_text)).setText("12345");
+        tap(questionnaire, R.id.action_skip);
+        answer(questionnaire, R.id.single_answer_question_item, "Townhouse");
+        answer(questionnaire, R.id.multiple_answers_question_item, "Furnace", "Heat pump");
+        tap(questionnaire, R.id.continue_button);
+        String third = question(questionnaire);
+        // Back to the heating question, then skip it and the next.
+        questionnaire.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals("How is your home heated and cooled?", question(questionnaire));
+        tap(questionnaire, R.id.action_skip);
+        assertEquals(third, question(questionnaire));
+        tap(questionnaire, R.id.action_skip);
+        answer(questionnaire, R.id.single_answer_question_item, "Tank water heater");
+        TestBackend.waitUntil(questionnaire::isFinishing);
+
+        JsonObject home = backend.table("properties").find("id", next(BaseTabBarActivity.class).getStringExtra("user_property"));
+        assertEquals("[\"Furnace\",\"Heat pump\"]", String.valueOf(home.getAsJsonObject("answers").get(
+                backend.table("questions").all().get(1).get("id").getAsString())));
+    }
 }
