@@ -46,6 +46,7 @@ import com.meltaza.homekeepruserapp.utils.UserAppImageResourceHelper;
 import com.meltaza.homekeepruserapp.utils.Utils;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Stack;
 import java.util.WeakHashMap;
@@ -671,9 +672,13 @@ public class BaseTabBarActivity extends BaseActivity implements SelectedTabInter
 
         
         tabInfo.stack.removeAllElements();
-        // backButtonActions is one stack shared by all tabs, so resetting any tab drops the back
-        // actions pushed in every tab.
-        backButtonActions.removeAllElements();
+        // backButtonActions is one stack shared by all tabs, so only this tab's back actions go.
+        for (Iterator<BackButtonAction> actions = backButtonActions.iterator(); actions.hasNext(); ) {
+            BackButtonAction action = actions.next();
+            if (action instanceof PopTabStackBackAction && ((PopTabStackBackAction) action).index == position) {
+                actions.remove();
+            }
+        }
         tabInfo.stack.push(firstFragment);
     }
     

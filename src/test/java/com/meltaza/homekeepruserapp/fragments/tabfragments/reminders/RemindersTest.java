@@ -4,6 +4,8 @@ import static com.meltaza.homekeepruserapp.Homeowner.row;
 import static com.meltaza.homekeepruserapp.Homeowner.rows;
 import static com.meltaza.homekeepruserapp.Homeowner.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +117,16 @@ public class RemindersTest {
         assertEquals(year + "-03-14", saved.get("due_v2").getAsString());
         assertEquals("3", saved.get("frequency").getAsString());
         assertEquals("Rapid Rooter Plumbing", saved.getAsJsonObject("vendor").get("name").getAsString());
+
+        // Another tab and back: Back still leaves the reminder for the list.
+        tabs.getActionBar().setSelectedNavigationItem(2);
+        ShadowLooper.idleMainLooper();
+        tabs.getActionBar().setSelectedNavigationItem(1);
+        ShadowLooper.idleMainLooper();
+        tabs.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(tabs.isFinishing());
+        assertNotNull(tabs.findViewById(R.id.header_remindersListView));
     }
 
     @Test
