@@ -4,6 +4,7 @@ import static com.meltaza.homekeepruserapp.Homeowner.row;
 import static com.meltaza.homekeepruserapp.Homeowner.rows;
 import static com.meltaza.homekeepruserapp.Homeowner.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,6 +151,37 @@ public class MyVendorsTest {
         ShadowLooper.idleMainLooper();
         TestBackend.waitUntil(() -> !rows(vendors).toString().contains("Paint Pros"));
         assertNull(ownVendor());
+    }
+
+    @Test
+    public void anEditedVendorIsNotOpenedAgainFromItsList() {
+        owner = new Homeowner("Lake house", "Tank water heater");
+        owner.addVendor("Pipe Pros");
+        tabs = owner.signIn();
+        tabs.getActionBar().setSelectedNavigationItem(2);
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().dismiss();
+        row(tabs.findViewById(R.id.header_directoryListView), "Plumbers").findViewById(R.id.category_item_container).performClick();
+        ShadowLooper.idleMainLooper();
+        row(tabs.findViewById(R.id.vendorsListView), "Pipe Pros").performClick();
+        ShadowLooper.idleMainLooper();
+        tabs.findViewById(R.id.action_skip).performClick();
+        owner.tabBar.pause();
+        Activity edit = Robolectric.buildActivity(VendorDetailsActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.phone_edit_text)).setText("4155550100");
+        ((EditText) edit.findViewById(R.id.discount_edit_text)).setText("Quick and tidy");
+        submit(edit);
+        owner.tabBar.resume();
+        tabs.onBackPressed();
+        ShadowLooper.idleMainLooper();
+
+        // Another vendor of the list, then back: the list shows.
+        row(tabs.findViewById(R.id.vendorsListView), "Rapid Rooter Plumbing").performClick();
+        ShadowLooper.idleMainLooper();
+        tabs.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertNull(tabs.findViewById(R.id.scrollView));
+        assertNotNull(tabs.findViewById(R.id.vendorsListView));
     }
 
     @Test

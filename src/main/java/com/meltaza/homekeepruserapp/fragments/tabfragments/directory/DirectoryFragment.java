@@ -64,8 +64,9 @@ public class DirectoryFragment extends BaseFragment {
         // The id is cleared after opening, so later resumes do nothing.
         if (ApplicationDataManager.getInstance().getAddedVendor() != null && !ApplicationDataManager.getInstance().isEditedVendor()) {
             openVendor(ApplicationDataManager.getInstance().getAddedVendor());
-            ApplicationDataManager.getInstance().setAddedVendor(null);
         }
+        // The id is used once, opened or not, so an edited vendor is not opened by a later resume.
+        ApplicationDataManager.getInstance().setAddedVendor(null);
         // The edited flag lasts only one resume and is reset whether or not a vendor was opened.
         ApplicationDataManager.getInstance().setEditedVendor(false);
 

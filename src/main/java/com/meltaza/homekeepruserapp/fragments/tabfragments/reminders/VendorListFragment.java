@@ -145,8 +145,9 @@ public class VendorListFragment extends BaseFragment implements VendorsListAdapt
         // clearing it afterwards makes that happen once.
         if(ApplicationDataManager.getInstance().getAddedVendor() != null && !ApplicationDataManager.getInstance().isEditedVendor()) {
             openVendor(ApplicationDataManager.getInstance().getAddedVendor());
-            ApplicationDataManager.getInstance().setAddedVendor(null);
         }
+        // The id is used once, opened or not, so an edited vendor is not opened by a later resume.
+        ApplicationDataManager.getInstance().setAddedVendor(null);
 
         // The edit flag is reset on every resume, whether or not a vendor was opened.
         ApplicationDataManager.getInstance().setEditedVendor(false);
