@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -24,6 +23,7 @@ import com.meltaza.homekeeprproapp.R;
 import com.meltaza.homekeeprproapp.fragments.BaseFragment;
 import com.meltaza.homekeeprproapp.listeners.ConnectivityReceiver;
 import com.meltaza.homekeeprproapp.utils.GAUtilsPro;
+import com.meltaza.homekeeprproapp.utils.Utils;
 
 /**
  * Hosts one content fragment in R.id.container. The custom action bar is rebuilt from that
@@ -409,14 +409,8 @@ public abstract class BaseActivity extends Activity {
         IntentFilter connectionLostFilter = new IntentFilter();
         connectionLostFilter.addAction("CONNECTION_LOST_ACTION");
         businessOperationReceiver = new BusinessOperationReceiver();
-        // Only this app's own broadcasts reach these receivers where the system can tell.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(businessOperationReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
-            registerReceiver(connectivityReceiver, connectionLostFilter, RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(businessOperationReceiver, intentFilter);
-            registerReceiver(connectivityReceiver, connectionLostFilter);
-        }
+        Utils.registerAppReceiver(this, businessOperationReceiver, intentFilter);
+        Utils.registerAppReceiver(this, connectivityReceiver, connectionLostFilter);
     }
 
     /**

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -155,14 +154,8 @@ public class InfoCarouselActivity extends FragmentActivity implements
         IntentFilter connectionLostFilter = new IntentFilter();
         connectionLostFilter.addAction("CONNECTION_LOST_ACTION");
         businessOperationReceiver = new BusinessOperationReceiver();
-        // Only this app's own broadcasts reach these receivers where the system can tell.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(businessOperationReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
-            registerReceiver(connectivityReceiver, connectionLostFilter, RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(businessOperationReceiver, intentFilter);
-            registerReceiver(connectivityReceiver, connectionLostFilter);
-        }
+        Utils.registerAppReceiver(this, businessOperationReceiver, intentFilter);
+        Utils.registerAppReceiver(this, connectivityReceiver, connectionLostFilter);
     }
 
     private void showProgressDialog() {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -96,12 +95,8 @@ public class DashboardFragment extends BaseFragment implements
 		IntentFilter intentFilter = new IntentFilter(SHOW_PROGRESS_BAR);
 		intentFilter.addAction(HIDE_PROGRESS_BAR);
 		// The receiver is registered on the activity, so it must be unregistered in onDestroy to
-		// match. Only this app's own broadcasts reach it where the system can tell.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().registerReceiver(mImageUpdateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(mImageUpdateReceiver, intentFilter);
-		}
+		// match.
+		Utils.registerAppReceiver(getActivity(), mImageUpdateReceiver, intentFilter);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.util.Linkify;
@@ -90,12 +89,8 @@ public class MessageDetailsFragment extends BaseFragment {
         filter.addAction("HIDE_PROGRESS_BAR");
         // Registered on the activity, not LocalBroadcastManager, so senders must use
         // Context.sendBroadcast to reach it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(mImageUpdateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mImageUpdateReceiver,
-                    filter);
-        }
+        Utils.registerAppReceiver(getActivity(), mImageUpdateReceiver,
+                filter);
     }
 
     @Override

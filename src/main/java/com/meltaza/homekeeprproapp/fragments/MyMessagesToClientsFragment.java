@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
@@ -116,11 +115,7 @@ public class MyMessagesToClientsFragment extends BaseFragment {
 		// SHOW_PROGRESS_BAR and HIDE_PROGRESS_BAR only reach this receiver when sent with
 		// Context.sendBroadcast. Sending them through LocalBroadcastManager would not deliver them
 		// here.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().registerReceiver(mImageUpdateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(mImageUpdateReceiver, intentFilter);
-		}
+		Utils.registerAppReceiver(getActivity(), mImageUpdateReceiver, intentFilter);
 	}
 	
 	@Override

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -24,6 +23,7 @@ import android.widget.TextView;
 
 import com.meltaza.homekeeprproapp.MeltaZaProApplication;
 import com.meltaza.homekeeprproapp.R;
+import com.meltaza.homekeeprproapp.utils.Utils;
 import com.meltaza.homekeepruserapp.activities.tabnavigationframework.BackNotifyFragment;
 import com.meltaza.homekeepruserapp.activities.tabnavigationframework.SelectedTabInterface;
 import com.meltaza.homekeepruserapp.fragments.BaseFragment;
@@ -509,12 +509,7 @@ public abstract class BaseActivity extends Activity {
 
         businessOperationReceiver = new BusinessOperationReceiver();
 
-        // Only this app's own broadcasts reach the receiver where the system can tell.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(businessOperationReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(businessOperationReceiver, intentFilter);
-        }
+        Utils.registerAppReceiver(this, businessOperationReceiver, intentFilter);
     }
 
     private void showProgressDialog() {

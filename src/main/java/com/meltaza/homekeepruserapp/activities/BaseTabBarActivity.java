@@ -160,20 +160,14 @@ public class BaseTabBarActivity extends BaseActivity implements SelectedTabInter
     private void registerReceivers() {
         IntentFilter filter = new IntentFilter("SELECTED_HOME_KEY");
         filter.addAction("SignOut");
+        com.meltaza.homekeeprproapp.utils.Utils.registerAppReceiver(this, homeSelectionReceiver, filter);
 
         IntentFilter updateBadge = new IntentFilter("SHOW_MESSAGE_BADGE_ACTION");
         updateBadge.addAction("HIDE_MESSAGE_BADGE_ACTION");
         updateBadge.addAction("SHOW_REMINDER_BADGE_ACTION");
         updateBadge.addAction("HIDE_REMINDER_BADGE_ACTION");
         updateBadge.addAction("UPDATE_DIRECTORY_BADGE_ACTION");
-        // Only this app's own broadcasts reach these receivers where the system can tell.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(homeSelectionReceiver, filter, RECEIVER_NOT_EXPORTED);
-            registerReceiver(badgeUpdateReceiver, updateBadge, RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(homeSelectionReceiver, filter);
-            registerReceiver(badgeUpdateReceiver, updateBadge);
-        }
+        com.meltaza.homekeeprproapp.utils.Utils.registerAppReceiver(this, badgeUpdateReceiver, updateBadge);
     }
 
     private BroadcastReceiver homeSelectionReceiver = new BroadcastReceiver() {

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -465,12 +464,7 @@ public class IntroScreen extends Activity implements View.OnClickListener, OnLog
 				.addAction("ACTION_BUSINESS_OPERATION_FINISHED");
 		intentFilter.addAction("ACTION_CONNECTION_ERROR");
 		businessOperationReceiver = new BusinessOperationReceiver();
-		// Only this app's own broadcasts reach the receiver where the system can tell.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(businessOperationReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(businessOperationReceiver, intentFilter);
-		}
+		com.meltaza.homekeeprproapp.utils.Utils.registerAppReceiver(this, businessOperationReceiver, intentFilter);
 	}
 
 	private class BusinessOperationReceiver extends BroadcastReceiver {
