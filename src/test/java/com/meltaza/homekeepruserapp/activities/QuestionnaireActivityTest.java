@@ -79,6 +79,16 @@ public class QuestionnaireActivityTest {
         return questionnaire;
     }
 
+    /** Past the zip code and the type of home, with the heating question answered. */
+    private static Activity toTheHeatingAnswers(String home, String... heating) {
+        Activity questionnaire = startQuestionnaire();
+        ((EditText) questionnaire.findViewById(R.id.zip_code_edit_text)).setText("12345");
+        tap(questionnaire, R.id.action_skip);
+        answer(questionnaire, R.id.single_answer_question_item, home);
+        answer(questionnaire, R.id.multiple_answers_question_item, heating);
+        return questionnaire;
+    }
+
     @Test
     public void setupCompleteThenQuestionnaireAddsAHomeWithPictureAndEditsIt() throws Exception {
         BackendServer backend = TestBackend.start();
@@ -142,12 +152,8 @@ public class QuestionnaireActivityTest {
     @Test
     public void doneOnAMultipleAnswerQuestionKeepsItsAnswers() {
         BackendServer backend = TestBackend.start();
-        Activity questionnaire = startQuestionnaire();
-        ((EditText) questionnaire.findViewById(R.id.zip_code_edit_text)).setText("12345");
-        tap(questionnaire, R.id.action_skip);
-        answer(questionnaire, R.id.single_answer_question_item, "Condo or apartment");
         // The heating question: two answers, then Done instead of Continue.
-        answer(questionnaire, R.id.multiple_answers_question_item, "Central air conditioning", "Boiler");
+        Activity questionnaire = toTheHeatingAnswers("Condo or apartment", "Central air conditioning", "Boiler");
         tap(questionnaire, R.id.done_button);
         TestBackend.waitUntil(questionnaire::isFinishing);
 
@@ -161,11 +167,7 @@ public class QuestionnaireActivityTest {
     @Test
     public void backThenSkipKeepsTheAnswersOfTheQuestionShown() {
         BackendServer backend = TestBackend.start();
-        Activity questionnaire = startQuestionnaire();
-        ((EditText) questionnaire.findViewById(R.id.zip_code_edit_text)).setText("12345");
-        tap(questionnaire, R.id.action_skip);
-        answer(questionnaire, R.id.single_answer_question_item, "Townhouse");
-        answer(questionnaire, R.id.multiple_answers_question_item, "Furnace", "Heat pump");
+        Activity questionnaire = toTheHeatingAnswers("Townhouse", "Furnace", "Heat pump");
         tap(questionnaire, R.id.continue_button);
         String third = question(questionnaire);
         // Back to the heating question, then skip it and the next.
